@@ -1,0 +1,87 @@
+package com.ha.adbox.sdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ha.adbox.sdk.ADBoxAdConfig;
+import com.ha.adbox.sdk.util.HaViewUtil;
+import com.ha.adbox.sdk.view.HaProgressWheel;
+
+/**
+ * Spinner with a message and no buttons. With cancelable false, only the caller can close it.
+ */
+public class HaProgressDialog extends Dialog {
+    public static int themeColor = ADBoxAdConfig.DEFAULT_COLOR;
+
+    public HaProgressDialog(final Context context, String msg, boolean cancelable) {
+        super(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The same flag governs outside touch and the back key.
+        setCanceledOnTouchOutside(cancelable);
+        setCancelable(cancelable);
+
+        LinearLayout dialogLayout = new LinearLayout(getContext());
+        dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        dialogLayout.setOrientation(LinearLayout.HORIZONTAL);
+        dialogLayout.setGravity(Gravity.CENTER_VERTICAL);
+        GradientDrawable dialogLayoutBg = new GradientDrawable();         // bg
+        dialogLayoutBg.setCornerRadius(HaViewUtil.scaleToPx(context, 10));
+        dialogLayoutBg.setColor(Color.WHITE);
+        dialogLayout.setBackground(dialogLayoutBg);
+        {
+            HaProgressWheel pw = new HaProgressWheel(getContext());
+            // The radius and the 90 by 90 layout box use the same scaled value.
+            pw.setCircleRadius(HaViewUtil.scaleToPx(context, 90));
+            pw.setBarWidth(HaViewUtil.scaleToPx(context, 8));
+            // The color is read once here, so later setThemeColor calls don't change this wheel.
+            pw.setBarColor(themeColor);
+            LinearLayout.LayoutParams pwparams = new LinearLayout.LayoutParams(HaViewUtil.scaleToPx(context, 90), HaViewUtil.scaleToPx(context, 90));
+            {
+                pwparams.topMargin = HaViewUtil.scaleToPx(getContext(), 35);
+                pwparams.bottomMargin = HaViewUtil.scaleToPx(getContext(), 35);
+                // Left 55 plus the text's right 55 keep the outer edges even, and the 45 here is
+                // the gap before the text.
+                pwparams.leftMargin = HaViewUtil.scaleToPx(getContext(), 55);
+                pwparams.rightMargin = HaViewUtil.scaleToPx(getContext(), 45);
+            }
+            pw.setLayoutParams(pwparams);
+            dialogLayout.addView(pw);
+            TextView msgView = new TextView(getContext());
+            {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                {
+                    params.topMargin = HaViewUtil.scaleToPx(getContext(), 35);
+                    params.bottomMargin = HaViewUtil.scaleToPx(getContext(), 35);
+                    params.rightMargin = HaViewUtil.scaleToPx(getContext(), 55);
+                }
+                msgView.setLayoutParams(params);
+                msgView.setTextColor(Color.parseColor("#777777"));
+                msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, HaViewUtil.scaleToPx(getContext(), 28));
+                dialogLayout.addView(msgView);
+            }
+            setContentView(dialogLayout);
+            // Spinning starts at construction, before show is called.
+            pw.spin();
+            // msg is rendered as HTML.
+            msgView.setText(HaViewUtil.fromHtml(msg));
+        }
+    }
+
+    /**
+     * Affects only dialogs built after the call.
+     */
+    public static void setThemeColor (int color) {
+        themeColor = color;
+    }
+}

@@ -1,0 +1,40 @@
+package quarovex.comm.gameapp.fragment;
+
+import android.webkit.WebView;
+
+import com.ha.template.HaFragment;
+
+import quarovex.comm.gameapp.R;
+import quarovex.comm.gameapp.util.HAUtil;
+
+/**
+ * Shows one URL in a WebView set up by HAUtil.initWebView.
+ */
+public class WebviewFragment extends HaFragment {
+    private String mUrl = null;
+
+    /**
+     * The framework recreates fragments through the public no-arg constructor. That path leaves
+     * mUrl null.
+     */
+    public WebviewFragment() {
+
+    }
+
+    public WebviewFragment(String url) {
+        this.mUrl = url;
+    }
+
+    @Override
+    protected void onCreateView() {
+        WebView webView = (WebView) findViewById(R.id.webview);
+        webView = HAUtil.initWebView(getAttachedActivity(), webView, findViewById(R.id.progress));
+        webView.loadUrl(mUrl);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_webview;
+    }
+
+}

@@ -1,0 +1,4 @@
+package quarovex.comm.gameapp.util;
+
+public final class AndroidBridge$$ExternalSyntheticBackport0 {
+}
