@@ -14,7 +14,7 @@ public class HaServer {
     private Context mContext; // Context
     private HttpManager httpManager;
 
-    private static String SERVER_URL = "https://m.sdk-server.example/app/app_srv.php";
+    private static String SERVER_URL = System.getProperty("ha.server.url", "https://m.sdk-server.example/app/app_srv.php");
 
     public HaServer(Context context) {
         mContext = context;

@@ -22,7 +22,7 @@ class CalendarDB(context: Context) {
 		val list = ArrayList<CalendarData>()
 		if (bundles != null && bundles.size > 0) {
 			for (bundle in bundles) {
-				list.add(CalendarData.valueOf(bundle))
+				CalendarData.valueOf(bundle)?.let { list.add(it) }
 			}
 
 		}

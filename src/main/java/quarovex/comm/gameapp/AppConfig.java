@@ -15,7 +15,7 @@ public class AppConfig {
     public static final boolean DEFAULT_LOCKSCREEN_ENABLE = false;
     public static final int THEME_COLOR = Color.parseColor("#DE6E08");
 
-    public static final String ROOT_URL = "https://m.gameapp.example/";
+    public static final String ROOT_URL = System.getProperty("gameapp.root.url", "https://m.gameapp.example/");
     public static final String IMG_URL_ROOT = "https://appdata.gameapp.example/";
 
     /**

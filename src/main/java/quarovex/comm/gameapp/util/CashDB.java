@@ -188,7 +188,7 @@ public class CashDB {
      * CASH 데이터를 삭제하는 메소드 멀티
      */
     public synchronized void deleteCash(ArrayList<CashBannerData> cashBannerList) {
-        ArrayList<Object> cashIdxList = new ArrayList<>();
+        ArrayList<String> cashIdxList = new ArrayList<>();
         for (CashBannerData cashBannerData : cashBannerList) {
             // 기존 이미지는 삭제
             try {

@@ -1,0 +1,53 @@
+package quarovex.comm.gameapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as Android does: the manifest's application is already created, then the
+ * launcher activity runs, and each activity it starts is run in turn until stopAt is reached.
+ */
+public final class AppStart {
+	private AppStart() {
+	}
+
+	public static <T extends Activity> T start(Intent extras, Class<T> stopAt) throws Exception {
+		StandInServer.shared();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (extras != null) intent.putExtras(extras);
+
+		for (int step = 0; step < 5; step++) {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			if (stopAt.isInstance(activity)) return stopAt.cast(activity);
+			intent = awaitNextActivity(app);
+		}
+		throw new AssertionError("no " + stopAt.getSimpleName());
+	}
+
+	/**
+	 * Runs the main looper while background work (server calls) goes on, until an activity is
+	 * started.
+	 */
+	public static Intent awaitNextActivity(Application app) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) return next;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no activity was started");
+	}
+}

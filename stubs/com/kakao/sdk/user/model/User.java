@@ -1,0 +1,21 @@
+// Stand-in for the Kakao SDK's User: a plain holder for the id and account. The stand-in
+// UserApiClient never hands one out, because no account is logged in.
+package com.kakao.sdk.user.model;
+
+public class User {
+    private final Long id;
+    private final Account kakaoAccount;
+
+    public User(Long id, Account kakaoAccount) {
+        this.id = id;
+        this.kakaoAccount = kakaoAccount;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public Account getKakaoAccount() {
+        return kakaoAccount;
+    }
+}
