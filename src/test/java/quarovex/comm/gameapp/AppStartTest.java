@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,10 +14,17 @@ import com.ha.util.HaUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 import quarovex.comm.gameapp.activity.MainActivity;
+import quarovex.comm.gameapp.activity.SplashActivity;
+import standin.StandInServer;
 import quarovex.comm.gameapp.util.AndroidBridge;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +52,28 @@ public class AppStartTest {
 		HaUtil.sendLocalBroadcast(main, load);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:OnConfirmBox_ajax('')", webView.getLastLoadedUrl());
+	}
+
+	@Test
+	public void splashStopsAtTheUpdateDialogWhenTheServerHasANewerVersion() throws Exception {
+		StandInServer server = StandInServer.shared();
+		server.latestVersionCode = BuildConfig.VERSION_CODE + 1;
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+			for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(com.ha.R.id.yes).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			assertEquals("market://details?id=quarovex.comm.gameapp", shadowOf(app).getNextStartedActivity().getDataString());
+			assertTrue(splash.isFinishing());
+		} finally {
+			server.latestVersionCode = 0;
+		}
 	}
 }

@@ -1,0 +1,45 @@
+package com.ha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+
+import com.ha.service.LockScreenService;
+import com.ha.util.HaUtil;
+import com.ha.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import quarovex.comm.gameapp.AppConfig;
+import quarovex.comm.gameapp.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class HungryAppSdkTest {
+
+    @Test
+    public void appInitKeepsItsSettingsAndPreparesChannelsAndTheLockScreen() {
+        // HAApplication.onCreate has run HungryAppSdk.init as the app does.
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel("gcm"));
+        assertNotNull(manager.getNotificationChannel("gcm_no_alert"));
+        assertNotNull(manager.getNotificationChannel("lock_screen"));
+
+        assertEquals(AppConfig.THEME_COLOR, HungryAppSdk.sThemeColor);
+        assertEquals("GOOGLE_PLAY", HaUtil.getAppStore(app));
+        assertEquals(R.drawable.ic_launcher_white, PreferenceUtil.with(app).getInt(PreferenceUtil.PREF_PUSH_SMALL_ICON, 0));
+        assertEquals("게임앱 런처가 실행 중입니다.", PreferenceUtil.with(app, "hungryapp-sdk").get(LockScreenService.PREF_LOCK_SCREEN_NOTIFICATION_MSG));
+
+        // The app asks for the lock screen off by default; turning it on starts the service.
+        assertFalse(LockScreenService.isEnabled(app));
+        LockScreenService.setEnabled(app, true);
+        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
