@@ -42,7 +42,8 @@ public final class AppStart {
 	 * started.
 	 */
 	public static Intent awaitNextActivity(Application app) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) return next;

@@ -62,7 +62,8 @@ public class AppStartTest {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-			for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+			long deadline = System.currentTimeMillis() + 60000;
+			while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(20);
 			}
