@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -24,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.ha.dialog.CloseDialog;
 import com.ha.util.HaLog;
 import com.ha.util.HaUtil;
+import com.ha.util.PreferenceUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -109,46 +109,26 @@ public class HAUtil {
 	}
 
 	//================================================================
-	// Preferences (AppConfig.PREF_FILE_NAME, shared with PreferenceUtil's default file)
+	// Preferences: PreferenceUtil's default file, AppConfig.PREF_FILE_NAME
 	//================================================================
 
-	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(AppConfig.PREF_FILE_NAME, Context.MODE_PRIVATE);
-	}
-
 	/**
-	 * Never null: an unset key gives "". A value stored with another type comes back as text.
+	 * Never null: an unset key gives "".
 	 */
 	public static String getSharedPreference(Context context, String key) {
-		SharedPreferences pref = getPreferences(context);
-		try {
-			String value = pref.getString(key, "");
-			return value == null ? "" : value;
-		} catch (ClassCastException e) {
-			return String.valueOf(pref.getAll().get(key));
-		}
+		return PreferenceUtil.with(context).get(key);
 	}
 
-	/**
-	 * A value stored with another type gives defValue.
-	 */
 	public static boolean getSharedPreference(Context context, String key, boolean defValue) {
-		try {
-			return getPreferences(context).getBoolean(key, defValue);
-		} catch (ClassCastException e) {
-			return defValue;
-		}
+		return PreferenceUtil.with(context).get(key, defValue);
 	}
 
-	/**
-	 * Commits at once and returns whether the value was written.
-	 */
 	public static boolean putSharedPreference(Context context, String key, String value) {
-		return getPreferences(context).edit().putString(key, value).commit();
+		return PreferenceUtil.with(context).put(key, value);
 	}
 
 	public static boolean putSharedPreference(Context context, String key, boolean value) {
-		return getPreferences(context).edit().putBoolean(key, value).commit();
+		return PreferenceUtil.with(context).put(key, value);
 	}
 
 	/**
