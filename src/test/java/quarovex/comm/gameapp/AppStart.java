@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -42,13 +43,22 @@ public final class AppStart {
 	 * started.
 	 */
 	public static Intent awaitNextActivity(Application app) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		if (next[0] == null) throw new AssertionError("no activity was started");
+		return next[0];
+	}
+
+	/**
+	 * Runs the main looper, giving background threads real time, until done is true or a minute
+	 * has passed.
+	 */
+	public static void runUntil(BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) return next;
+			if (done.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
-		throw new AssertionError("no activity was started");
 	}
 }

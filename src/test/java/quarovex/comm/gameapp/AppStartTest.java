@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-
 import quarovex.comm.gameapp.activity.MainActivity;
 import quarovex.comm.gameapp.activity.SplashActivity;
 import standin.StandInServer;
@@ -62,11 +60,7 @@ public class AppStartTest {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-			long deadline = System.currentTimeMillis() + 60000;
-			while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(20);
-			}
+			AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			dialog.findViewById(com.ha.R.id.yes).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
