@@ -12,7 +12,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,6 +32,11 @@ public class StandInServer {
      * The newest version code of the app; an older app_version gets an update answer.
      */
     public int latestVersionCode = 0;
+
+    /**
+     * Every request it was sent: the path under the key "path", then the query and form fields.
+     */
+    public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
 
@@ -69,19 +76,35 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if ("POST".equals(exchange.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
             params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         }
 
         String path = exchange.getRequestURI().getPath();
-        String body = SDK_PATH.equals(path) ? sdk(params) : null;
-
-        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        Map<String, String> request = new HashMap<>(params);
+        request.put("path", path);
+        requests.add(request);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        byte[] answer = answer(exchange, path, params);
+
+        byte[] bytes = answer == null ? new byte[0] : answer;
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The answer to a request by its path, or null (404). An endpoint that answers other than
+     * text sets its own Content-Type on the exchange.
+     */
+    private byte[] answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        String body = null;
+        if (SDK_PATH.equals(path)) {
+            body = sdk(params);
+        }
+        return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }
 
     private String sdk(Map<String, String> params) {
