@@ -38,6 +38,11 @@ public class StandInServer {
      */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
+    /**
+     * The post composer's image upload and post form.
+     */
+    public final ComposerStandIn composer = new ComposerStandIn();
+
     private final HttpServer server;
 
     public StandInServer(int port) throws IOException {
@@ -103,6 +108,10 @@ public class StandInServer {
         String body = null;
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
+        } else if (ComposerStandIn.IMAGE_PATH.equals(path)) {
+            body = composer.upload(exchange);
+        } else if (ComposerStandIn.WRITE_PATH.equals(path)) {
+            body = composer.write(exchange, params);
         }
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }

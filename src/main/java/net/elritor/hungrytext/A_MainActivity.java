@@ -1,17 +1,30 @@
 package net.elritor.hungrytext;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,16 +50,29 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 
 	private EditText et_Contents;
 	private TextView tv_ImageCount;
+	private Button btn_Category;
+	private CheckBox cb_Secret;
+	private CheckBox cb_Notice;
+	private CheckBox cb_Bold;
+	private LinearLayout layout_Images;
 
 	private I_HungryConfig config = new I_HungryConfig();
 	private String userid;
 	private String bcode;
 	private String pid;
-	private String category;
+	/**
+	 * Sent as tab_menu: the "category" extra itself, or the id of the category chosen from it when
+	 * it is a JSON object of id to name.
+	 */
+	private String tab_menu;
+	private ArrayList<I_HungryCategory> categories = new ArrayList<I_HungryCategory>();
+	private String pickAction = I_Action.ACTION_MULTIPLE_PICK;
 
 	/**
 	 * Kept between sends: images already uploaded are marked isUpload and their replies stay in
-	 * completeImages, so sending again after a failed post does not upload them twice.
+	 * completeImages, so sending again after a failed post does not upload them twice. The list
+	 * is in reverse pick order: P_ImageUploadTask uploads from its end, so the first picked image
+	 * goes first and becomes pdsimg[0].
 	 */
 	private ArrayList<I_AppUploadImage> uploadImages = new ArrayList<I_AppUploadImage>();
 	private ArrayList<String> completeImages = new ArrayList<String>();
@@ -61,11 +87,7 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		userid = intent.getStringExtra("userid");
 		bcode = intent.getStringExtra("bcode");
 		pid = intent.getStringExtra("pid");
-		category = intent.getStringExtra("category");
-		if(TextUtils.isEmpty(userid))
-		{
-			userid = HAUtil.getSharedPreference(this, "__ID__");
-		}
+		tab_menu = intent.getStringExtra("category");
 
 		// No configuration names the upload scripts, so they are taken under the site root given
 		// in "url": <url>upload/app_image_upload.php gets each image (multipart "pdsfile") and
@@ -86,14 +108,44 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		et_Title = (EditText)findViewById(R.id.et_Title);
 		et_Contents = (EditText)findViewById(R.id.et_Contents);
 		tv_ImageCount = (TextView)findViewById(R.id.tv_ImageCount);
+		btn_Category = (Button)findViewById(R.id.btn_Category);
+		cb_Secret = (CheckBox)findViewById(R.id.cb_Secret);
+		cb_Notice = (CheckBox)findViewById(R.id.cb_Notice);
+		cb_Bold = (CheckBox)findViewById(R.id.cb_Bold);
+		layout_Images = (LinearLayout)findViewById(R.id.layout_Images);
+		btn_Category.setOnClickListener(this);
 		((Button)findViewById(R.id.btn_Color)).setOnClickListener(this);
 		((Button)findViewById(R.id.btn_Image)).setOnClickListener(this);
 		((Button)findViewById(R.id.btn_Send)).setOnClickListener(this);
+		cb_Bold.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				et_Title.setTypeface(null, isChecked ? Typeface.BOLD : Typeface.NORMAL);
+			}
+		});
+
+		// A category given as a JSON object of id to name is chosen from a list; until then none
+		// is sent
+		if(!TextUtils.isEmpty(tab_menu) && tab_menu.trim().startsWith("{"))
+		{
+			try
+			{
+				new I_JsonItem().setJsonCategory(new JSONObject(tab_menu), categories);
+				tab_menu = "";
+				btn_Category.setVisibility(View.VISIBLE);
+			}
+			catch(JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
 
 		// The palette's choice is static; a new post starts in black
 		ColorPalette.color = null;
 		et_Title.setTextColor(Color.BLACK);
-		updateImageCount();
+		showImages();
 	}
 
 	@Override
@@ -117,7 +169,11 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		}
 		else if(id == R.id.btn_Image)
 		{
-			pickImages();
+			showPickList();
+		}
+		else if(id == R.id.btn_Category)
+		{
+			showCategoryList();
 		}
 		else if(id == R.id.btn_Send)
 		{
@@ -125,9 +181,59 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void pickImages()
+	private void showDialogList(String title, ArrayList<I_DialogContact> rows, DialogInterface.OnClickListener listener)
+	{
+		new AlertDialog.Builder(this)
+				.setTitle(title)
+				.setAdapter(new V_DialogListAdapter(this, R.layout.a_dialog_list_item, rows), listener)
+				.show();
+	}
+
+	private static I_DialogContact row(String name, int image)
+	{
+		I_DialogContact contact = new I_DialogContact();
+		contact.name = name;
+		contact.image = image;
+		return contact;
+	}
+
+	private void showCategoryList()
+	{
+		ArrayList<I_DialogContact> rows = new ArrayList<I_DialogContact>();
+		for(I_HungryCategory category : categories)
+		{
+			rows.add(row(category.category, android.R.drawable.ic_menu_agenda));
+		}
+		showDialogList("말머리 선택", rows, new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				tab_menu = categories.get(which).id;
+				btn_Category.setText(categories.get(which).category);
+			}
+		});
+	}
+
+	private void showPickList()
+	{
+		ArrayList<I_DialogContact> rows = new ArrayList<I_DialogContact>();
+		rows.add(row("여러 장 선택", android.R.drawable.ic_menu_gallery));
+		rows.add(row("한 장 추가", android.R.drawable.ic_menu_add));
+		showDialogList("사진 첨부", rows, new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				pickImages(which == 0 ? I_Action.ACTION_MULTIPLE_PICK : I_Action.ACTION_PICK);
+			}
+		});
+	}
+
+	private void pickImages(String action)
 	{
 		// The gallery reads MediaStore without asking, so the permission is asked here
+		pickAction = action;
 		String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
 		if(Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
 		{
@@ -136,7 +242,7 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		}
 
 		Intent intent = new Intent(this, A_HungryGalleryFolderActivity.class);
-		intent.setAction(I_Action.ACTION_MULTIPLE_PICK);
+		intent.setAction(action);
 		startActivityForResult(intent, REQUEST_PICK_IMAGES);
 	}
 
@@ -150,7 +256,7 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		}
 		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 		{
-			pickImages();
+			pickImages(pickAction);
 		}
 		else
 		{
@@ -159,7 +265,8 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * A new pick replaces the earlier one.
+	 * A multiple pick ("all_path") replaces the earlier images; a single pick ("single_path") is
+	 * added after them.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -171,26 +278,53 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 		}
 
 		String[] paths = data.getStringArrayExtra("all_path");
-		uploadImages = new ArrayList<I_AppUploadImage>();
-		completeImages = new ArrayList<String>();
+		String single = data.getStringExtra("single_path");
 		if(paths != null)
 		{
-			// P_ImageUploadTask uploads from the end of the list, so the list is reversed to keep
-			// pdsimg[0] as the first picked image.
-			for(int i = paths.length - 1; i >= 0; i--)
+			uploadImages = new ArrayList<I_AppUploadImage>();
+			completeImages = new ArrayList<String>();
+		}
+		else
+		{
+			paths = new String[]{single};
+		}
+		for(String path : paths)
+		{
+			if(!TextUtils.isEmpty(path))
 			{
-				if(!TextUtils.isEmpty(paths[i]))
-				{
-					uploadImages.add(new I_AppUploadImage(paths[i], false));
-				}
+				uploadImages.add(0, new I_AppUploadImage(path, false));
 			}
 		}
-		updateImageCount();
+		showImages();
 	}
 
-	private void updateImageCount()
+	private void showImages()
 	{
 		tv_ImageCount.setText(uploadImages.isEmpty() ? "" : "사진 " + uploadImages.size() + "장");
+		layout_Images.removeAllViews();
+		int size = (int)(72 * getResources().getDisplayMetrics().density);
+		// The gallery sets up the image loader; a pick restored without it gets the default one
+		if(!uploadImages.isEmpty() && !ImageLoader.getInstance().isInited())
+		{
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
+		for(int i = uploadImages.size() - 1; i >= 0; i--)
+		{
+			final String path = uploadImages.get(i).sdcardSrc;
+			ImageView image = new ImageView(this);
+			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			image.setPadding(2, 2, 2, 2);
+			image.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					startActivity(new Intent(A_MainActivity.this, A_PhotoActivity.class).putExtra("photo_url", "file://" + path));
+				}
+			});
+			layout_Images.addView(image, new LinearLayout.LayoutParams(size, size));
+			ImageLoader.getInstance().displayImage("file://" + path, image);
+		}
 	}
 
 	private void send()
@@ -208,16 +342,21 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 			return;
 		}
 
-		// Volley rejects null form values, so every string sent is set
+		// Volley rejects null form values, so every string sent is set. Without a userid from
+		// the page, the one stored at login is sent.
 		I_HungryData hungryData = new I_HungryData();
 		hungryData.mode = "write";
-		hungryData.userid = nonNull(userid);
+		hungryData.userid = nonNull(TextUtils.isEmpty(userid) ? HAUtil.getSharedPreference(this, "__ID__") : userid);
 		hungryData.bcode = nonNull(bcode);
 		hungryData.pid = nonNull(pid);
-		hungryData.tab_menu = nonNull(category);
+		hungryData.tab_menu = nonNull(tab_menu);
 		hungryData.subject = subject;
 		hungryData.contents = contents;
+		hungryData.issecret = cb_Secret.isChecked() ? 1 : 0;
+		hungryData.isnotice = cb_Notice.isChecked() ? 1 : 0;
+		hungryData.notice_chk = hungryData.isnotice;
 		hungryData.notice = "";
+		hungryData.font_type = cb_Bold.isChecked() ? 1 : 0;
 		hungryData.font_color = TextUtils.isEmpty(ColorPalette.color) ? "000000" : ColorPalette.color;
 
 		// Progress counts the bytes still to upload (at least 1, the task divides by it). The file
