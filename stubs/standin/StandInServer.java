@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -104,6 +105,8 @@ public class StandInServer {
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
         }
+        else if (path.endsWith("/gameapp/gameapp_srv.php")) body = appServer(params);
+        else if (IPINFO_PATH.equals(path)) body = ipinfo(exchange);
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }
 
@@ -111,6 +114,8 @@ public class StandInServer {
         if ("check_update".equals(params.get("mode"))) {
             return checkUpdate(params);
         }
+        if ("CALENDAR".equals(params.get("get"))) return calendar(params);
+        if ("play_app".equals(params.get("mode"))) return playApp(params);
         return null;
     }
 
@@ -124,6 +129,76 @@ public class StandInServer {
         }
         return "{\"result\":\"true\",\"dialog_msg\":\"새 버전이 있습니다. 업데이트 후 이용해주세요.\","
                 + "\"url\":\"market://details?id=" + params.get("app") + "\"}";
+    }
+
+    // ---- push token, calendar, app play, location (issue 7) ----
+
+    public static final String IPINFO_PATH = "/ipinfo/json/";
+
+    /**
+     * The push token last sent with update=USER, per user id.
+     */
+    public final Map<String, String> userTokens = new ConcurrentHashMap<>();
+
+    /**
+     * Calendar pushes per user id, each with the keys idx, title, message, link, push_time;
+     * get=CALENDAR answers them as a JSON array.
+     */
+    public final Map<String, List<Map<String, String>>> calendars = new ConcurrentHashMap<>();
+
+    /**
+     * Reported app plays: "package:result:data", in order.
+     */
+    public final List<String> appPlays = new CopyOnWriteArrayList<>();
+
+    /**
+     * "lat,lng" of the caller, as ipinfo answers it.
+     */
+    public volatile String ipLocation = "37.5665,126.9780";
+
+    /**
+     * The app server (gameapp_srv.php). update=USER keeps the token of the user id.
+     */
+    private String appServer(Map<String, String> params) {
+        if ("USER".equals(params.get("update")) && params.get("userid") != null) {
+            userTokens.put(params.get("userid"), params.getOrDefault("gcm", ""));
+            return "1";
+        }
+        return null;
+    }
+
+    private String calendar(Map<String, String> params) {
+        List<Map<String, String>> list = calendars.get(String.valueOf(params.get("userid")));
+        StringBuilder json = new StringBuilder("[");
+        if (list != null) {
+            for (Map<String, String> item : list) {
+                if (json.length() > 1) json.append(',');
+                json.append('{');
+                int n = 0;
+                for (Map.Entry<String, String> entry : item.entrySet()) {
+                    if (n++ > 0) json.append(',');
+                    json.append(quote(entry.getKey())).append(':').append(quote(entry.getValue()));
+                }
+                json.append('}');
+            }
+        }
+        return json.append(']').toString();
+    }
+
+    private String playApp(Map<String, String> params) {
+        appPlays.add(params.get("package_name") + ":" + params.get("result") + ":" + params.getOrDefault("data", ""));
+        return "{\"result\":\"1\"}";
+    }
+
+    private String ipinfo(HttpExchange exchange) {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        return "{\"ip\":" + quote(exchange.getRemoteAddress().getAddress().getHostAddress())
+                + ",\"loc\":" + quote(ipLocation) + "}";
+    }
+
+    private static String quote(String value) {
+        if (value == null) return "null";
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static int toInt(String value) {

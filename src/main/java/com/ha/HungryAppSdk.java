@@ -6,13 +6,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.ha.dialog.CloseDialog;
+import com.ha.server.HaServer;
 import com.ha.service.LockScreenService;
 import com.ha.template.HaSplashActivity;
 import com.ha.util.GCMManager;
+import com.ha.util.HaLog;
 import com.ha.util.HaUtil;
 import com.ha.util.PreferenceUtil;
 import com.ha.webkit.HaWebView;
@@ -55,11 +58,27 @@ public class HungryAppSdk {
         }
 
         createNotificationChannels(sApplicationContext);
+        loadIpLocation(sApplicationContext);
 
         // lockScreen(…) was called: the service runs while the user (or its default) enables it.
         if (HungryAppConfig.sOnScreenStateChangedListener != null) {
             LockScreenService.start(sApplicationContext);
         }
+    }
+
+    /**
+     * Fills ipLocation in the background from the "loc" ("lat,lng") of the ipinfo answer.
+     */
+    private static void loadIpLocation(final Context context) {
+        HaUtil.runInBackground(() -> {
+            Bundle ipInfo = new HaServer(context).getIpLocation();
+            String[] loc = ipInfo == null ? new String[0] : String.valueOf(ipInfo.getString("loc")).split(",");
+            try {
+                if (loc.length == 2) ipLocation = new LatLng(Double.parseDouble(loc[0].trim()), Double.parseDouble(loc[1].trim()));
+            } catch (NumberFormatException e) {
+                HaLog.e("ipinfo loc : " + e);
+            }
+        });
     }
 
     public static Context getGlobalApplicationContext() {

@@ -15,6 +15,7 @@ public class HaServer {
     private HttpManager httpManager;
 
     private static String SERVER_URL = System.getProperty("ha.server.url", "https://m.sdk-server.example/app/app_srv.php");
+    private static final String IP_INFO_URL = System.getProperty("ha.ipinfo.url", "https://ipinfo.io/json/");
 
     public HaServer(Context context) {
         mContext = context;
@@ -71,7 +72,7 @@ public class HaServer {
     public Bundle getIpLocation() {
         HashMap<String, Object> params = new HashMap<>();
 
-        return BundleUtil.valueOf(httpManager.send(params, false, "https://ipinfo.io/json/"));
+        return BundleUtil.valueOf(httpManager.send(params, false, IP_INFO_URL));
     }
 
     // 캘린더를 받아옴
@@ -80,5 +81,15 @@ public class HaServer {
         params.put("get", "CALENDAR");
         params.put("userid", userId);
         return httpManager.send(params, false);
+    }
+
+    // 앱플레이 결과 (1 완료, -100 intent 없음, -200 패키지 없음, -201 다른 action)
+    public String playApp(String packageName, int result, String data) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("mode", "play_app");
+        if (packageName != null && !packageName.isEmpty()) params.put("package_name", packageName);
+        params.put("result", "" + result);
+        if (data != null && !data.isEmpty()) params.put("data", data);
+        return httpManager.send(params, true, SERVER_URL);
     }
 }

@@ -969,7 +969,7 @@ public class HaJavaScript {
             AlarmService.Companion.set(getContext(), data, (result, message) -> {
                 WebView webView = mWebView;
                 if(webView == null) return;
-                webView.loadUrl("javascript:calendarSetResultForAndroid('"+result+"' ,'"+message+"');");
+                webView.post(() -> webView.loadUrl("javascript:calendarSetResultForAndroid('"+result+"' ,'"+message+"');"));
             });
         });
     }

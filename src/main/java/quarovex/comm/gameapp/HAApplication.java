@@ -56,6 +56,8 @@ public class HAApplication extends MultiDexApplication {
 		initWebView();
 		HungryAppSdk.setStatusBarColor(-999);
 		HungryAppSdk.setNotificationIcon(this, R.drawable.ic_launcher_white, 0);
+		// The site's calendar reminders (the bridge's calendarSet) keep their pushes in the SDK's table.
+		HungryAppConfig.calendarDBUse = true;
 		HungryAppSdk.init(this, AppConfig.THEME_COLOR, "GOOGLE_PLAY", new HungryAppConfig() {
 					@Override
 					public SQLiteHelper.Config getSQLiteHelperConfig() {
