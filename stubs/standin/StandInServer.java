@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -37,6 +39,11 @@ public class StandInServer {
      * Every request it was sent: the path under the key "path", then the query and form fields.
      */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+
+    /**
+     * The Facebook pages the user likes, by the page URL the like screen showed.
+     */
+    public final Set<String> likedFacebookPages = ConcurrentHashMap.newKeySet();
 
     private final HttpServer server;
 
@@ -111,6 +118,7 @@ public class StandInServer {
         if ("check_update".equals(params.get("mode"))) {
             return checkUpdate(params);
         }
+        if ("facebook_like".equals(params.get("mode"))) return facebookLike(params);
         return null;
     }
 
@@ -124,6 +132,21 @@ public class StandInServer {
         }
         return "{\"result\":\"true\",\"dialog_msg\":\"새 버전이 있습니다. 업데이트 후 이용해주세요.\","
                 + "\"url\":\"market://details?id=" + params.get("app") + "\"}";
+    }
+
+    /**
+     * Whether the page in "url" is liked: result false when no page is named.
+     */
+    private String facebookLike(Map<String, String> params) {
+        String url = params.get("url");
+        if (url == null || url.isEmpty()) {
+            return "{\"result\":\"false\"}";
+        }
+        return "{\"result\":\"true\",\"liked\":\"" + likedFacebookPages.contains(url) + "\",\"url\":" + quote(url) + "}";
+    }
+
+    private static String quote(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static int toInt(String value) {

@@ -151,10 +151,10 @@ public class SocialLoginManager {
             String url = redirectUrl;
             if (url.contains("?")) {
                 url += "&";
-                url += isEncrypt ? builder.build().getQuery() : builder.build().getEncodedQuery();
+                url += builder.build().getEncodedQuery();
             } else {
                 url += "?";
-                url += isEncrypt ? builder.build().getQuery() : builder.build().getEncodedQuery();
+                url += builder.build().getEncodedQuery();
             }
 
             // pass the url as a quoted JavaScript string literal

@@ -1,5 +1,5 @@
-// Stand-in for the Kakao SDK's OAuthToken: a plain holder for the access token. The stand-in
-// UserApiClient never hands one out, because no sign-in takes place.
+// Stand-in for the Kakao SDK's OAuthToken: a plain holder for the access token, which the stand-in
+// UserApiClient hands out when an account login signs in.
 package com.kakao.sdk.auth.model;
 
 public class OAuthToken {

@@ -1,5 +1,5 @@
 // Stand-in for the Kakao SDK's User: a plain holder for the id and account. The stand-in
-// UserApiClient never hands one out, because no account is logged in.
+// UserApiClient answers me() with the one its account login signed in.
 package com.kakao.sdk.user.model;
 
 public class User {
