@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -43,6 +44,9 @@ public class StandInServer {
      * The post composer's image upload and post form.
      */
     public final ComposerStandIn composer = new ComposerStandIn();
+     * The Facebook pages the user likes, by the page URL the like screen showed.
+     */
+    public final Set<String> likedFacebookPages = ConcurrentHashMap.newKeySet();
 
     private final HttpServer server;
 
@@ -125,6 +129,7 @@ public class StandInServer {
         }
         if ("CALENDAR".equals(params.get("get"))) return calendar(params);
         if ("play_app".equals(params.get("mode"))) return playApp(params);
+        if ("facebook_like".equals(params.get("mode"))) return facebookLike(params);
         return null;
     }
 
@@ -203,6 +208,17 @@ public class StandInServer {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         return "{\"ip\":" + quote(exchange.getRemoteAddress().getAddress().getHostAddress())
                 + ",\"loc\":" + quote(ipLocation) + "}";
+    }
+
+    /**
+     * Whether the page in "url" is liked: result false when no page is named.
+     */
+    private String facebookLike(Map<String, String> params) {
+        String url = params.get("url");
+        if (url == null || url.isEmpty()) {
+            return "{\"result\":\"false\"}";
+        }
+        return "{\"result\":\"true\",\"liked\":\"" + likedFacebookPages.contains(url) + "\",\"url\":" + quote(url) + "}";
     }
 
     private static String quote(String value) {
