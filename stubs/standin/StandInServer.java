@@ -33,6 +33,9 @@ public class StandInServer {
      */
     public int latestVersionCode = 0;
 
+    /** The cash server and its banner images. */
+    public final StandInCash cash = new StandInCash();
+
     /**
      * Every request it was sent: the path under the key "path", then the query and form fields.
      */
@@ -101,6 +104,7 @@ public class StandInServer {
      */
     private byte[] answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
         String body = null;
+        if (cash.handles(path)) return cash.answer(exchange, path, params);
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
         }

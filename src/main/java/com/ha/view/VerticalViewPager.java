@@ -1,9 +1,7 @@
 package com.ha.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Matrix;
-import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,19 +11,19 @@ import android.widget.Scroller;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ha.adapter.InfinitePagerAdapter;
+
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * ViewPager that pages vertically. Touch events reach the horizontal pager with X and Y swapped,
  * and every page is moved from its horizontal slot to the matching vertical one before the
  * caller's PageTransformer runs.
- * In infinite mode the adapter is repeated LOOP times and the pager starts in the middle, so
- * positions run past the adapter count. Listeners get the adapter position as realPosition.
+ * In infinite mode the adapter is wrapped in an InfinitePagerAdapter and the pager starts in the
+ * middle, so positions run past the adapter count. Listeners get the adapter position as
+ * realPosition.
  */
 public class VerticalViewPager extends ViewPager {
-    private static final int LOOP = 2000;
-
     public interface OnPageChangeListener {
         /** realPosition is position folded into the adapter's range. */
         void onPageSelected(int position, int realPosition);
@@ -38,8 +36,6 @@ public class VerticalViewPager extends ViewPager {
     private final Matrix swapMatrix = new Matrix();
     private OnPageChangeListener listener;
     private PagerAdapter userAdapter;
-    private LoopAdapter loopAdapter;
-    private Method realCountMethod;
     private boolean infinite;
     private MinDurationScroller scroller;
 
@@ -101,24 +97,15 @@ public class VerticalViewPager extends ViewPager {
         if (userAdapter != null) setAdapter(userAdapter);
     }
 
+    /** An InfinitePagerAdapter is taken as it is; in infinite mode others are wrapped in one. */
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        LoopAdapter old = loopAdapter;
         userAdapter = adapter;
-        realCountMethod = null;
-        if (adapter != null) {
-            // An adapter that already loops may expose the count of its real pages.
-            try {
-                Method m = adapter.getClass().getMethod("getRealCount");
-                if (m.getReturnType() == int.class) realCountMethod = m;
-            } catch (Exception ignored) {
-            }
-        }
-        loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
-        super.setAdapter(loopAdapter);
-        if (old != null) old.release();
-        if (loopAdapter != null && loopAdapter.looping) {
-            super.setCurrentItem(adapter.getCount() * (LOOP / 2), false);
+        PagerAdapter paged = infinite && adapter != null && !(adapter instanceof InfinitePagerAdapter)
+                ? new InfinitePagerAdapter(adapter) : adapter;
+        super.setAdapter(paged);
+        if (paged instanceof InfinitePagerAdapter) {
+            super.setCurrentItem(((InfinitePagerAdapter) paged).getStartPosition(), false);
         }
     }
 
@@ -175,15 +162,8 @@ public class VerticalViewPager extends ViewPager {
     }
 
     private int realPosition(int position) {
-        if (userAdapter == null) return position;
-        int count = userAdapter.getCount();
-        if (realCountMethod != null) {
-            try {
-                count = (Integer) realCountMethod.invoke(userAdapter);
-            } catch (Exception ignored) {
-            }
-        }
-        return count > 0 ? position % count : position;
+        PagerAdapter paged = super.getAdapter();
+        return paged instanceof InfinitePagerAdapter ? ((InfinitePagerAdapter) paged).getRealPosition(position) : position;
     }
 
     /** Scroller that stretches short scrolls to the minimum duration. */
@@ -201,114 +181,6 @@ public class VerticalViewPager extends ViewPager {
         @Override
         public void startScroll(int startX, int startY, int dx, int dy, int duration) {
             super.startScroll(startX, startY, dx, dy, Math.max(duration, minDuration));
-        }
-    }
-
-    /**
-     * Hands the pager's positions to the user's adapter. When looping, position p shows the
-     * adapter's page p % count.
-     */
-    private class LoopAdapter extends PagerAdapter {
-        final PagerAdapter base;
-        final boolean looping;
-        private final DataSetObserver observer = new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                int current = getCurrentItem();
-                if (looping != shouldLoop() || current >= Math.max(1, getCount())) {
-                    // The position range changed, so the pager is rebuilt on the same page.
-                    setAdapter(base);
-                    int count = base.getCount();
-                    if (count > 0 && current % count != 0) {
-                        setCurrentItem(getCurrentItem() + current % count, false);
-                    }
-                } else {
-                    notifyDataSetChanged();
-                }
-            }
-        };
-
-        LoopAdapter(PagerAdapter base) {
-            this.base = base;
-            this.looping = shouldLoop();
-            base.registerDataSetObserver(observer);
-        }
-
-        void release() {
-            base.unregisterDataSetObserver(observer);
-        }
-
-        private boolean shouldLoop() {
-            int count = base.getCount();
-            // An adapter with getRealCount() already loops.
-            return infinite && realCountMethod == null && count > 1 && count <= Integer.MAX_VALUE / LOOP;
-        }
-
-        private int toBase(int position) {
-            int count = base.getCount();
-            return looping && count > 0 ? position % count : position;
-        }
-
-        @Override
-        public int getCount() {
-            return looping ? base.getCount() * LOOP : base.getCount();
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            return base.instantiateItem(container, toBase(position));
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            base.destroyItem(container, toBase(position), object);
-        }
-
-        @Override
-        public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            base.setPrimaryItem(container, toBase(position), object);
-        }
-
-        @Override
-        public void startUpdate(ViewGroup container) {
-            base.startUpdate(container);
-        }
-
-        @Override
-        public void finishUpdate(ViewGroup container) {
-            base.finishUpdate(container);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return base.isViewFromObject(view, object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            int position = base.getItemPosition(object);
-            // A moved page cannot be mapped back to one loop position, so it is rebuilt.
-            return looping && position >= 0 ? POSITION_NONE : position;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return base.getPageTitle(toBase(position));
-        }
-
-        @Override
-        public float getPageWidth(int position) {
-            return base.getPageWidth(toBase(position));
-        }
-
-        @Override
-        public Parcelable saveState() {
-            return base.saveState();
-        }
-
-        @Override
-        public void restoreState(Parcelable state, ClassLoader loader) {
-            base.restoreState(state, loader);
         }
     }
 }

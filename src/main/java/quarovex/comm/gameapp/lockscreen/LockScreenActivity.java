@@ -188,8 +188,8 @@ public class LockScreenActivity extends Activity implements
 		HAUtil.setStrictMode();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lockscreen);
-		// The set is static, and finish() sends it and nulls it, so it is recreated on every
-		// create.
+		// The set is static, and finish() sends it and starts another, so it is recreated on
+		// every create.
 		exposedCashBannerIdxSet = new TreeSet<String>();
 
 		initView(); 
@@ -232,6 +232,14 @@ public class LockScreenActivity extends Activity implements
 
 		ImageView callButton = (ImageView) findViewById(R.id.callButton);
 		callButton.setOnClickListener(this);
+
+		favoriteDim = findViewById(R.id.favoriteDim);
+		favoriteDim.setOnClickListener(this);
+		favoriteAppOnButton = (ImageView) findViewById(R.id.favoriteAppOnButton);
+		favoriteAppOnButton.setOnClickListener(this);
+		favoriteAppOffButton = (ImageView) findViewById(R.id.favoriteAppOffButton);
+		favoriteAppOffButton.setOnClickListener(this);
+		initFavoriteApp();
 	}
 
 	private void initClock() {
@@ -668,6 +676,10 @@ public class LockScreenActivity extends Activity implements
 			startActivity(new Intent("android.intent.action.DIAL"));
 			finish();
 			break;
+		case R.id.favoriteAppOnButton:
+		case R.id.favoriteAppOffButton:
+			toggleFavoriteAppDrawer();
+			break;
 		case R.id.favoriteDim:
 			View appWindow = findViewById(R.id.favoriteAppWindow);
 			if (appWindow.getVisibility() == View.VISIBLE) {
@@ -925,9 +937,14 @@ public class LockScreenActivity extends Activity implements
 				}
 			}
 
+			final ArrayList<CashBannerData> loadedCashBannerList = tempCashBannerList;
+			// The list the adapter shows, the pager and the slider change on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			cashBannerList.clear();
-			for (int i = 0; i < tempCashBannerList.size(); i++) {
-				CashBannerData data = tempCashBannerList.get(i);
+			for (int i = 0; i < loadedCashBannerList.size(); i++) {
+				CashBannerData data = loadedCashBannerList.get(i);
 
 				cashBannerList.add(data);
 			}
@@ -968,6 +985,8 @@ public class LockScreenActivity extends Activity implements
 					}
 				});
 			}
+				}
+			});
 		}
 	}
 
@@ -978,15 +997,17 @@ public class LockScreenActivity extends Activity implements
 
 	@Override
 	public void finish() {
+		// The shown banners are sent once; later pages go into a new set.
+		final TreeSet<String> exposedSet = exposedCashBannerIdxSet;
+		exposedCashBannerIdxSet = new TreeSet<String>();
 		HaUtil.runInBackground(new Runnable() {
 
 			@Override
 			public void run() {
 				final CashServer cashServer = new CashServer(
 						LockScreenActivity.this);
-				// Exposure counts are sent off the main thread, then the set is released.
-				cashServer.addCashBannerExposeCount(exposedCashBannerIdxSet);
-				exposedCashBannerIdxSet = null;
+				// Exposure counts are sent off the main thread.
+				cashServer.addCashBannerExposeCount(exposedSet);
 			}
 		});
 

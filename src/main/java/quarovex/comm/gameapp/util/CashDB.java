@@ -128,7 +128,7 @@ public class CashDB {
             imgUrl = imgUrl != null ? imgUrl : "";
 
             if (imgUrl.indexOf("http") != 0) {
-                imgUrl = "https://images.example/" + imgUrl;
+                imgUrl = HAUtil.CASH_IMAGE_URL_ROOT + imgUrl;
             }
 
             FutureTarget<File> futureTarget = Glide.with(context.getApplicationContext())

@@ -51,9 +51,10 @@ public class HAUtil {
 	public static final String JAVASCRIPT_INTERFACE_NAME = "android";
 
 	/**
-	 * Relative banner image paths (the default banner's "/event/...") resolve here, as CashDB does.
+	 * Relative banner image paths (the default banner's "/event/...") resolve here, as in CashDB.
+	 * The system property gameapp.cash.image.url sets it.
 	 */
-	private static final String CASH_IMAGE_URL_ROOT = "https://images.example/";
+	public static final String CASH_IMAGE_URL_ROOT = System.getProperty("gameapp.cash.image.url", "https://images.example/");
 
 	// Server time minus device time, from the last successful request
 	private static volatile long sServerTimeOffset = 0;
