@@ -38,6 +38,11 @@ public class StandInServer {
      */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
+    /**
+     * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /ad/.
+     */
+    public final AdServer ads = new AdServer(this);
+
     private final HttpServer server;
 
     public StandInServer(int port) throws IOException {
@@ -101,6 +106,7 @@ public class StandInServer {
      */
     private byte[] answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
         String body = null;
+        if (ads.handles(path)) return ads.answer(exchange, path, params);
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
         }

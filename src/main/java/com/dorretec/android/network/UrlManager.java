@@ -52,11 +52,14 @@ public class UrlManager {
 
     /**
      * Not final; domain() reads the current value on every URL build, so a reassignment takes
-     * effect on the next call.
+     * effect on the next call. The system property ad.server.url sets it.
      */
-    public static String DOMAIN = "https://ads.example";
+    public static String DOMAIN = System.getProperty("ad.server.url", "https://ads.example");
 
-    public static final String SSPDOMAIN = "https://bid.example";
+    /**
+     * The system property ad.ssp.url sets it.
+     */
+    public static final String SSPDOMAIN = System.getProperty("ad.ssp.url", "https://bid.example");
 
 
     /**

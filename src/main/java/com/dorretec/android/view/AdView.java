@@ -295,7 +295,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		@Override
 		public void handleMessage(Message msg) {
 			if(adbean.getListBannerAD().size() > 0) {
-				DataBannerAD data = adbean.getListBannerAD().get(0);
+				DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 				if(data.getBg_color() != null && !"".equals(data.getBg_color())) {
 					imageTypeBgColor(Color.parseColor(data.getBg_color()));
 				} else {
@@ -647,7 +647,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			if(mSdkWebView == null) return;
 			if(mSdkWebView.mWebView != null) mSdkWebView.mWebView.setVisibility(View.VISIBLE);
 			if(adbean.getListBannerAD().size() > 0) {
-				DataBannerAD data = adbean.getListBannerAD().get(0);
+				DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 				String html = data.getHtml();
 					
 				if(html != null && html.length() > 0) {
@@ -675,7 +675,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		if( adbean != null) {
 			
 			if(adbean.getListBannerAD().size() > 0) {
-				DataBannerAD data = adbean.getListBannerAD().get(0);
+				DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 				
 				if(adbean.getAd_type() != null && adbean.getAd_type().length() > 0) {
 					int ty = getMedia_type();
@@ -1141,7 +1141,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	/** Impressions Send To Server */
 	private void SendImpsToServer() {
 		if(adbean.getListBannerAD().size() > 0) {
-			final DataBannerAD data = adbean.getListBannerAD().get(0);
+			final DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 			MzLog.i("sendapi -->" + "************************************ ");
 			
 			RequestNTCommon requestServer = new RequestSimple(getContext(), data.getImpression_api(), null);
@@ -1204,7 +1204,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	private String getClickTag(int i) {
 		String url = "";
 		if(adbean != null &&  adbean.getListBannerAD().size() > 0) {
-			DataBannerAD data = adbean.getListBannerAD().get(0);
+			DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 			if(data.getClick_api() != null && data.getClick_api().length() > 0) {
 				url = data.getClick_api();
 			} else {
@@ -1218,7 +1218,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	/*Get LandingURL */
 	public String getRandingURL()	{
 		if(adbean.getListBannerAD().size() > 0) {
-			DataBannerAD data = adbean.getListBannerAD().get(0);
+			DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 			String url = data.getLanding_url();
 			if(url != null && url.length() > 0) return url;
 		}
@@ -1289,7 +1289,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		if ( 0 == getMedia_type() ){
 			requestHTML();
 		}else if ( adbean.getListBannerAD().size() > 0 ){
-            DataBannerAD data = adbean.getListBannerAD().get(0);
+            DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 			if (data.getImg_path().toString() != null && data.getImg_path().length() > 0) {
                 requestImageFileSave(data);
 			}
@@ -1598,7 +1598,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					ffo.close();	
 					String endDate	= "";
 					if(adbean.getListBannerAD().size() > 0) {
-						DataBannerAD data_bean = adbean.getListBannerAD().get(0);	
+						DataBannerAD data_bean = (DataBannerAD) adbean.getListBannerAD().get(0);	
 						if( data_bean.getEnd_datetime() != null && !"".equals(data_bean.getEnd_datetime())) {
 							endDate = data_bean.getEnd_datetime();
 						}else{
@@ -1870,7 +1870,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		public void changeURL(String url, boolean urltype) {
 			bLinkType = urltype;
 			if(adbean.getListBannerAD().size() > 0) {
-				DataBannerAD data = adbean.getListBannerAD().get(0);
+				DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
 				String getBgColor = data.getBg_color();
 				try {				
 					if( getBgColor != null && getBgColor.length() > 0) {

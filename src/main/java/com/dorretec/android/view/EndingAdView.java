@@ -613,7 +613,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
         	mWidth = 500;
         	mHeight = 800;
         	break;
-        case DisplayMetrics.DENSITY_480:
+        case DisplayMetrics.DENSITY_XXHIGH:
         	mWidth = 750;
         	mHeight = 1200;
         	break;
