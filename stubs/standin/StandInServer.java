@@ -47,9 +47,16 @@ public class StandInServer {
      * The post composer's image upload and post form.
      */
     public final ComposerStandIn composer = new ComposerStandIn();
+
+    /**
      * The Facebook pages the user likes, by the page URL the like screen showed.
      */
     public final Set<String> likedFacebookPages = ConcurrentHashMap.newKeySet();
+
+    /**
+     * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /ad/.
+     */
+    public final AdServer ads = new AdServer(this);
 
     private final HttpServer server;
 
@@ -115,6 +122,7 @@ public class StandInServer {
     private byte[] answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
         String body = null;
         if (cash.handles(path)) return cash.answer(exchange, path, params);
+        if (ads.handles(path)) return ads.answer(exchange, path, params);
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
         } else if (ComposerStandIn.IMAGE_PATH.equals(path)) {
