@@ -38,6 +38,9 @@ public class StandInServer {
      */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
+    public final AdBoxServer adbox = new AdBoxServer(this);
+    public final RewardServer reward = new RewardServer();
+
     private final HttpServer server;
 
     public StandInServer(int port) throws IOException {
@@ -103,6 +106,10 @@ public class StandInServer {
         String body = null;
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
+        } else if (path.startsWith("/adbox/")) {
+            body = adbox.answer(exchange, path, params);
+        } else if (RewardServer.PATH.equals(path)) {
+            body = reward.answer(params);
         }
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }

@@ -38,9 +38,9 @@ public class HiddenCard_Data {
 		phone_data.setContext(paramContext);
 
 		if (paramServetType == 0) {// 테스트
-			phone_data.setServerID("http://203.0.113.10:8000");// 서버ID 세팅
+			phone_data.setServerID(System.getProperty("hiddencard.test.url", "http://203.0.113.10:8000"));// 서버ID 세팅
 		} else {// 실제
-			phone_data.setServerID("http://reward-server.example");
+			phone_data.setServerID(System.getProperty("hiddencard.server.url", "http://reward-server.example"));
 		}
 
 		pref = pres1.edit();

@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import com.ha.adbox.sdk.dialog.HaConfirm;
 import com.ha.adbox.sdk.dialog.HaDialog;
 import com.ha.adbox.sdk.dialog.HaProgressDialog;
-import com.ha.adbox.sdk.util.HaLog;
+import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaPreferenceUtil;
 import com.ha.adbox.sdk.util.HaUtil;
-import com.ha.adbox.sdk.util.HaViewUtil;
-import com.ha.adbox.sdk.view.HaProgressWheel;
-import com.ha.adbox.sdk.view.HaScalableLayout;
+import com.ha.util.ViewUtil;
+import com.ha.view.ProgressWheel;
+import com.ha.view.ScalableLayout;
 import com.ha.adbox.sdk.webkit.HaJavaScript;
 import com.ha.adbox.sdk.webkit.HaWebChromeClient;
 import com.ha.adbox.sdk.webkit.HaWebView;
@@ -195,7 +195,7 @@ public class ADBoxAdActivity extends Activity
 
         public HaWebView webView;
 
-        public HaProgressWheel progress;
+        public ProgressWheel progress;
 
         public RelativeLayout rootView;
 
@@ -225,7 +225,7 @@ public class ADBoxAdActivity extends Activity
                 float width = (adData.width == 0 ? 720 : adData.width);
                 float height = (adData.height == 0 ? width : adData.height);
 
-                HaScalableLayout layout = new HaScalableLayout(context, null, 720 , height);
+                ScalableLayout layout = new ScalableLayout(context, 720 , height);
                 lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rootView.addView(layout, lp);
@@ -242,13 +242,13 @@ public class ADBoxAdActivity extends Activity
             }
             container.addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-            progress = new HaProgressWheel(context);
+            progress = new ProgressWheel(context);
             lp = new RelativeLayout.LayoutParams(
-                    HaViewUtil.scaleToPx(context, 90), HaViewUtil.scaleToPx(context, 90));
+                    ViewUtil.scaleToPx(context, 90), ViewUtil.scaleToPx(context, 90));
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             progress.setLayoutParams(lp);
-            progress.setCircleRadius(HaViewUtil.scaleToPx(context, 90));
-            progress.setBarWidth(HaViewUtil.scaleToPx(context, 7));
+            progress.setCircleRadius(ViewUtil.scaleToPx(context, 90));
+            progress.setBarWidth(ViewUtil.scaleToPx(context, 7));
             progress.setBarColor(color);
             container.addView(progress);
         }

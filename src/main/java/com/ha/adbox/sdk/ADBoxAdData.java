@@ -31,8 +31,8 @@ public class ADBoxAdData {
         adData.url = data.optString("url");
         adData.enable = data.optString("enable", "1").equals("1");
         adData.color = data.optString("color");
-        adData.width = (float)data.optDouble("width");
-        adData.height = (float)data.optDouble("height");
+        adData.width = (float)data.optDouble("width", 0);
+        adData.height = (float)data.optDouble("height", 0);
         adData.startVisible = data.optString("start_visible", "0").equals("1");
         adData.enableErrorPage = data.optString("enable_error_page", "0").equals("1");
         return adData;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ha.adbox.sdk.util.HaLog;
+import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaPreferenceUtil;
 import com.ha.adbox.sdk.util.HaUtil;
 
@@ -29,7 +29,7 @@ public class ADBoxAdServer {
 	}
 
     public String getServerUrl() {
-        return "https://m.adserver.example/adbox/app/adbox_srv.php";
+        return System.getProperty("adbox.server.url", "https://m.adserver.example/adbox/app/adbox_srv.php");
     }
 
     public Context getContext() {

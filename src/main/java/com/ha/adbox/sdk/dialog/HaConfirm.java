@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ha.adbox.sdk.ADBoxAdConfig;
-import com.ha.adbox.sdk.util.HaViewUtil;
-import com.ha.adbox.sdk.view.HaScalableLayout;
+import com.ha.util.ViewUtil;
+import com.ha.view.ScalableLayout;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Two-button confirm dialog. Each button's String tag decides which callback runs.
@@ -43,29 +45,29 @@ public class HaConfirm extends Dialog implements View.OnClickListener {
         dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialogLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable dialogLayoutBg = new GradientDrawable();         // bg
-        dialogLayoutBg.setCornerRadius(HaViewUtil.scaleToPx(context, 10));
+        dialogLayoutBg.setCornerRadius(ViewUtil.scaleToPx(context, 10));
         dialogLayoutBg.setColor(Color.WHITE);
         dialogLayout.setBackground(dialogLayoutBg);
         TextView msgView = new TextView(getContext());
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             {
-                params.topMargin = HaViewUtil.scaleToPx(getContext(), 43);
-                params.bottomMargin = HaViewUtil.scaleToPx(getContext(), 43);
-                params.leftMargin = HaViewUtil.scaleToPx(getContext(), 31);
-                params.rightMargin = HaViewUtil.scaleToPx(getContext(), 31);
+                params.topMargin = ViewUtil.scaleToPx(getContext(), 43);
+                params.bottomMargin = ViewUtil.scaleToPx(getContext(), 43);
+                params.leftMargin = ViewUtil.scaleToPx(getContext(), 31);
+                params.rightMargin = ViewUtil.scaleToPx(getContext(), 31);
             }
             msgView.setLayoutParams(params);
             msgView.setTextColor(Color.parseColor("#222222"));
-            msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, HaViewUtil.scaleToPx(getContext(), 28));
+            msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.scaleToPx(getContext(), 28));
             dialogLayout.addView(msgView);
         }
-        HaScalableLayout menuLayout1 = new HaScalableLayout(getContext(), null, 720f, 2f);
+        ScalableLayout menuLayout1 = new ScalableLayout(getContext(), 720f, 2f);
         {
             menuLayout1.setBackgroundColor(Color.parseColor("#DDDDDD"));
             dialogLayout.addView(menuLayout1);
         }
-        HaScalableLayout menuLayout2 = new HaScalableLayout(getContext(), null, 720f, 88f);
+        ScalableLayout menuLayout2 = new ScalableLayout(getContext(), 720f, 88f);
         {
             dialogLayout.addView(menuLayout2);
             // 긍정티 버튼
@@ -75,7 +77,7 @@ public class HaConfirm extends Dialog implements View.OnClickListener {
                 yesBtnBg.setColor(Color.WHITE);
                 // Radii run in x,y pairs: top-left, top-right, bottom-right, bottom-left. Only the
                 // last pair is set, which rounds the bottom-left corner to match the card.
-                yesBtnBg.setCornerRadii(new float[]{0, 0, 0, 0, 0, 0, HaViewUtil.scaleToPx(getContext(), 10), HaViewUtil.scaleToPx(getContext(), 10)});
+                yesBtnBg.setCornerRadii(new float[]{0, 0, 0, 0, 0, 0, ViewUtil.scaleToPx(getContext(), 10), ViewUtil.scaleToPx(getContext(), 10)});
                 yesBtn.setBackground(yesBtnBg);
                 yesBtn.setIncludeFontPadding(false);
                 yesBtn.setText(yesTxt);
@@ -85,7 +87,7 @@ public class HaConfirm extends Dialog implements View.OnClickListener {
                 yesBtn.setTag("yes");
                 // On the 720-unit row the yes button spans 0 to 359, the divider starts at 359 and
                 // is 2 wide, and the no button spans 360 to 720.
-                HaScalableLayout.LayoutParams params = new HaScalableLayout.LayoutParams(0, 0, 359f, 88f);
+                ScalableLayout.LayoutParams params = new ScalableLayout.LayoutParams(0, 0, 359f, 88f);
                 params.setScale_TextSize(30);
                 menuLayout2.addView(yesBtn, params);
             }
@@ -99,25 +101,25 @@ public class HaConfirm extends Dialog implements View.OnClickListener {
                 GradientDrawable noBtnBg = new GradientDrawable();         // bg
                 noBtnBg.setColor(Color.WHITE);
                 // Only the third pair is set, which rounds the bottom-right corner.
-                noBtnBg.setCornerRadii(new float[]{0, 0, 0, 0, HaViewUtil.scaleToPx(getContext(), 10), HaViewUtil.scaleToPx(getContext(), 10), 0, 0});
+                noBtnBg.setCornerRadii(new float[]{0, 0, 0, 0, ViewUtil.scaleToPx(getContext(), 10), ViewUtil.scaleToPx(getContext(), 10), 0, 0});
                 noBtn.setBackground(noBtnBg);
                 noBtn.setIncludeFontPadding(false);
                 noBtn.setText(noTxt);
                 noBtn.setTextColor(themeColor);
                 noBtn.setGravity(Gravity.CENTER);
                 noBtn.setTag("no");
-                HaScalableLayout.LayoutParams params = new HaScalableLayout.LayoutParams(360f, 0, 360f, 88f);
+                ScalableLayout.LayoutParams params = new ScalableLayout.LayoutParams(360f, 0, 360f, 88f);
                 params.setScale_TextSize(30);
                 menuLayout2.addView(noBtn, params);
             }
 
             setContentView(dialogLayout);
             yesBtn.setOnClickListener(this);
-            HaViewUtil.setClickEffect(yesBtn);
+            ViewUtil.setClickEffect(new WeakReference<View>(yesBtn));
             noBtn.setOnClickListener(this);
-            HaViewUtil.setClickEffect(noBtn);
+            ViewUtil.setClickEffect(new WeakReference<View>(noBtn));
             // The message is parsed as HTML, so markup in it is rendered.
-            msgView.setText(HaViewUtil.fromHtml(msg));
+            msgView.setText(ViewUtil.fromHtml(msg));
             mConfirmListener = confirmListener;
             mCancelListener = cancelListener;
         }

@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ha.adbox.sdk.ADBoxAdConfig;
-import com.ha.adbox.sdk.util.HaViewUtil;
-import com.ha.adbox.sdk.view.HaScalableLayout;
+import com.ha.util.ViewUtil;
+import com.ha.view.ScalableLayout;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Single-button notice dialog. The button runs the optional listener and then dismisses.
@@ -41,29 +43,29 @@ public class HaDialog extends Dialog implements View.OnClickListener {
         dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialogLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable dialogLayoutBg = new GradientDrawable();         // bg
-        dialogLayoutBg.setCornerRadius(HaViewUtil.scaleToPx(context, 10));
+        dialogLayoutBg.setCornerRadius(ViewUtil.scaleToPx(context, 10));
         dialogLayoutBg.setColor(Color.WHITE);
         dialogLayout.setBackground(dialogLayoutBg);
         TextView msgView = new TextView(getContext());
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             {
-                params.topMargin = HaViewUtil.scaleToPx(getContext(), 43);
-                params.bottomMargin = HaViewUtil.scaleToPx(getContext(), 43);
-                params.leftMargin = HaViewUtil.scaleToPx(getContext(), 31);
-                params.rightMargin = HaViewUtil.scaleToPx(getContext(), 31);
+                params.topMargin = ViewUtil.scaleToPx(getContext(), 43);
+                params.bottomMargin = ViewUtil.scaleToPx(getContext(), 43);
+                params.leftMargin = ViewUtil.scaleToPx(getContext(), 31);
+                params.rightMargin = ViewUtil.scaleToPx(getContext(), 31);
             }
             msgView.setLayoutParams(params);
             msgView.setTextColor(Color.parseColor("#222222"));
-            msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, HaViewUtil.scaleToPx(getContext(), 28));
+            msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.scaleToPx(getContext(), 28));
             dialogLayout.addView(msgView);
         }
-        HaScalableLayout menuLayout1 = new HaScalableLayout(getContext(), null, 720f, 2f);
+        ScalableLayout menuLayout1 = new ScalableLayout(getContext(), 720f, 2f);
         {
             menuLayout1.setBackgroundColor(Color.parseColor("#DDDDDD"));
             dialogLayout.addView(menuLayout1);
         }
-        HaScalableLayout menuLayout2 = new HaScalableLayout(getContext(), null, 720f, 88f);
+        ScalableLayout menuLayout2 = new ScalableLayout(getContext(), 720f, 88f);
         {
             dialogLayout.addView(menuLayout2);
             // 확인 버튼
@@ -74,26 +76,26 @@ public class HaDialog extends Dialog implements View.OnClickListener {
                 // Pairs run top-left, top-right, bottom-right, bottom-left. Both bottom corners
                 // are rounded because this one button fills the card's bottom edge.
                 okBtnBg.setCornerRadii(new float[]{0, 0, 0, 0,
-                        HaViewUtil.scaleToPx(getContext(), 10),
-                        HaViewUtil.scaleToPx(getContext(), 10),
-                        HaViewUtil.scaleToPx(getContext(), 10),
-                        HaViewUtil.scaleToPx(getContext(), 10)});
+                        ViewUtil.scaleToPx(getContext(), 10),
+                        ViewUtil.scaleToPx(getContext(), 10),
+                        ViewUtil.scaleToPx(getContext(), 10),
+                        ViewUtil.scaleToPx(getContext(), 10)});
                 okBtn.setBackground(okBtnBg);
                 okBtn.setIncludeFontPadding(false);
                 okBtn.setText(btnText);
                 okBtn.setTextColor(themeColor);
                 okBtn.setGravity(Gravity.CENTER);
                 // Spans the full 720-unit row width.
-                HaScalableLayout.LayoutParams params = new HaScalableLayout.LayoutParams(0, 0, 720f, 88f);
+                ScalableLayout.LayoutParams params = new ScalableLayout.LayoutParams(0, 0, 720f, 88f);
                 params.setScale_TextSize(30);
                 menuLayout2.addView(okBtn, params);
             }
 
             setContentView(dialogLayout);
             okBtn.setOnClickListener(this);
-            HaViewUtil.setClickEffect(okBtn);
+            ViewUtil.setClickEffect(new WeakReference<View>(okBtn));
             // HTML in msg is rendered.
-            msgView.setText(HaViewUtil.fromHtml(msg));
+            msgView.setText(ViewUtil.fromHtml(msg));
             mOnClickListener = onClickListener;
         }
     }

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ha.adbox.sdk.ADBoxAdConfig;
-import com.ha.adbox.sdk.util.HaViewUtil;
-import com.ha.adbox.sdk.view.HaProgressWheel;
+import com.ha.util.ViewUtil;
+import com.ha.view.ProgressWheel;
 
 /**
  * Spinner with a message and no buttons. With cancelable false, only the caller can close it.
@@ -36,24 +36,24 @@ public class HaProgressDialog extends Dialog {
         dialogLayout.setOrientation(LinearLayout.HORIZONTAL);
         dialogLayout.setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable dialogLayoutBg = new GradientDrawable();         // bg
-        dialogLayoutBg.setCornerRadius(HaViewUtil.scaleToPx(context, 10));
+        dialogLayoutBg.setCornerRadius(ViewUtil.scaleToPx(context, 10));
         dialogLayoutBg.setColor(Color.WHITE);
         dialogLayout.setBackground(dialogLayoutBg);
         {
-            HaProgressWheel pw = new HaProgressWheel(getContext());
+            ProgressWheel pw = new ProgressWheel(getContext());
             // The radius and the 90 by 90 layout box use the same scaled value.
-            pw.setCircleRadius(HaViewUtil.scaleToPx(context, 90));
-            pw.setBarWidth(HaViewUtil.scaleToPx(context, 8));
+            pw.setCircleRadius(ViewUtil.scaleToPx(context, 90));
+            pw.setBarWidth(ViewUtil.scaleToPx(context, 8));
             // The color is read once here, so later setThemeColor calls don't change this wheel.
             pw.setBarColor(themeColor);
-            LinearLayout.LayoutParams pwparams = new LinearLayout.LayoutParams(HaViewUtil.scaleToPx(context, 90), HaViewUtil.scaleToPx(context, 90));
+            LinearLayout.LayoutParams pwparams = new LinearLayout.LayoutParams(ViewUtil.scaleToPx(context, 90), ViewUtil.scaleToPx(context, 90));
             {
-                pwparams.topMargin = HaViewUtil.scaleToPx(getContext(), 35);
-                pwparams.bottomMargin = HaViewUtil.scaleToPx(getContext(), 35);
+                pwparams.topMargin = ViewUtil.scaleToPx(getContext(), 35);
+                pwparams.bottomMargin = ViewUtil.scaleToPx(getContext(), 35);
                 // Left 55 plus the text's right 55 keep the outer edges even, and the 45 here is
                 // the gap before the text.
-                pwparams.leftMargin = HaViewUtil.scaleToPx(getContext(), 55);
-                pwparams.rightMargin = HaViewUtil.scaleToPx(getContext(), 45);
+                pwparams.leftMargin = ViewUtil.scaleToPx(getContext(), 55);
+                pwparams.rightMargin = ViewUtil.scaleToPx(getContext(), 45);
             }
             pw.setLayoutParams(pwparams);
             dialogLayout.addView(pw);
@@ -61,20 +61,20 @@ public class HaProgressDialog extends Dialog {
             {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 {
-                    params.topMargin = HaViewUtil.scaleToPx(getContext(), 35);
-                    params.bottomMargin = HaViewUtil.scaleToPx(getContext(), 35);
-                    params.rightMargin = HaViewUtil.scaleToPx(getContext(), 55);
+                    params.topMargin = ViewUtil.scaleToPx(getContext(), 35);
+                    params.bottomMargin = ViewUtil.scaleToPx(getContext(), 35);
+                    params.rightMargin = ViewUtil.scaleToPx(getContext(), 55);
                 }
                 msgView.setLayoutParams(params);
                 msgView.setTextColor(Color.parseColor("#777777"));
-                msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, HaViewUtil.scaleToPx(getContext(), 28));
+                msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.scaleToPx(getContext(), 28));
                 dialogLayout.addView(msgView);
             }
             setContentView(dialogLayout);
             // Spinning starts at construction, before show is called.
             pw.spin();
             // msg is rendered as HTML.
-            msgView.setText(HaViewUtil.fromHtml(msg));
+            msgView.setText(ViewUtil.fromHtml(msg));
         }
     }
 

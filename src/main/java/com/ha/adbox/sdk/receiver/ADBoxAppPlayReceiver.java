@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ha.adbox.sdk.PackageBridge;
-import com.ha.adbox.sdk.util.HaLog;
+import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaPreferenceUtil;
 import com.ha.adbox.sdk.util.HaUtil;
 

@@ -1,6 +1,6 @@
 package com.ha.adbox.sdk.util;
 
-import a.b.e.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -240,7 +240,7 @@ public class HaUtil {
 		// The request code is fixed and FLAG_UPDATE_CURRENT is used, so a new call replaces the
 		// pending alarm. Only the latest package's timer survives.
 		PendingIntent pi = PendingIntent.getBroadcast(context, 68451, startServiceIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// system-clock 재부팅하면 초기화 되는 문제가 있음.
 		long timeToBackgroundMillis = SystemClock.elapsedRealtime() + time;
 		// time is a delay in milliseconds from now; 60000 fires about a minute after launch. A
@@ -702,7 +702,7 @@ public class HaUtil {
 	}
 
 	public static boolean isGranted(Context context, String permission) {
-		int PermissionCheck = b_2.checkSelfPermission(context, permission);
+		int PermissionCheck = ContextCompat.checkSelfPermission(context, permission);
 		return PermissionCheck == PackageManager.PERMISSION_GRANTED;
 	}
 

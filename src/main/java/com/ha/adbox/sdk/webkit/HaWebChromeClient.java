@@ -1,6 +1,6 @@
 package com.ha.adbox.sdk.webkit;
 
-import a.b.e.j.y;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -36,9 +36,9 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.ha.adbox.sdk.ADBoxAdActivity;
-import com.ha.adbox.sdk.util.HaLog;
+import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaUtil;
-import com.ha.adbox.sdk.view.HaScalableLayout;
+import com.ha.view.ScalableLayout;
 
 public class HaWebChromeClient extends WebChromeClient {
 
@@ -260,7 +260,7 @@ public class HaWebChromeClient extends WebChromeClient {
 
     private ViewParent getNotScrollableParent(View view) {
         ViewParent parent = view.getParent();
-        if ((parent instanceof ScrollView) || (parent instanceof y)) {
+        if ((parent instanceof ScrollView) || (parent instanceof SwipeRefreshLayout)) {
             return parent.getParent();
         }
         return parent;
@@ -528,12 +528,12 @@ public class HaWebChromeClient extends WebChromeClient {
         public void addWindowToParent(View wrapperView, WebView openerWebView) {
 
             ViewParent scrollView = openerWebView.getParent();
-            if (openerWebView.getParent() instanceof y) {
+            if (openerWebView.getParent() instanceof SwipeRefreshLayout) {
                 scrollView = scrollView.getParent();
             }
 
-            if (scrollView instanceof HaScalableLayout) {
-                HaScalableLayout scalableLayout = (HaScalableLayout) scrollView;
+            if (scrollView instanceof ScalableLayout) {
+                ScalableLayout scalableLayout = (ScalableLayout) scrollView;
                 scalableLayout.addView(wrapperView, scalableLayout.getChildLayoutParams(openerWebView));
             } else {
                 ((ViewGroup) scrollView).addView(wrapperView, openerWebView.getLayoutParams());

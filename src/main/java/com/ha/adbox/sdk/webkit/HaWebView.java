@@ -1,7 +1,7 @@
 package com.ha.adbox.sdk.webkit;
 
-import a.b.e.b.b_2;
-import a.b.e.j.y;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -32,9 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import b.a.a.a.a_2;
-
-import com.ha.adbox.sdk.util.HaLog;
+import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaUtil;
 
 import java.lang.reflect.Field;
@@ -67,12 +65,12 @@ public class HaWebView extends WebView {
 	 */
 	private void setParentSwipeRefreshLayoutEnable(boolean _enable) {
 		if (getParent() == null) return;
-		if (!(getParent() instanceof y)) return;
+		if (!(getParent() instanceof SwipeRefreshLayout)) return;
 
-		if (((y) getParent()).isEnabled() == _enable) {
+		if (((SwipeRefreshLayout) getParent()).isEnabled() == _enable) {
 			return;
 		} else {
-			((y) getParent()).setEnabled(_enable);
+			((SwipeRefreshLayout) getParent()).setEnabled(_enable);
 		}
 	}
 
@@ -189,13 +187,13 @@ public class HaWebView extends WebView {
 					Toast.makeText(context, fileName + " 다운로드를 시작합니다.", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					// 앱 권한.
-					int checkSelfPermission = b_2.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+					int checkSelfPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(context, "파일 다운로드를 위해\n동의가 필요합니다.", Toast.LENGTH_LONG).show();
 
 						if (context instanceof Activity) {
 							Activity activity = (Activity) context;
-							a.b.e.a.b_2.requestPermissions(activity, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 110);
+							androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 110);
 						}
 
 					}
@@ -246,7 +244,6 @@ public class HaWebView extends WebView {
 
 		// 세팅값들
 		settings.setAllowFileAccess(true);
-		settings.setAppCacheEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setDatabaseEnabled(true);
 
@@ -313,8 +310,8 @@ public class HaWebView extends WebView {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		if (getParent() != null && getParent() instanceof y) {
-			((y) this.getParent()).setOnRefreshListener(new y.b_2() {
+		if (getParent() != null && getParent() instanceof SwipeRefreshLayout) {
+			((SwipeRefreshLayout) this.getParent()).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
 					reload();

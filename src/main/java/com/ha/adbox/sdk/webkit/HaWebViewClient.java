@@ -16,9 +16,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ha.adbox.sdk.util.HaLog;
+import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaUtil;
-import com.ha.adbox.sdk.view.HaWebErrorView;
+import com.ha.view.HaWebErrorView;
 
 public class HaWebViewClient extends WebViewClient {
 	public Activity mActivity;

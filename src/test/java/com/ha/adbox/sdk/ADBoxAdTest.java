@@ -1,0 +1,98 @@
+package com.ha.adbox.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ha.adbox.sdk.receiver.ADBoxAppPlayReceiver;
+import com.ha.adbox.sdk.util.HaPreferenceUtil;
+import com.ha.adbox.sdk.util.HaUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import quarovex.comm.gameapp.AppStart;
+import standin.AdBoxServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ADBoxAdTest {
+
+	@Test
+	public void startLoadsTheSpotsAdPageAndFinishCallsTheClosedListener() throws Exception {
+		StandInServer server = StandInServer.shared();
+		Application app = RuntimeEnvironment.getApplication();
+		ADBoxAd.init(app, "key-1", "user-1");
+		Activity[] closed = new Activity[1];
+		ADBoxAd.getAdData(app, "offerwall").onClosedListener = activity -> closed[0] = activity;
+
+		ADBoxAdActivity.start(app, "offerwall");
+		ADBoxAdActivity activity = Robolectric.buildActivity(ADBoxAdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+		assertEquals("http://127.0.0.1:" + server.getPort() + AdBoxServer.PAGE_PATH + "?app_key=key-1&package_name=quarovex.comm.gameapp"
+				+ "&sdk_version=3&spot_key=offerwall&ad_type=offerwall&userid=user-1", shadowOf(activity.holder.webView).getLastLoadedUrl());
+		activity.finish();
+		assertSame(activity, closed[0]);
+	}
+
+	@Test
+	public void adDataDefaultsToAnEnabledFullScreenPageHiddenUntilLoaded() {
+		Context context = RuntimeEnvironment.getApplication();
+		ADBoxAdData adData = ADBoxAdData.valueOf("{\"spot_key\":\"a\",\"url\":\"http://127.0.0.1/\"}");
+		assertTrue(adData.enable);
+		assertFalse(adData.startVisible);
+		assertFalse(adData.enableErrorPage);
+		ADBoxAdActivity.ViewHolder holder = new ADBoxAdActivity.ViewHolder(context, adData);
+		assertSame(holder.rootView, holder.container);
+
+		assertFalse(ADBoxAdData.valueOf("{\"enable\":\"0\"}").enable);
+		assertNull(ADBoxAdData.valueOf(""));
+		assertNull(ADBoxAdData.valueOf("not json"));
+	}
+
+	@Test
+	public void appPlayReportsItsResultCodeToTheServer() throws Exception {
+		StandInServer server = StandInServer.shared();
+		Application app = RuntimeEnvironment.getApplication();
+		int from = server.requests.size();
+		HaUtil.startAppPlay(app, "com.example.game", 60000, "cash=10");
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		Map<String, String> played = awaitPlayApp(server, from);
+		assertEquals("com.example.game", played.get("package_name"));
+		assertEquals("1", played.get("result"));
+		assertEquals("cash=10", played.get("data"));
+
+		ADBoxAppPlayReceiver receiver = new ADBoxAppPlayReceiver();
+		from = server.requests.size();
+		receiver.onReceive(app, new Intent(ADBoxAppPlayReceiver.ACTION_APP_PLAY));
+		assertEquals("-200", awaitPlayApp(server, from).get("result"));
+		from = server.requests.size();
+		new HaPreferenceUtil(app).put(HaPreferenceUtil.KEY_APP_PLAY_PACKAGE_NAME, "com.example.game");
+		receiver.onReceive(app, new Intent("com.example.OTHER"));
+		assertEquals("-201", awaitPlayApp(server, from).get("result"));
+		from = server.requests.size();
+		new HaPreferenceUtil(app).put(HaPreferenceUtil.KEY_APP_PLAY_PACKAGE_NAME, "com.example.game");
+		receiver.onReceive(app, null);
+		assertEquals("-100", awaitPlayApp(server, from).get("result"));
+	}
+
+	private static Map<String, String> awaitPlayApp(StandInServer server, int from) throws InterruptedException {
+		AppStart.runUntil(() -> server.requests.stream().skip(from).anyMatch(r -> "play_app".equals(r.get("mode"))));
+		return server.requests.stream().skip(from).filter(r -> "play_app".equals(r.get("mode"))).findFirst().get();
+	}
+}
