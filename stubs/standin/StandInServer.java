@@ -57,6 +57,8 @@ public class StandInServer {
      * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /ad/.
      */
     public final AdServer ads = new AdServer(this);
+    public final AdBoxServer adbox = new AdBoxServer(this);
+    public final RewardServer reward = new RewardServer();
 
     private final HttpServer server;
 
@@ -129,6 +131,10 @@ public class StandInServer {
             body = composer.upload(exchange);
         } else if (ComposerStandIn.WRITE_PATH.equals(path)) {
             body = composer.write(exchange, params);
+        } else if (path.startsWith("/adbox/")) {
+            body = adbox.answer(exchange, path, params);
+        } else if (RewardServer.PATH.equals(path)) {
+            body = reward.answer(params);
         }
         else if (path.endsWith("/gameapp/gameapp_srv.php")) body = appServer(params);
         else if (IPINFO_PATH.equals(path)) body = ipinfo(exchange);
