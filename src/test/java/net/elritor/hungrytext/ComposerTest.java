@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.ha.template.HaSplashActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,15 +77,6 @@ public class ComposerTest {
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
-	/**
-	 * A finished splash stays skipped in this JVM, as it would in one process: the next test
-	 * starts a new one.
-	 */
-	@After
-	public void newProcess() {
-		HaSplashActivity.skipSplash = false;
 	}
 
 	private String[] pictures(String... names) throws Exception {

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ha.template.HaSplashActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +26,8 @@ public final class AppStart {
 	}
 
 	public static <T extends Activity> T start(Intent extras, Class<T> stopAt) throws Exception {
-		StandInServer.shared();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Intent intent = launchIntent();
 		if (extras != null) intent.putExtras(extras);
 
 		for (int step = 0; step < 5; step++) {
@@ -36,6 +37,16 @@ public final class AppStart {
 			intent = awaitNextActivity(app);
 		}
 		throw new AssertionError("no " + stopAt.getSimpleName());
+	}
+
+	/**
+	 * The launcher's intent, in a fresh process: the stand-in server runs and no splash has run yet.
+	 */
+	public static Intent launchIntent() throws Exception {
+		StandInServer.shared();
+		HaSplashActivity.skipSplash = false;
+		Application app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
 	/**

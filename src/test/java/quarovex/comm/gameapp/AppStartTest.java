@@ -58,8 +58,7 @@ public class AppStartTest {
 		server.latestVersionCode = BuildConfig.VERSION_CODE + 1;
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppStart.launchIntent()).setup().get();
 			AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			dialog.findViewById(com.ha.R.id.yes).performClick();
