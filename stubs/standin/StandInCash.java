@@ -34,7 +34,8 @@ public class StandInCash {
     public final Map<String, Long> savedAt = new ConcurrentHashMap<>();
     /** How often each banner was shown, by idx. */
     public final Map<String, Integer> exposeCounts = new ConcurrentHashMap<>();
-    public boolean lockScreenEnabled = true;
+    /** check=LOCK_SCREEN's answer; null answers nothing (404). */
+    public Boolean lockScreenEnabled = true;
 
     public StandInCash() {
         String site = System.getProperty("gameapp.root.url", "https://m.gameapp.example/");
@@ -80,6 +81,7 @@ public class StandInCash {
                 exposeCounts.merge(idx, 1, Integer::sum);
             }
         } else if ("LOCK_SCREEN".equals(params.get("check"))) {
+            if (lockScreenEnabled == null) return null;
             body = String.valueOf(lockScreenEnabled);
         } else if (!"CASH_INSTALL".equals(params.get("insert")) && !"HA_APP_INSTALL".equals(params.get("test"))) {
             return null;

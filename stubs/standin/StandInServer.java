@@ -34,7 +34,7 @@ public class StandInServer {
     public int latestVersionCode = 0;
 
     /** The cash server and its banner images. */
-    public final StandInCash cash = new StandInCash();
+    public StandInCash cash = new StandInCash();
 
     /**
      * Every request it was sent: the path under the key "path", then the query and form fields.

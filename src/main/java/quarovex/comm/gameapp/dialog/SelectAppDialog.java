@@ -152,10 +152,11 @@ public class SelectAppDialog extends Dialog implements View.OnClickListener, Ada
                     progress.setVisibility(View.GONE);
                 }
                 // Appends into the list the adapter already holds, so the adapter sees these items
-                // without being replaced.
+                // without being replaced once notified.
                 for (int i = 0; i < list.size(); i++) {
                     selectAppList.add(list.get(i));
                 }
+                selectAppAdapter.notifyDataSetChanged();
 
                 // 화면높이의 60% 이상일 경우 높이를 고정한다.
                 Rect displayRectangle = new Rect();

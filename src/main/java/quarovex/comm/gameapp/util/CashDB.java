@@ -211,7 +211,7 @@ public class CashDB {
 
     /************************************** [CASH UPDATE METHOD] **************************************/
 
-    private Thread updateCashDBTask;
+    private static Thread updateCashDBTask;
 
     public boolean isUpdateCashDBTaskRunning() {
         Thread task = updateCashDBTask;

@@ -117,7 +117,7 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
         } else {
             activity = PendingIntent.getActivity(this.context, 1, intent, 134217728);
         }
-        NotificationCompat.Builder autoCancel = new NotificationCompat.Builder(this.context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(this.context.getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message))).setTicker(Html.fromHtml(message)).setContentText(Html.fromHtml(message)).setAutoCancel(true);
+        NotificationCompat.Builder autoCancel = new NotificationCompat.Builder(this.context, "gcm").setSmallIcon(R.drawable.ic_launcher).setContentTitle(this.context.getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message))).setTicker(Html.fromHtml(message)).setContentText(Html.fromHtml(message)).setAutoCancel(true);
         autoCancel.setContentIntent(activity);
         notificationManager.notify(1, autoCancel.build());
     }
