@@ -23,6 +23,8 @@ import com.ha.HungryAppConfig;
 import com.ha.activity.OpenUrlActivity;
 import com.ha.view.VerticalViewPager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import quarovex.comm.gameapp.AppStart;
 import quarovex.comm.gameapp.R;
 import quarovex.comm.gameapp.activity.SplashActivity;
 import quarovex.comm.gameapp.lockscreen.adapter.CashBannerPagerAdapter;
+import quarovex.comm.gameapp.lockscreen.adapter.InfinitePagerAdapter;
 import quarovex.comm.gameapp.lockscreen.data.CashBannerData;
 import quarovex.comm.gameapp.util.CashDB;
 import quarovex.comm.gameapp.util.HAUtil;
@@ -143,6 +146,19 @@ public class LockScreenTest {
 		assertEquals(Set.of("1", "3"), rest);
 		assertEquals("2", banner(lock, 3).idx);
 		assertTrue(lock.findViewById(R.id.lockscreenUp).isShown());
+	}
+
+	@Test
+	public void bannersGoneFromTheStoreLeaveTheLoopingPagerOnResume() throws Exception {
+		LockScreenActivity lock = lockScreenWithBanners();
+		db.deleteCash(find(db.getAllCash(), "3"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(lock);
+
+		VerticalViewPager pager = lock.findViewById(R.id.pager);
+		assertEquals(2, ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
+		// Up from the first banner is the last one
+		pager.setCurrentItem(pager.getCurrentItem() - 1, false);
+		assertEquals(Set.of("1", "2"), LockScreenActivity.exposedCashBannerIdxSet);
 	}
 
 	@Test
