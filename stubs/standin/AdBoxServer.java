@@ -8,11 +8,12 @@ import java.util.Map;
 /**
  * Stand-in for the ADBox ad server (adbox_srv.php) and its ad page: load=SDK answers the ad data
  * of each spot it keeps, mode=play_app the result it was sent (StandInServer.requests keeps it),
- * and the page shows what the SDK sent with it.
+ * the page shows what the SDK sent with it, and ip.php the caller's address.
  */
 public class AdBoxServer {
     public static final String PATH = "/adbox/app/adbox_srv.php";
     public static final String PAGE_PATH = "/adbox/ad.php";
+    public static final String IP_PATH = "/adbox/ip.php";
 
     /**
      * The spots it serves: spot key to the JSON fields of its ad data besides spot_key and url.
@@ -31,6 +32,9 @@ public class AdBoxServer {
         if (PAGE_PATH.equals(path)) {
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             return page(params);
+        }
+        if (IP_PATH.equals(path)) {
+            return exchange.getRemoteAddress().getAddress().getHostAddress();
         }
         if ("SDK".equals(params.get("load"))) {
             return load();

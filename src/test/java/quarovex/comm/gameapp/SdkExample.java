@@ -7,12 +7,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ha.adbox.sdk.ADBoxAd;
 import com.ha.adbox.sdk.ADBoxAdActivity;
 import com.ha.adbox.sdk.ADBoxAdData;
-import com.ha.adbox.sdk.util.HaUtil;
+import com.ha.adbox.sdk.webkit.HaJavaScript;
 import com.jaldeto.hiddencardsdk.HiddenCard;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class SdkExample {
 			Application app = RuntimeEnvironment.getApplication();
 
 			// ADBox: the keys and the ad data (a server call, so off the main thread), then a spot's page
+			// and its bridge as the page calls it
 			Thread init = new Thread(() -> ADBoxAd.init(app, "example-app-key", "example-user"));
 			init.start();
 			init.join();
@@ -58,11 +60,15 @@ public class SdkExample {
 			ADBoxAdActivity.start(app, "popup");
 			ADBoxAdActivity activity = Robolectric.buildActivity(ADBoxAdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 			System.out.println("ADBox page: " + shadowOf(activity.holder.webView).getLastLoadedUrl());
-			activity.finish();
+			HaJavaScript bridge = (HaJavaScript) shadowOf(activity.holder.webView).getJavascriptInterface("android");
+			System.out.println("ADBox bridge: app " + bridge.getAppVersionName() + " (" + bridge.getAppVersion() + "), Android "
+					+ bridge.getAndroidVersion() + ", IP " + bridge.getIp());
 
 			// ADBox app play: the page starts a game; a minute later the alarm reports it
 			int from = server.requests.size();
-			HaUtil.startAppPlay(app, "com.example.game", 60000, "reward=10");
+			bridge.startAppPlay("com.example.game", 60000, "reward=10");
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.finish();
 			shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
 			AppStart.runUntil(() -> server.requests.stream().skip(from).anyMatch(r -> "play_app".equals(r.get("mode"))));
 			Map<String, String> played = server.requests.stream().skip(from).filter(r -> "play_app".equals(r.get("mode"))).findFirst().get();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import com.ha.adbox.sdk.receiver.ADBoxAppPlayReceiver;
 import com.ha.adbox.sdk.util.HaPreferenceUtil;
 import com.ha.adbox.sdk.util.HaUtil;
+import com.ha.adbox.sdk.webkit.HaJavaScript;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import standin.StandInServer;
 public class ADBoxAdTest {
 
 	@Test
-	public void startLoadsTheSpotsAdPageAndFinishCallsTheClosedListener() throws Exception {
+	public void startLoadsTheSpotsAdPageWithItsBridgeAndFinishCallsTheClosedListener() throws Exception {
 		StandInServer server = StandInServer.shared();
 		Application app = RuntimeEnvironment.getApplication();
 		ADBoxAd.init(app, "key-1", "user-1");
@@ -45,6 +46,9 @@ public class ADBoxAdTest {
 
 		assertEquals("http://127.0.0.1:" + server.getPort() + AdBoxServer.PAGE_PATH + "?app_key=key-1&package_name=quarovex.comm.gameapp"
 				+ "&sdk_version=3&spot_key=offerwall&ad_type=offerwall&userid=user-1", shadowOf(activity.holder.webView).getLastLoadedUrl());
+		HaJavaScript bridge = (HaJavaScript) shadowOf(activity.holder.webView).getJavascriptInterface("android");
+		assertEquals(169, bridge.getAppVersion());
+		assertEquals("127.0.0.1", bridge.getIp());
 		activity.finish();
 		assertSame(activity, closed[0]);
 	}

@@ -547,7 +547,7 @@ public class HaUtil {
 		try {
 
 			HttpURLConnection hc = (HttpURLConnection) (
-					new URL("http://m.ipcheck.example/ip.php")
+					new URL(System.getProperty("adbox.ip.url", "http://m.ipcheck.example/ip.php"))
 			).openConnection();
 
 
