@@ -11,9 +11,12 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -104,6 +107,7 @@ public class StandInServer {
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
         }
+        else if (path.endsWith("/gameapp/gameapp_srv.php")) body = appServer(params);
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }
 
@@ -124,6 +128,86 @@ public class StandInServer {
         }
         return "{\"result\":\"true\",\"dialog_msg\":\"새 버전이 있습니다. 업데이트 후 이용해주세요.\","
                 + "\"url\":\"market://details?id=" + params.get("app") + "\"}";
+    }
+
+    // ---- The app server (AppConfig.SERVER, gameapp_srv.php) ----
+
+    /**
+     * Banners by table (the SDK's banner key: "close", "intro", ...), in order. A banner's fields
+     * are written as JSON as they are kept (String or Number values).
+     */
+    public final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
+    /** Clicks by banner table and idx ("table/idx"). */
+    public final Map<String, Integer> bannerClicks = new ConcurrentHashMap<>();
+    /** Install referrers reported with check=REFERRER. */
+    public final List<String> referrers = new CopyOnWriteArrayList<>();
+    /** get=BUNDLE answers by "what": the fields of one JSON object. */
+    public final Map<String, Map<String, String>> bundles = new ConcurrentHashMap<>();
+    /** get=STRING answers by "what". */
+    public final Map<String, String> strings = new ConcurrentHashMap<>();
+    /** The app version last reported with load=VERSIONUPDATE, by device_id. */
+    public final Map<String, String> appVersions = new ConcurrentHashMap<>();
+
+    /** Adds a banner to a table and returns its fields for the caller to fill. */
+    public Map<String, Object> addBanner(String table, String idx) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("idx", idx);
+        banners.computeIfAbsent(table, k -> new CopyOnWriteArrayList<>()).add(banner);
+        return banner;
+    }
+
+    private String appServer(Map<String, String> params) {
+        String table = params.getOrDefault("table", "");
+        List<Map<String, Object>> list = banners.getOrDefault(table, new ArrayList<>());
+        if ("BANNER".equals(params.get("load"))) {
+            // The banner of the table clicked least so far: "" when the table is empty
+            Map<String, Object> least = null;
+            for (Map<String, Object> banner : list) {
+                if (least == null || bannerClicks.getOrDefault(table + "/" + banner.get("idx"), 0)
+                        < bannerClicks.getOrDefault(table + "/" + least.get("idx"), 0)) least = banner;
+            }
+            return least == null ? "" : jsonObject(least);
+        } else if ("BANNER_LIST".equals(params.get("load"))) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Map<String, Object> banner : list) sb.append(sb.length() > 1 ? "," : "").append(jsonObject(banner));
+            return sb.append(']').toString();
+        } else if ("BANNER".equals(params.get("click"))) {
+            return String.valueOf(bannerClicks.merge(table + "/" + params.get("idx"), 1, Integer::sum));
+        } else if ("REFERRER".equals(params.get("check"))) {
+            referrers.add(params.getOrDefault("referrer", ""));
+            return "1";
+        } else if ("BUNDLE".equals(params.get("get"))) {
+            return jsonObject(new LinkedHashMap<>(bundles.getOrDefault(params.get("what"), new HashMap<>())));
+        } else if ("STRING".equals(params.get("get"))) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("msg", strings.getOrDefault(params.get("what"), ""));
+            return jsonObject(answer);
+        } else if ("VERSIONUPDATE".equals(params.get("load"))) {
+            String previous = appVersions.put(params.getOrDefault("device_id", ""), params.getOrDefault("mobi_version", ""));
+            return previous == null ? "" : previous;
+        }
+        return null;
+    }
+
+    // Strings are quoted, numbers are written as they are
+    private static String jsonObject(Map<String, ?> fields) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, ?> field : fields.entrySet()) {
+            if (sb.length() > 1) sb.append(',');
+            sb.append(jsonQuote(field.getKey())).append(':');
+            sb.append(field.getValue() instanceof Number ? field.getValue().toString() : jsonQuote(String.valueOf(field.getValue())));
+        }
+        return sb.append('}').toString();
+    }
+
+    private static String jsonQuote(String text) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.append('"').toString();
     }
 
     private static int toInt(String value) {

@@ -56,6 +56,8 @@ public class AppStartTest {
 	public void splashStopsAtTheUpdateDialogWhenTheServerHasANewerVersion() throws Exception {
 		StandInServer server = StandInServer.shared();
 		server.latestVersionCode = BuildConfig.VERSION_CODE + 1;
+		// A fresh process: once a test has reached the main activity, the splash is skipped
+		com.ha.template.HaSplashActivity.skipSplash = false;
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
@@ -293,7 +294,7 @@ public class AndroidBridge extends HaJavaScript {
         boolean confirm = pref.getBoolean("__CONFIRM__", false);
         if (!"".equals(gcm) && !confirm) {
             HAUtil.updateUserData(getContext(), gcm);
-            getWebView().loadUrl("javascript:OnConfirmBox_loc('')");
+            getWebView().post(() -> getWebView().loadUrl("javascript:OnConfirmBox_loc('')"));
         }
 
     }
@@ -405,7 +406,7 @@ public class AndroidBridge extends HaJavaScript {
     @Deprecated
     @JavascriptInterface
     public void app_address() {
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @JavascriptInterface
             @Override
             public void run() {
@@ -430,7 +431,7 @@ public class AndroidBridge extends HaJavaScript {
 
     @JavascriptInterface
     public void ClearFormData() {
-        getWebView().clearFormData();
+        getWebView().post(() -> getWebView().clearFormData());
     }
 
     @JavascriptInterface

@@ -70,7 +70,7 @@ public class HAWebViewClient extends HaWebViewClient {
 			intent.putExtra("url", url);
 			HaUtil.sendLocalBroadcast(getContext(), intent);
 			first = false;
-		} else if (first && !historyBack && (url.contains("/index.php") || url.equals(AppConfig.ROOT_URL+"/") || url.contains("/memo/memo_send.php"))) {
+		} else if (first && !historyBack && (url.contains("/index.php") || url.equals(AppConfig.ROOT_URL) || url.contains("/memo/memo_send.php"))) {
 			first = false;
 		}else{
 			first = true;
@@ -96,7 +96,7 @@ public class HAWebViewClient extends HaWebViewClient {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			if(first && (url.contains("/memo_friend/index.php") || url.contains("/memo/memo_list.php")
-					|| url.contains("/index.php") || url.equals(AppConfig.ROOT_URL+"/") || url.contains("/memo/memo_send.php"))) {
+					|| url.contains("/index.php") || url.equals(AppConfig.ROOT_URL) || url.contains("/memo/memo_send.php"))) {
 				intent.putExtra("url", url);
 				first = false;
 				isOverrideUrlLoading = true;
