@@ -185,6 +185,9 @@ public class AndroidBridgeTest {
 		assertEquals("같이 해요", link.getQueryParameter("msg"));
 		assertEquals("hungryapp://StartActivity", new org.json.JSONObject(link.getQueryParameter("metainfo"))
 				.getJSONArray("metainfo").getJSONObject(0).getString("executeurl"));
+		Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("hungryapp://StartActivity"));
+		assertEquals("quarovex.comm.gameapp.activity.SplashActivity",
+				main.getPackageManager().resolveActivity(back, 0).activityInfo.name);
 	}
 
 	@Test
