@@ -11,7 +11,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -163,7 +165,7 @@ public class StandInServer {
                 + "\"url\":\"market://details?id=" + params.get("app") + "\"}";
     }
 
-    // ---- push token, calendar, app play, location (issue 7) ----
+    // ---- push token, calendar, app play, location ----
 
     public static final String IPINFO_PATH = "/ipinfo/json/";
 
@@ -188,11 +190,62 @@ public class StandInServer {
      */
     public volatile String ipLocation = "37.5665,126.9780";
 
+    // ---- The app server (AppConfig.SERVER, gameapp_srv.php) ----
+
     /**
-     * The app server (gameapp_srv.php). update=USER keeps the token of the user id.
+     * Banners by table (the SDK's banner key: "close", "intro", ...), in order. A banner's fields
+     * are written as JSON as they are kept (String or Number values).
      */
+    public final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
+    /** Clicks by banner table and idx ("table/idx"). */
+    public final Map<String, Integer> bannerClicks = new ConcurrentHashMap<>();
+    /** Install referrers reported with check=REFERRER. */
+    public final List<String> referrers = new CopyOnWriteArrayList<>();
+    /** get=BUNDLE answers by "what": the fields of one JSON object. */
+    public final Map<String, Map<String, String>> bundles = new ConcurrentHashMap<>();
+    /** get=STRING answers by "what". */
+    public final Map<String, String> strings = new ConcurrentHashMap<>();
+    /** The app version last reported with load=VERSIONUPDATE, by device_id. */
+    public final Map<String, String> appVersions = new ConcurrentHashMap<>();
+
+    /** Adds a banner to a table and returns its fields for the caller to fill. */
+    public Map<String, Object> addBanner(String table, String idx) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("idx", idx);
+        banners.computeIfAbsent(table, k -> new CopyOnWriteArrayList<>()).add(banner);
+        return banner;
+    }
+
     private String appServer(Map<String, String> params) {
-        if ("USER".equals(params.get("update")) && params.get("userid") != null) {
+        String table = params.getOrDefault("table", "");
+        List<Map<String, Object>> list = banners.getOrDefault(table, new ArrayList<>());
+        if ("BANNER".equals(params.get("load"))) {
+            // The banner of the table clicked least so far: "" when the table is empty
+            Map<String, Object> least = null;
+            for (Map<String, Object> banner : list) {
+                if (least == null || bannerClicks.getOrDefault(table + "/" + banner.get("idx"), 0)
+                        < bannerClicks.getOrDefault(table + "/" + least.get("idx"), 0)) least = banner;
+            }
+            return least == null ? "" : jsonObject(least);
+        } else if ("BANNER_LIST".equals(params.get("load"))) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Map<String, Object> banner : list) sb.append(sb.length() > 1 ? "," : "").append(jsonObject(banner));
+            return sb.append(']').toString();
+        } else if ("BANNER".equals(params.get("click"))) {
+            return String.valueOf(bannerClicks.merge(table + "/" + params.get("idx"), 1, Integer::sum));
+        } else if ("REFERRER".equals(params.get("check"))) {
+            referrers.add(params.getOrDefault("referrer", ""));
+            return "1";
+        } else if ("BUNDLE".equals(params.get("get"))) {
+            return jsonObject(new LinkedHashMap<>(bundles.getOrDefault(params.get("what"), new HashMap<>())));
+        } else if ("STRING".equals(params.get("get"))) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("msg", strings.getOrDefault(params.get("what"), ""));
+            return jsonObject(answer);
+        } else if ("VERSIONUPDATE".equals(params.get("load"))) {
+            String previous = appVersions.put(params.getOrDefault("device_id", ""), params.getOrDefault("mobi_version", ""));
+            return previous == null ? "" : previous;
+        } else if ("USER".equals(params.get("update")) && params.get("userid") != null) {
             userTokens.put(params.get("userid"), params.getOrDefault("gcm", ""));
             return "1";
         }
@@ -242,6 +295,27 @@ public class StandInServer {
     private static String quote(String value) {
         if (value == null) return "null";
         return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    // Strings are quoted, numbers are written as they are
+    private static String jsonObject(Map<String, ?> fields) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, ?> field : fields.entrySet()) {
+            if (sb.length() > 1) sb.append(',');
+            sb.append(jsonQuote(field.getKey())).append(':');
+            sb.append(field.getValue() instanceof Number ? field.getValue().toString() : jsonQuote(String.valueOf(field.getValue())));
+        }
+        return sb.append('}').toString();
+    }
+
+    private static String jsonQuote(String text) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.append('"').toString();
     }
 
     private static int toInt(String value) {
