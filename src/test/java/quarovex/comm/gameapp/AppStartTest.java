@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.ha.template.HaSplashActivity;
 import com.ha.util.HaUtil;
 
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class AppStartTest {
 	public void splashStopsAtTheUpdateDialogWhenTheServerHasANewerVersion() throws Exception {
 		StandInServer server = StandInServer.shared();
 		server.latestVersionCode = BuildConfig.VERSION_CODE + 1;
+		HaSplashActivity.skipSplash = false; // as in a new process: an earlier start in this JVM set it
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
