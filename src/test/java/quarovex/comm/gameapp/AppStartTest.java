@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.ha.template.HaSplashActivity;
 import com.ha.util.HaUtil;
 
 import org.junit.Test;
@@ -57,7 +56,6 @@ public class AppStartTest {
 	public void splashStopsAtTheUpdateDialogWhenTheServerHasANewerVersion() throws Exception {
 		StandInServer server = StandInServer.shared();
 		server.latestVersionCode = BuildConfig.VERSION_CODE + 1;
-		HaSplashActivity.skipSplash = false; // as in a new process: an earlier start in this JVM set it
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppStart.launchIntent()).setup().get();
