@@ -37,7 +37,6 @@ public class WakeLockUtil {
         sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getPackageName() + ":wakeup");
         // 60초 타임아웃으로 WakeLock 획득
         sCpuWakeLock.acquire(WAKE_LOCK_TIMEOUT_MILLIS);
-        sCpuWakeLock.release();
     }
 
     /**

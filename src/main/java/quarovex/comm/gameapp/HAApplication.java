@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.Configuration;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -36,9 +37,17 @@ import quarovex.comm.gameapp.lockscreen.LockScreenActivity;
 import quarovex.comm.gameapp.lockscreen.data.CashBannerData;
 import quarovex.comm.gameapp.util.HAUtil;
 
-public class HAApplication extends MultiDexApplication {
+public class HAApplication extends MultiDexApplication implements Configuration.Provider {
 	public static String ChatID = null;
 	public static CashBannerData defaultCashBanner = null;
+
+	/**
+	 * WorkManager (the SDK's calendar reminders) starts on first use with this configuration.
+	 */
+	@Override
+	public Configuration getWorkManagerConfiguration() {
+		return new Configuration.Builder().build();
+	}
 
 	@Override
 	protected void attachBaseContext(Context base) {
