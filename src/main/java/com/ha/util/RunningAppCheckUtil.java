@@ -298,8 +298,8 @@ public class RunningAppCheckUtil {
     }
 
     /**
-     * Returns the file contents with line breaks, separator whitespace and spaces removed, so a
-     * multi-line file comes back as one line.
+     * Returns the file contents with separator whitespace and spaces removed; lines stay apart
+     * with '\n' (the cgroup check reads two lines).
      */
     private static String read(String path) throws IOException {
         StringBuilder output = new StringBuilder();
@@ -309,7 +309,7 @@ public class RunningAppCheckUtil {
             output.append('\n').append(line);
         }
         reader.close();
-        return output.toString().replaceAll("(\\r|\\n|\\r\\n)+", "").replaceAll("\\p{Z}", "").trim().replace(" ", "");
+        return output.toString().replaceAll("\\p{Z}", "").trim().replace(" ", "");
     }
 
     public boolean showUsageAccessSetting() {

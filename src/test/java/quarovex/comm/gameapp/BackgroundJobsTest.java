@@ -88,18 +88,19 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void pushPostsTheAppsNotificationWithTheDataOverrides() {
+	public void pushPostsTheAppsNotificationWithTheDataOverrides() throws Exception {
 		FCMService service = Robolectric.setupService(FCMService.class);
 		service.onMessageReceived(message(
 				"notification_title", "SDK 제목", "notification_msg", "SDK 내용",
 				"data1", "새 쪽지가 왔습니다", "data2", "쪽지", "data4", "쪽지 도착",
-				"notification_id", "7", "notification_vibrate", "false",
+				"notification_id", "7", "notification_vibrate", "false", "notification_image", "ic_launcher",
 				"notification_link", AppConfig.ROOT_URL + "memo/memo_list.php",
 				"action_button", "[\"열기\"]", "action", "[\"quarovex.comm.gameapp.OPEN\"]",
 				"action_class", "[\"com.ha.receiver.ZombieReceiver\"]"));
 
+		AppStart.runUntil(() -> notifications.getNotification(7) != null);
 		Notification n = notifications.getNotification(7);
-		assertNotNull(n);
+		assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
 		assertEquals("gcm_no_alert", n.getChannelId());
 		assertEquals("쪽지", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("새 쪽지가 왔습니다", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
