@@ -11,9 +11,11 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -25,6 +27,14 @@ import java.util.concurrent.Executors;
  */
 public class StandInServer {
     public static final String SDK_PATH = "/app/app_srv.php";
+    /**
+     * The SDK vendor's host (HaUtil's ha.vendor.url): app_version.php and ip.php.
+     */
+    public static final String VENDOR_PATH = "/vendor/";
+    /**
+     * A page's upload target (JS uploadFile): a multipart POST.
+     */
+    public static final String UPLOAD_PATH = "/upload.php";
 
     private static StandInServer sShared;
 
@@ -37,6 +47,23 @@ public class StandInServer {
      * Every request it was sent: the path under the key "path", then the query and form fields.
      */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+
+    /**
+     * The store's version name of each package, for app_version.php.
+     */
+    public final Map<String, String> storeVersions = new ConcurrentHashMap<>();
+
+    /**
+     * The exit dialog's message and buttons (text, action 0 no|1 exit|2 link, background, url),
+     * for mode=close_dialog_config. No message and no buttons: an empty answer.
+     */
+    public String closeDialogMessage;
+    public final List<String[]> closeDialogButtons = new CopyOnWriteArrayList<>();
+
+    /**
+     * Files sent to the upload endpoint: field name, file name and content of each part.
+     */
+    public final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
 
@@ -103,6 +130,10 @@ public class StandInServer {
         String body = null;
         if (SDK_PATH.equals(path)) {
             body = sdk(params);
+        } else if (path.startsWith(VENDOR_PATH)) {
+            body = vendor(exchange, path.substring(VENDOR_PATH.length()), params);
+        } else if (UPLOAD_PATH.equals(path)) {
+            body = upload(exchange);
         }
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }
@@ -110,6 +141,8 @@ public class StandInServer {
     private String sdk(Map<String, String> params) {
         if ("check_update".equals(params.get("mode"))) {
             return checkUpdate(params);
+        } else if ("close_dialog_config".equals(params.get("mode"))) {
+            return closeDialogConfig();
         }
         return null;
     }
@@ -124,6 +157,108 @@ public class StandInServer {
         }
         return "{\"result\":\"true\",\"dialog_msg\":\"새 버전이 있습니다. 업데이트 후 이용해주세요.\","
                 + "\"url\":\"market://details?id=" + params.get("app") + "\"}";
+    }
+
+    private String closeDialogConfig() {
+        if (closeDialogMessage == null && closeDialogButtons.isEmpty()) {
+            return "";
+        }
+        StringBuilder json = new StringBuilder("{\"msg\":").append(quote(closeDialogMessage)).append(",\"button\":[");
+        for (int i = 0; i < closeDialogButtons.size(); i++) {
+            String[] button = closeDialogButtons.get(i);
+            json.append(i == 0 ? "" : ",").append("{\"text\":").append(quote(button[0]))
+                    .append(",\"action\":").append(toInt(button[1]))
+                    .append(",\"background\":").append(quote(button[2]))
+                    .append(",\"url\":").append(quote(button[3])).append('}');
+        }
+        return json.append("]}").toString();
+    }
+
+    /**
+     * app_version.php?pkg= answers the store's version name of the package (empty when unknown);
+     * ip.php answers the caller's address.
+     */
+    private String vendor(HttpExchange exchange, String name, Map<String, String> params) {
+        if ("app_version.php".equals(name)) {
+            String version = params.get("pkg") == null ? null : storeVersions.get(params.get("pkg"));
+            return version == null ? "" : version;
+        } else if ("ip.php".equals(name)) {
+            return exchange.getRemoteAddress().getAddress().getHostAddress();
+        }
+        return null;
+    }
+
+    /**
+     * Keeps each file part of a multipart/form-data body and answers
+     * {"result":"1","files":[{"field","name","size"}…]}, or {"result":"0"} without a file.
+     */
+    private String upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return "{\"result\":\"0\"}";
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "");
+        List<Upload> received = new ArrayList<>();
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int headerStart = start + delimiter.length() + 2;
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
+            String headers = text.substring(headerStart, headerEnd);
+            String field = headerValue(headers, "name");
+            String file = headerValue(headers, "filename");
+            if (file != null) {
+                byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next);
+                received.add(new Upload(field, file, content));
+            }
+            start = next + 2;
+        }
+        if (received.isEmpty()) {
+            return "{\"result\":\"0\"}";
+        }
+        uploads.addAll(received);
+        StringBuilder json = new StringBuilder("{\"result\":\"1\",\"files\":[");
+        for (int i = 0; i < received.size(); i++) {
+            Upload upload = received.get(i);
+            json.append(i == 0 ? "" : ",").append("{\"field\":").append(quote(upload.field))
+                    .append(",\"name\":").append(quote(upload.fileName))
+                    .append(",\"size\":").append(upload.content.length).append('}');
+        }
+        return json.append("]}").toString();
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
+    }
+
+    private static String quote(String value) {
+        if (value == null) return "\"\"";
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.append('"').toString();
+    }
+
+    /**
+     * One file part received by the upload endpoint.
+     */
+    public static final class Upload {
+        public final String field;
+        public final String fileName;
+        public final byte[] content;
+
+        Upload(String field, String fileName, byte[] content) {
+            this.field = field;
+            this.fileName = fileName;
+            this.content = content;
+        }
     }
 
     private static int toInt(String value) {

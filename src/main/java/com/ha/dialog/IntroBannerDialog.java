@@ -154,7 +154,7 @@ public class IntroBannerDialog extends Dialog {
      */
     private void dontViewToday(String idx, boolean fullTime) {
         if (fullTime) {
-            PreferenceUtil.with(mActivity).put("intro" + idx, TextUtil.toString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+            PreferenceUtil.with(mActivity).put("intro" + idx, TextUtil.toString(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
         } else {
             PreferenceUtil.with(mActivity).put("intro" + idx, "" + System.currentTimeMillis());
         }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.ha.receiver.ZombieReceiver;
+import com.ha.dialog.CloseDialog;
 import com.ha.server.HaServer;
 import com.ha.util.EE;
 import com.ha.util.HaLog;
@@ -352,6 +353,8 @@ public abstract class HaSplashActivity extends HaActivity {
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     private final void doInSplash() {
+        CloseDialog.loadCloseDialogData(getApplicationContext());
+
         // Play version and update check run off the main thread. The result is handled through
         // HaUtil.handler.
         HaUtil.parallelExecuteAsyncTask(new Runnable() {

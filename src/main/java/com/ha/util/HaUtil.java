@@ -251,7 +251,7 @@ public class HaUtil {
         BufferedReader in = null;
         StringBuffer res = new StringBuffer();
         try {
-            mConnection = (HttpURLConnection) new URL("https://m.sdk-vendor.example/app_version.php?pkg=" + context.getPackageName()).openConnection();
+            mConnection = (HttpURLConnection) new URL(VENDOR_URL + "app_version.php?pkg=" + context.getPackageName()).openConnection();
             if (mConnection == null) {
                 if (debug) {
                     Log.e("market", "mConnection == null");
@@ -293,6 +293,8 @@ public class HaUtil {
     }
 
     private static String GOOGLE_PLAY_VERSION;
+
+    private static final String VENDOR_URL = System.getProperty("ha.vendor.url", "https://m.sdk-vendor.example/");
 
     public static final int getAppIconResourceId(Context context) {
         PackageManager pm = context.getPackageManager();
@@ -1377,7 +1379,7 @@ public class HaUtil {
         HttpURLConnection mConnection = null;
         BufferedReader in = null;
         try {
-            mConnection = (HttpURLConnection) new URL("https://m.sdk-vendor.example/ip.php").openConnection();
+            mConnection = (HttpURLConnection) new URL(VENDOR_URL + "ip.php").openConnection();
             if (mConnection == null) {
                 if (debug) {
                     Log.e("market", "mConnection == null");
