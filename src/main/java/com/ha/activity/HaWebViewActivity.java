@@ -166,6 +166,7 @@ public class HaWebViewActivity extends HaActivity
 			bundle.remove(EXTRA_WIDTH);
 			bundle.remove(EXTRA_HEIGHT);
 			bundle.remove(EXTRA_FINISH_KEYWORDS);
+			bundle.remove("isBackPressFinish");
 			// An unloadable link shows a dialog, and the activity finishes when the dialog is
 			// dismissed.
 			if(webView.loadUrl(bundle) == false) {

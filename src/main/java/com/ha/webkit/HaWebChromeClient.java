@@ -676,6 +676,10 @@ public class HaWebChromeClient extends WebChromeClient {
             return;
 
         if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
+            if (mUploadFile != null) {
+                mUploadFile.onReceiveValue(intent.getData());
+                mUploadFile = null;
+            }
             if (mFilePathCallback == null)
                 return;
 
