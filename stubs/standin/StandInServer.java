@@ -29,6 +29,14 @@ import java.util.concurrent.Executors;
  */
 public class StandInServer {
     public static final String SDK_PATH = "/app/app_srv.php";
+    /**
+     * The SDK vendor's host (HaUtil's ha.vendor.url): app_version.php and ip.php.
+     */
+    public static final String VENDOR_PATH = "/vendor/";
+    /**
+     * A page's upload target (JS uploadFile): a multipart POST.
+     */
+    public static final String UPLOAD_PATH = "/upload.php";
 
     private static StandInServer sShared;
 
@@ -61,6 +69,21 @@ public class StandInServer {
     public final AdServer ads = new AdServer(this);
     public final AdBoxServer adbox = new AdBoxServer(this);
     public final RewardServer reward = new RewardServer();
+     * The store's version name of each package, for app_version.php.
+     */
+    public final Map<String, String> storeVersions = new ConcurrentHashMap<>();
+
+    /**
+     * The exit dialog's message and buttons (text, action 0 no|1 exit|2 link, background, url),
+     * for mode=close_dialog_config. No message and no buttons: an empty answer.
+     */
+    public String closeDialogMessage;
+    public final List<String[]> closeDialogButtons = new CopyOnWriteArrayList<>();
+
+    /**
+     * Files sent to the upload endpoint: field name, file name and content of each part.
+     */
+    public final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
 
@@ -137,6 +160,10 @@ public class StandInServer {
             body = adbox.answer(exchange, path, params);
         } else if (RewardServer.PATH.equals(path)) {
             body = reward.answer(params);
+        } else if (path.startsWith(VENDOR_PATH)) {
+            body = vendor(exchange, path.substring(VENDOR_PATH.length()), params);
+        } else if (UPLOAD_PATH.equals(path)) {
+            body = upload(exchange);
         }
         else if (path.endsWith("/gameapp/gameapp_srv.php")) body = appServer(params);
         else if (IPINFO_PATH.equals(path)) body = ipinfo(exchange);
@@ -146,6 +173,8 @@ public class StandInServer {
     private String sdk(Map<String, String> params) {
         if ("check_update".equals(params.get("mode"))) {
             return checkUpdate(params);
+        } else if ("close_dialog_config".equals(params.get("mode"))) {
+            return closeDialogConfig();
         }
         if ("CALENDAR".equals(params.get("get"))) return calendar(params);
         if ("play_app".equals(params.get("mode"))) return playApp(params);
@@ -252,6 +281,35 @@ public class StandInServer {
         return null;
     }
 
+    private String closeDialogConfig() {
+        if (closeDialogMessage == null && closeDialogButtons.isEmpty()) {
+            return "";
+        }
+        StringBuilder json = new StringBuilder("{\"msg\":").append(jsonQuote(closeDialogMessage)).append(",\"button\":[");
+        for (int i = 0; i < closeDialogButtons.size(); i++) {
+            String[] button = closeDialogButtons.get(i);
+            json.append(i == 0 ? "" : ",").append("{\"text\":").append(jsonQuote(button[0]))
+                    .append(",\"action\":").append(toInt(button[1]))
+                    .append(",\"background\":").append(jsonQuote(button[2]))
+                    .append(",\"url\":").append(jsonQuote(button[3])).append('}');
+        }
+        return json.append("]}").toString();
+    }
+
+    /**
+     * app_version.php?pkg= answers the store's version name of the package (empty when unknown);
+     * ip.php answers the caller's address.
+     */
+    private String vendor(HttpExchange exchange, String name, Map<String, String> params) {
+        if ("app_version.php".equals(name)) {
+            String version = params.get("pkg") == null ? null : storeVersions.get(params.get("pkg"));
+            return version == null ? "" : version;
+        } else if ("ip.php".equals(name)) {
+            return exchange.getRemoteAddress().getAddress().getHostAddress();
+        }
+        return null;
+    }
+
     private String calendar(Map<String, String> params) {
         List<Map<String, String>> list = calendars.get(String.valueOf(params.get("userid")));
         StringBuilder json = new StringBuilder("[");
@@ -309,6 +367,7 @@ public class StandInServer {
     }
 
     private static String jsonQuote(String text) {
+        if (text == null) return "\"\"";
         StringBuilder sb = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
             if (c == '"' || c == '\\') sb.append('\\').append(c);
@@ -316,6 +375,68 @@ public class StandInServer {
             else sb.append(c);
         }
         return sb.append('"').toString();
+    }
+
+    /**
+     * Keeps each file part of a multipart/form-data body and answers
+     * {"result":"1","files":[{"field","name","size"}…]}, or {"result":"0"} without a file.
+     */
+    private String upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return "{\"result\":\"0\"}";
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "");
+        List<Upload> received = new ArrayList<>();
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int headerStart = start + delimiter.length() + 2;
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
+            String headers = text.substring(headerStart, headerEnd);
+            String field = headerValue(headers, "name");
+            String file = headerValue(headers, "filename");
+            if (file != null) {
+                byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next);
+                received.add(new Upload(field, file, content));
+            }
+            start = next + 2;
+        }
+        if (received.isEmpty()) {
+            return "{\"result\":\"0\"}";
+        }
+        uploads.addAll(received);
+        StringBuilder json = new StringBuilder("{\"result\":\"1\",\"files\":[");
+        for (int i = 0; i < received.size(); i++) {
+            Upload upload = received.get(i);
+            json.append(i == 0 ? "" : ",").append("{\"field\":").append(jsonQuote(upload.field))
+                    .append(",\"name\":").append(jsonQuote(upload.fileName))
+                    .append(",\"size\":").append(upload.content.length).append('}');
+        }
+        return json.append("]}").toString();
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
+    }
+
+    /**
+     * One file part received by the upload endpoint.
+     */
+    public static final class Upload {
+        public final String field;
+        public final String fileName;
+        public final byte[] content;
+
+        Upload(String field, String fileName, byte[] content) {
+            this.field = field;
+            this.fileName = fileName;
+            this.content = content;
+        }
     }
 
     private static int toInt(String value) {
