@@ -29,8 +29,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -150,10 +153,10 @@ public class AdExample {
 	/**
 	 * The activity the SDK started (InterstitialView), run as Android would.
 	 */
-	public static Activity startedActivity() throws Exception {
+	public static ActivityController<? extends Activity> startedActivity() throws Exception {
 		Intent intent = AppStart.awaitNextActivity(RuntimeEnvironment.getApplication());
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	public static <T extends View> T find(View view, Class<T> type) {
@@ -174,7 +177,10 @@ public class AdExample {
 		if (view == null) return null;
 		ShadowWebView web = shadowOf(view);
 		if (web.getLastLoadDataWithBaseURL() != null) return web.getLastLoadDataWithBaseURL().data;
-		if (web.getLastLoadData() != null) return web.getLastLoadData().data;
+		if (web.getLastLoadData() != null) {
+			String data = web.getLastLoadData().data;
+			return "base64".equals(web.getLastLoadData().encoding) ? new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8) : data;
+		}
 		return web.getLastLoadedUrl();
 	}
 
@@ -197,7 +203,7 @@ public class AdExample {
 			System.out.println("Ending ad: " + host.events);
 
 			host.interstitial.ShowInterstitialView_Ad();
-			Activity inter = startedActivity();
+			Activity inter = startedActivity().get();
 			System.out.println("Interstitial: " + inter.getClass().getName() + " "
 					+ webContent(find(inter.getWindow().getDecorView(), WebView.class)));
 

@@ -1,0 +1,213 @@
+package com.dorretec.android;
+
+import static com.dorretec.android.AdExample.PUBLISHER;
+import static com.dorretec.android.AdExample.MEDIA;
+import static com.dorretec.android.AdExample.find;
+import static com.dorretec.android.AdExample.webContent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.dorretec.android.view.AdView;
+import com.dorretec.android.view.EndingAdView;
+import com.dorretec.android.view.InterstitialView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import quarovex.comm.gameapp.AppStart;
+import standin.AdServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdSdkTest {
+
+	private AdServer ads;
+
+	@Before
+	public void server() throws Exception {
+		ads = StandInServer.shared().ads;
+	}
+
+	private long requests(String path, String section) {
+		return ads.adRequests.stream().filter(r -> path.equals(r.get("path")) && section.equals(r.get("a_section"))).count();
+	}
+
+	@Test
+	public void imageBannerFromXmlShowsTheImageRotatesAndClicksThroughTheLinkListener() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		List<String> links = new CopyOnWriteArrayList<>();
+		host.imageBanner.setUseOutClickAction(true, "host");
+		host.imageBanner.setAdLinkListener((key, url) -> links.add(key + " " + url));
+		int impressions = ads.tracked("imp");
+		host.imageBanner.StartService();
+		host.await("image:0");
+		ImageView image = find(host.imageBanner, ImageView.class);
+		assertNotNull(image);
+		assertEquals(impressions + 1, ads.tracked("imp"));
+
+		// rotatetime 30: the next ad is asked for and shown 30 seconds later
+		AppStart.runUntil(() -> ads.tracked("imp") == impressions + 2);
+		assertEquals(2, requests("/sdk.mezzo", "301"));
+
+		int clicks = ads.tracked("click");
+		View banner = (View) image.getParent();
+		while (!banner.getClass().getName().endsWith("SDKView")) banner = (View) banner.getParent();
+		banner.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		AppStart.runUntil(() -> ads.tracked("click") > clicks);
+		assertEquals(clicks + 1, ads.tracked("click"));
+		assertTrue(links.toString(), links.size() == 1 && links.get(0).startsWith("host http://127.0.0.1:") && links.get(0).contains(AdServer.LAND));
+
+		host.imageBanner.StopService();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(500);
+		assertEquals(2, requests("/sdk.mezzo", "301"));
+	}
+
+	@Test
+	public void htmlBannerFromCodeShowsTheHtmlAndSendsTheCodesInMi() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		host.htmlBanner.StartService();
+		host.await("html:0");
+		assertTrue(host.events.contains("html:paid=true"));
+		assertEquals("<html><body>House banner h1</body></html>", webContent(find(host.htmlBanner, WebView.class)));
+
+		Map<String, String> request = ads.adRequests.stream().filter(r -> "/mansdk.mezzo".equals(r.get("path"))).reduce((a, b) -> b).get();
+		assertEquals(PUBLISHER + "/" + MEDIA + "/302", request.get("a_publisher") + "/" + request.get("a_media") + "/" + request.get("a_section"));
+		assertEquals("0", request.get("i_rich_flag"));
+		assertEquals("00000000-0000-4000-8000-000000000001", request.get("d_adid"));
+		assertEquals("quarovex.comm.gameapp", request.get("d_app_id"));
+		Map<String, String> raw = StandInServer.shared().requests.stream().filter(r -> r.get("path").startsWith("/mansdk.mezzo")).reduce((a, b) -> b).get();
+		assertEquals("2", raw.get("e_version"));
+		assertEquals(2, raw.size() - 1);
+	}
+
+	@Test
+	public void errorCodesReachTheListener() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		AdView noSection = new AdView(host, 0, 0, 1);
+		noSection.setAdViewCode(PUBLISHER, MEDIA, "");
+		List<Integer> codes = new CopyOnWriteArrayList<>();
+		noSection.setAdListner(new com.dorretec.android.listner.AdListner() {
+			@Override
+			public void onFailedToReceive(View v, int code) {
+				codes.add(code);
+			}
+
+			@Override
+			public void onChargeableBannerType(View v, boolean paid) {
+			}
+		});
+		noSection.StartService();
+		AppStart.runUntil(() -> !codes.isEmpty());
+		assertEquals(List.of(-600), codes);
+
+		// no ad of the kind left: error_code 5
+		List<Map<String, String>> kept = List.copyOf(ads.ads);
+		ads.ads.removeIf(ad -> ad.get("kind").equals("ending"));
+		try {
+			EndingAdView ending = new EndingAdView(host, 0);
+			ending.setAdViewCode(PUBLISHER, MEDIA, "309");
+			ending.setAdListner(noSection.mAdListner);
+			codes.clear();
+			ending.startEndingAdView();
+			AppStart.runUntil(() -> !codes.isEmpty());
+			assertEquals(List.of(-700), codes);
+		} finally {
+			ads.ads.clear();
+			ads.ads.addAll(kept);
+		}
+	}
+
+	@Test
+	public void sspFirstWhenTheServerSaysSoAndTheHouseAdWhenTheSspHasNone() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		ads.useSsp = true;
+		List<Map<String, String>> kept = List.copyOf(ads.ads);
+		try {
+			int sspImpressions = ads.tracked("ssp_imp:s1");
+			host.imageBanner.StartService();
+			AppStart.runUntil(() -> ads.tracked("ssp_imp:s1") > sspImpressions);
+			assertEquals(sspImpressions + 1, ads.tracked("ssp_imp:s1"));
+			assertNotNull(find(host.imageBanner, ImageView.class));
+
+			ads.ads.removeIf(ad -> ad.get("kind").equals("ssp"));
+			int impressions = ads.tracked("imp");
+			host.htmlBanner.StartService();
+			host.await("html:0");
+			assertEquals("<html><body>House banner h1</body></html>", webContent(find(host.htmlBanner, WebView.class)));
+			assertTrue(ads.adRequests.stream().anyMatch(r -> "/ssp.mezzo".equals(r.get("path")) && "302".equals(r.get("a_section"))));
+		} finally {
+			ads.useSsp = false;
+			ads.ads.clear();
+			ads.ads.addAll(kept);
+		}
+	}
+
+	@Test
+	public void interstitialOpensInterstitialViewAndItsCloseComesBack() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		host.interstitial.ShowInterstitialView_Ad();
+		ActivityController<? extends Activity> controller = AdExample.startedActivity();
+		InterstitialView view = (InterstitialView) controller.get();
+		assertEquals("<html><body>Interstitial i1</body></html>", webContent(find(view.getWindow().getDecorView(), WebView.class)));
+		assertTrue(host.events.contains("inter:0"));
+
+		view.btn_close.performClick();
+		assertTrue(view.isFinishing());
+		controller.pause().stop().destroy();
+		host.await("inter:opr=3");
+	}
+
+	@Test
+	public void endingAdShowsHtmlOrTheDownloadedImage() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		int impressions = ads.tracked("imp:e1");
+		host.ending.startEndingAdView();
+		host.await("ending:0");
+		AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
+		assertEquals(300, ((BitmapDrawable) host.ending.mBaseLayout.getBackground()).getBitmap().getWidth());
+		assertEquals(impressions + 1, ads.tracked("imp:e1"));
+
+		EndingAdView html = new EndingAdView(host, 0);
+		html.setAdViewCode(PUBLISHER, MEDIA, "306");
+		html.setAdListner(host.ending.mAdListner);
+		host.events.clear();
+		html.startEndingAdView();
+		host.await("ending:0");
+		assertEquals("<html><body>Ending ad e2</body></html>", webContent(find(html, WebView.class)));
+	}
+
+	@Test
+	public void playerInterfaceHandsOnTheVideoAndFiresItsTracking() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		host.player.initalize("", "");
+		host.player.setCateContent("drama", "1");
+		host.player.setAdViewCode(PUBLISHER, MEDIA, "305");
+		AppStart.runUntil(() -> host.events.stream().anyMatch(e -> e.startsWith("player:")));
+		assertTrue(host.events.toString(), host.events.stream().anyMatch(e -> e.startsWith("player:http://127.0.0.1:") && e.endsWith(AdServer.FILES + "v1.mp4")));
+
+		int starts = ads.tracked("start:v1");
+		host.player.start_chromecast();
+		AppStart.runUntil(() -> ads.tracked("start:v1") > starts);
+		assertEquals(starts + 1, ads.tracked("start:v1"));
+	}
+}
