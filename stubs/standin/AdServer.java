@@ -207,9 +207,12 @@ public class AdServer {
 			field(json, "bg_color", ad.get("color")).append(',');
 			field(json, "width", ad.get("width")).append(',');
 			field(json, "height", ad.get("height")).append(',');
-			field(json, "end_datetime", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400)).append(',');
+			// a week on; the 3D pack's list (DownloadListManger) keeps its end date in milliseconds
+			long end = System.currentTimeMillis() + 7 * 86400000L;
+			field(json, "end_datetime", String.valueOf(kind.equals("3d") ? end : end / 1000)).append(',');
 			field(json, "impression_api", track("imp", id)).append(',');
-			field(json, "click_api", "").append(',');
+			// the 3D ad opens click_api itself; the others fire click_tracking_api and open landing_url
+			field(json, "click_api", kind.equals("3d") ? base() + LAND + "?ad=" + id : "").append(',');
 			field(json, "click_tracking_api", track("click", id));
 			if (ad.containsKey("html")) field(json.append(','), "html", ad.get("html"));
 			json.append('}');
@@ -315,13 +318,19 @@ public class AdServer {
 	}
 
 	/**
-	 * A 3D ad pack: a zip with data.nae at its root, whose first line is the pack version.
+	 * A 3D ad pack: a zip with data.nae at its root, read line by line by the renderer's loader
+	 * (com.soldevia.k1.ad.AdView.loadPackData): pack format, pack version, model path (none: no
+	 * model), three unused lines, camera fov;near;far, camera position, camera target, sequence,
+	 * light position, range, attributes and colour, sound folder and files (none), auto camera,
+	 * then the counts of materials, resources and methods (none), and the background colour.
 	 */
 	private static byte[] pak(String id) throws IOException {
+		String data = String.join("\n", "1.0.0.0", id, "", "", "", "", "45;1;1000", "0;0;100", "0;0;0", "0;0;30",
+				"0;0;100", "1;1000", "1;1", "1;1;1", "", "", "0", "0", "0", "0", "0;0;0;255") + "\n";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("data.nae"));
-			zip.write(("1.0.0.0\n" + id + "\n").getBytes(StandardCharsets.UTF_8));
+			zip.write(data.getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}
 		return bytes.toByteArray();

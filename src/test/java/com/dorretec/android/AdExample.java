@@ -20,6 +20,7 @@ import com.dorretec.android.view.AdInterstitialView;
 import com.dorretec.android.view.AdPlayerInterface;
 import com.dorretec.android.view.AdView;
 import com.dorretec.android.view.EndingAdView;
+import com.dorretec.android.view.netus.AD3DView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,6 +68,7 @@ public class AdExample {
 		public EndingAdView ending;
 		public AdInterstitialView interstitial;
 		public AdPlayerInterface player;
+		public AD3DView ad3d;
 		/** What the views reported, as "view:code". */
 		public final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -115,6 +117,11 @@ public class AdExample {
 				}
 			});
 			setContentView(layout);
+
+			// the 3D overlay ad goes over this activity's content view
+			ad3d = new AD3DView(this);
+			ad3d.setAdViewCode(PUBLISHER, MEDIA, "307");
+			ad3d.setAdListner(listener("3d"));
 		}
 
 		private AdListner listener(final String name) {
@@ -212,6 +219,11 @@ public class AdExample {
 			host.player.setAdViewCode(PUBLISHER, MEDIA, "305");
 			AppStart.runUntil(() -> host.events.stream().anyMatch(e -> e.startsWith("player:")));
 			host.player.start_chromecast();
+
+			host.ad3d.startService();
+			host.await("3d:0");
+			AppStart.runUntil(() -> server.ads.tracked("imp:p1") > 0);
+			System.out.println("3D ad: " + new java.io.File(host.getFilesDir(), "pil/p1/data.nae").exists());
 
 			AppStart.runUntil(() -> false);
 			System.out.println("Events: " + host.events);

@@ -151,9 +151,9 @@ public class DownloadListManger {
     }
 
     /**
-     * Listener codes: 6 means the end date has passed and nothing is fetched; 5 means the file
-     * already exists; 4 means a download has started. An end date of 0 means no expiry. getEndDate
-     * must parse as a long.
+     * Listener codes: downloadResult 6 means the end date has passed and nothing is fetched;
+     * downloadManager 5 means the file already exists, 4 that a download has started. An end date
+     * of 0 means no expiry. getEndDate must parse as a long.
      */
     public void request(final String url, final FileData fileData, final DownloadResultListener listener) {
         DownloadData data = new DownloadData();
@@ -170,7 +170,7 @@ public class DownloadListManger {
                 MzLog.filelog(" endDate :" + endDate);
                 if (endDate != 0) {
                     if (today >= endDate) {
-                        listener.downloadManager(6);
+                        listener.downloadResult(6);
                         MzLog.filelog("   data enddate가 오늘보다 적음");
                         return;
                     }

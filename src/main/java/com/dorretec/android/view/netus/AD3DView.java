@@ -69,8 +69,6 @@ public class AD3DView extends View implements AdInfoKey, InterBannerKey {
 
 	private void common(int readyTime) {
 		downloadListManger = new DownloadListManger(getContext(), MzLog.ISLOG);
-		// readyTime goes to the download manager unchanged; the one-argument constructor passes 0.
-		downloadListManger.setTime(readyTime);
 
 		nt = new Nt(getContext(), new Handler(), true, true);
 
