@@ -1,0 +1,165 @@
+package com.dorretec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brilavik.common.downloadmanager.DownloadListManger;
+import com.brilavik.common.downloadmanager.DownloadResultListener;
+import com.brilavik.common.downloadmanager.FileData;
+import com.dorretec.android.view.netus.AD3DView;
+import com.soldevia.k1.ad.AdOverlay;
+import com.soldevia.k1.ad.AdView;
+import com.telrevio.JbTechFunc;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import quarovex.comm.gameapp.AppStart;
+import standin.AdServer;
+import standin.StandInServer;
+
+/**
+ * The 3D overlay ad: AD3DView, its download list, the pack loader (com.soldevia.k1.ad) and the
+ * renderer stand-in (libtelrevio, stubs/native). Every test here loads the native library, which a
+ * JVM ties to one class loader: they all run in Robolectric's default configuration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Ad3dTest {
+	private AdServer ads;
+
+	@Before
+	public void server() throws Exception {
+		ads = StandInServer.shared().ads;
+	}
+
+	@Test
+	public void startServiceDownloadsAndUnzipsThePackAndReportsTheImpressionThenTheClick() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		int impressions = ads.tracked("imp:p1");
+		host.ad3d.startService();
+		host.await("3d:0");
+		AppStart.runUntil(() -> ads.tracked("imp:p1") > impressions);
+		assertEquals(impressions + 1, ads.tracked("imp:p1"));
+		assertTrue(new File(host.getFilesDir(), "adDownloadlist/p1.pak").isFile());
+		assertTrue(new File(host.getFilesDir(), "pil/p1/data.nae").isFile());
+
+		// the pack's action "1:1" opens click_api
+		host.ad3d.adCallback.onTrigger("AD Action", "1:1");
+		Intent landing = AppStart.awaitNextActivity(host.getApplication());
+		assertEquals(Intent.ACTION_VIEW, landing.getAction());
+		assertTrue(landing.getDataString().contains(AdServer.LAND + "?ad=p1"));
+
+		// an error from the pack reports -900
+		host.ad3d.adCallback.onTrigger("Error", "Surface Create Fail");
+		assertTrue(host.events.contains("3d:-900"));
+	}
+
+	@Test
+	public void overlayLifecycleReachesTheCallback() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		File pak = new File(host.getFilesDir(), "p1.pak");
+		try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.shared().getPort() + AdServer.FILES + "p1.pak").openStream()) {
+			Files.copy(in, pak.toPath());
+		}
+		List<String> events = new CopyOnWriteArrayList<>();
+		Bundle bundle = new Bundle();
+		bundle.putString(AD3DView.EXTRA_FILE_PATH, pak.getAbsolutePath());
+		Thread.sleep(800); // AdOverlay ignores a second create within 0.7 s
+		AdOverlay.getObject().k1OnCreate(host, (key, value) -> events.add(key + ":" + value), bundle);
+		AppStart.runUntil(() -> events.contains("AD Status:Start Load"));
+		assertTrue(events.toString(), events.contains("AD Status:Start Load"));
+		assertTrue(JbTechFunc.glView != null);
+
+		AdOverlay.getObject().onResume();
+		AppStart.runUntil(() -> events.contains("AD Status:Resume AD"));
+		AdOverlay.getObject().onPause();
+		AppStart.runUntil(() -> events.contains("AD Status:Destroy AD"));
+		assertTrue(events.toString(), events.contains("AD Status:Resume AD") && events.contains("AD Status:Destroy AD"));
+		assertNull(JbTechFunc.glView);
+		Thread.sleep(800);
+		AdOverlay.getObject().k1OnDestory(host);
+	}
+
+	@Test
+	public void unzipKeepsEntriesInsideTheTargetAndOverwritesNothing() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File zip = new File(app.getFilesDir(), "test.pak");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String name : new String[] {"data.nae", "../outside.txt", "img/inner.png"}) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(name.getBytes("UTF-8"));
+				out.closeEntry();
+			}
+		}
+		File target = new File(app.getFilesDir(), "pil/test");
+		target.mkdirs();
+		Files.write(new File(target, "data.nae").toPath(), "kept".getBytes("UTF-8"));
+
+		AdView.unzipFileAtPath(zip.getAbsolutePath(), target.getAbsolutePath() + "/", true);
+
+		assertEquals("kept", new String(Files.readAllBytes(new File(target, "data.nae").toPath()), "UTF-8"));
+		assertEquals("img/inner.png", new String(Files.readAllBytes(new File(target, "img/inner.png").toPath()), "UTF-8"));
+		assertFalse(new File(app.getFilesDir(), "pil/outside.txt").exists());
+	}
+
+	@Test
+	public void downloadListKeepsTheFiveNewestSkipsKeptFilesAndRefusesExpiredOnes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String url = "http://127.0.0.1:" + StandInServer.shared().getPort() + AdServer.FILES + "p1.pak";
+		long week = System.currentTimeMillis() + 7 * 86400000L;
+		for (int i = 1; i <= 6; i++) {
+			assertEquals("downloadResult:0", download(app, url, "pack" + i + ".pak", week));
+		}
+		File folder = new File(app.getFilesDir(), "adDownloadlist");
+		assertEquals(List.of("pack2.pak", "pack3.pak", "pack4.pak", "pack5.pak", "pack6.pak"), List.of(folder.list()).stream().sorted().toList());
+
+		assertEquals("downloadManager:5", download(app, url, "pack6.pak", week));
+		assertEquals("downloadResult:6", download(app, url, "pack7.pak", System.currentTimeMillis() - 1000));
+		assertFalse(new File(folder, "pack7.pak").exists());
+	}
+
+	/**
+	 * What the list reports for one file: "downloadManager:5" (kept), "downloadResult:6"
+	 * (expired), or the download's result after "downloadManager:4".
+	 */
+	private static String download(Application app, String url, String name, long endDate) throws InterruptedException {
+		List<String> results = new CopyOnWriteArrayList<>();
+		FileData file = new FileData();
+		file.setFileName(name);
+		file.setEndDate(String.valueOf(endDate));
+		file.setStartDate(String.valueOf(System.currentTimeMillis()));
+		new DownloadListManger(app, false).create(url, file, new DownloadResultListener() {
+			@Override
+			public void downloadManager(int status) {
+				if (status != 4) results.add("downloadManager:" + status);
+			}
+
+			@Override
+			public void downloadResult(int code) {
+				results.add("downloadResult:" + code);
+			}
+		}, AD3DView.SHAREDFILENAME);
+		AppStart.runUntil(() -> !results.isEmpty());
+		Thread.sleep(300); // the list is saved on its own thread after the result
+		return results.isEmpty() ? "none" : results.get(0);
+	}
+}
