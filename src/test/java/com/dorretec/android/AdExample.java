@@ -20,6 +20,7 @@ import com.dorretec.android.view.AdInterstitialView;
 import com.dorretec.android.view.AdPlayerInterface;
 import com.dorretec.android.view.AdView;
 import com.dorretec.android.view.EndingAdView;
+import com.dorretec.android.view.netus.AD3DView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,8 +30,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,6 +68,7 @@ public class AdExample {
 		public EndingAdView ending;
 		public AdInterstitialView interstitial;
 		public AdPlayerInterface player;
+		public AD3DView ad3d;
 		/** What the views reported, as "view:code". */
 		public final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -112,6 +117,11 @@ public class AdExample {
 				}
 			});
 			setContentView(layout);
+
+			// the 3D overlay ad goes over this activity's content view
+			ad3d = new AD3DView(this);
+			ad3d.setAdViewCode(PUBLISHER, MEDIA, "307");
+			ad3d.setAdListner(listener("3d"));
 		}
 
 		private AdListner listener(final String name) {
@@ -150,10 +160,10 @@ public class AdExample {
 	/**
 	 * The activity the SDK started (InterstitialView), run as Android would.
 	 */
-	public static Activity startedActivity() throws Exception {
+	public static ActivityController<? extends Activity> startedActivity() throws Exception {
 		Intent intent = AppStart.awaitNextActivity(RuntimeEnvironment.getApplication());
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	public static <T extends View> T find(View view, Class<T> type) {
@@ -174,7 +184,10 @@ public class AdExample {
 		if (view == null) return null;
 		ShadowWebView web = shadowOf(view);
 		if (web.getLastLoadDataWithBaseURL() != null) return web.getLastLoadDataWithBaseURL().data;
-		if (web.getLastLoadData() != null) return web.getLastLoadData().data;
+		if (web.getLastLoadData() != null) {
+			String data = web.getLastLoadData().data;
+			return "base64".equals(web.getLastLoadData().encoding) ? new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8) : data;
+		}
 		return web.getLastLoadedUrl();
 	}
 
@@ -197,7 +210,7 @@ public class AdExample {
 			System.out.println("Ending ad: " + host.events);
 
 			host.interstitial.ShowInterstitialView_Ad();
-			Activity inter = startedActivity();
+			Activity inter = startedActivity().get();
 			System.out.println("Interstitial: " + inter.getClass().getName() + " "
 					+ webContent(find(inter.getWindow().getDecorView(), WebView.class)));
 
@@ -206,6 +219,11 @@ public class AdExample {
 			host.player.setAdViewCode(PUBLISHER, MEDIA, "305");
 			AppStart.runUntil(() -> host.events.stream().anyMatch(e -> e.startsWith("player:")));
 			host.player.start_chromecast();
+
+			host.ad3d.startService();
+			host.await("3d:0");
+			AppStart.runUntil(() -> server.ads.tracked("imp:p1") > 0);
+			System.out.println("3D ad: " + new java.io.File(host.getFilesDir(), "pil/p1/data.nae").exists());
 
 			AppStart.runUntil(() -> false);
 			System.out.println("Events: " + host.events);
