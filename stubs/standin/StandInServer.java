@@ -69,6 +69,8 @@ public class StandInServer {
     public final AdServer ads = new AdServer(this);
     public final AdBoxServer adbox = new AdBoxServer(this);
     public final RewardServer reward = new RewardServer();
+
+    /**
      * The store's version name of each package, for app_version.php.
      */
     public final Map<String, String> storeVersions = new ConcurrentHashMap<>();
