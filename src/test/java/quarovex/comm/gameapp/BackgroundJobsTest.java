@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.ha.service.FCMService;
 import com.ha.util.HaUtil;
 import com.ha.util.PreferenceUtil;
@@ -178,6 +179,15 @@ public class BackgroundJobsTest {
 				.putExtra("notification_msg", "GCM 메시지").putExtra("notification_id", "21"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(notifications.getNotification(21));
+
+		// Push off clears the stored id and token; Firebase, started as Android starts the manifest's
+		// providers, deletes its installation. A token request fails later (no Firebase server answers).
+		Robolectric.setupContentProvider(FirebaseInitProvider.class, "quarovex.comm.gameapp.firebaseinitprovider");
+		bridge.toggleEnablePush();
+		AppStart.runUntil(() -> bridge.getGCMId().isEmpty());
+		assertEquals("", bridge.getGCMId());
+		bridge.registerFCM();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
