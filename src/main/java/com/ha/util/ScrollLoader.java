@@ -103,6 +103,9 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 		// Both footers are added here, while the adapter is attached only on the first load.
 		setNextLoading(true);
 		setEmptyView(true);
+		if(connectionFailedMsg == null){
+			connectionFailedMsg = EmptyView.CONNECTION_FAILED_MSG;
+		}
 	}
 	
 	public void setOnConnectionFailedAction(Runnable action){

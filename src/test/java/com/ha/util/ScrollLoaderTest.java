@@ -1,0 +1,107 @@
+package com.ha.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ha.R;
+import com.ha.template.BaseCustomAdapter;
+import com.ha.view.HaGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quarovex.comm.gameapp.AppStart;
+
+/**
+ * ScrollLoader pages a list into a HaGridView with its loading and empty footers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScrollLoaderTest {
+
+	private static class Adapter extends BaseCustomAdapter<String, TextView> {
+		Adapter(Activity activity) {
+			super(activity);
+		}
+
+		@Override protected int getItemLayout(int position) { return android.R.layout.simple_list_item_1; }
+		@Override protected TextView initHolder(View view, int viewType) { return (TextView) view; }
+		@Override protected void initView(TextView holder, String item, int position, ViewGroup parent) { holder.setText(item); }
+	}
+
+	private static ArrayList<String> items(int count) {
+		ArrayList<String> list = new ArrayList<>();
+		for (int i = 0; i < count; i++) list.add("item" + i);
+		return list;
+	}
+
+	private static View footer(HaGridView grid, int index, int id) {
+		ViewGroup frame = (ViewGroup) grid.getAdapter().getView(grid.getAdapter().getCount() - 2 + index, null, grid);
+		return frame.findViewById(id);
+	}
+
+	@Test
+	public void gridShowsTheListAPieceAtATimeAsItScrolls() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HaGridView grid = new HaGridView(activity);
+		// Not laid out (one column until measured): the test scrolls it by hand.
+		Adapter adapter = new Adapter(activity);
+		List<Integer> pages = new ArrayList<>();
+		ScrollLoader<String> loader = new ScrollLoader<>(activity, grid, adapter, (context, page, extra) -> {
+			pages.add(page);
+			return items(25);
+		});
+		loader.setAddLimit(10);
+
+		loader.load();
+		AppStart.runUntil(() -> adapter.getCount() == 10);
+		assertEquals(10, adapter.getCount());
+		assertEquals("item9", adapter.getItem(9));
+		// items, then a row for the next-loading footer and one for the empty footer
+		assertEquals(10 + 2, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, footer(grid, 0, R.id.container).getVisibility());
+
+		// Scrolling near the end reveals more; the list was asked for once.
+		loader.onScroll(grid, 6, 6, grid.getAdapter().getCount());
+		AppStart.runUntil(() -> adapter.getCount() == 20);
+		loader.onScroll(grid, 16, 6, grid.getAdapter().getCount());
+		AppStart.runUntil(loader::isLoadComplete);
+		assertEquals(25, adapter.getCount());
+		assertEquals(List.of(1), pages);
+		assertEquals(View.GONE, footer(grid, 0, R.id.container).getVisibility());
+	}
+
+	@Test
+	public void anEmptyOrFailedLoadShowsItsMessage() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HaGridView grid = new HaGridView(activity);
+		activity.setContentView(grid);
+		Adapter adapter = new Adapter(activity);
+		boolean[] fail = {true};
+		ScrollLoader<String> loader = new ScrollLoader<>(activity, grid, adapter, (context, page, extra) -> fail[0] ? null : new ArrayList<>());
+		loader.setEmptyMessage("글이 없습니다.");
+
+		boolean[] failed = {false};
+		loader.setOnConnectionFailedAction(() -> failed[0] = true);
+		loader.load();
+		AppStart.runUntil(() -> failed[0]);
+		TextView message = (TextView) footer(grid, 1, R.id.emptyView);
+		assertEquals(activity.getString(R.string.server_con_false_list_pull), message.getText().toString());
+
+		fail[0] = false;
+		loader.reload();
+		AppStart.runUntil(loader::isLoadComplete);
+		assertEquals("글이 없습니다.", message.getText().toString());
+		assertEquals(View.VISIBLE, ((View) message.getParent()).getVisibility());
+		assertTrue(adapter.getCount() == 0);
+	}
+}
