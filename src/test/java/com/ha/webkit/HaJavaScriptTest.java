@@ -207,6 +207,14 @@ public class HaJavaScriptTest {
 			idle();
 			assertFalse(((android.view.View) webView.getParent()).isEnabled());
 
+			String location = android.Manifest.permission.ACCESS_FINE_LOCATION;
+			assertFalse(js.isPemissionGranted(location));
+			js.showPermissionDialog(location);
+			idle();
+			assertEquals(List.of(location), List.of(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+			shadowOf(main.getApplication()).grantPermissions(location);
+			assertTrue(js.isPemissionGranted(location));
+
 			js.setResult(Activity.RESULT_OK);
 			idle();
 			assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
