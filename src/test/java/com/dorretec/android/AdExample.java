@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,13 +17,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorretec.android.listner.AdInterstitalListener;
+import com.dorretec.android.network.UrlManager;
 import com.dorretec.android.listner.AdListner;
 import com.dorretec.android.listner.AdPlayListener;
+import com.dorretec.android.listner.AdVideoPlayerListener;
 import com.dorretec.android.util.AdPreferences;
 import com.dorretec.android.view.AdInterstitialView;
 import com.dorretec.android.view.AdPlayerInterface;
+import com.dorretec.android.view.AdVideoPlayer;
 import com.dorretec.android.view.AdView;
 import com.dorretec.android.view.EndingAdView;
+import com.dorretec.android.view.InterstitialView;
 import com.dorretec.android.view.netus.AD3DView;
 
 import org.junit.Test;
@@ -31,11 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.io.File;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import quarovex.comm.gameapp.AppStart;
@@ -69,6 +80,7 @@ public class AdExample {
 		public AdInterstitialView interstitial;
 		public AdPlayerInterface player;
 		public AD3DView ad3d;
+		public AdVideoPlayer video;
 		/** What the views reported, as "view:code". */
 		public final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -116,6 +128,22 @@ public class AdExample {
 					events.add("player:" + uri);
 				}
 			});
+			video = new AdVideoPlayer(this);
+			video.setAdViewCode(PUBLISHER, MEDIA, "308");
+			video.setCateContent("drama", "1");
+			video.setVcode("v1");
+			video.setAdVideoPlayerListner(new AdVideoPlayerListener() {
+				@Override
+				public void onAdPlayerReceive(AdVideoPlayer v, int code) {
+					events.add("video:" + code);
+				}
+
+				@Override
+				public void onAdPlayerDurationReceive(AdVideoPlayer v, int duration) {
+					events.add("video:duration=" + duration);
+				}
+			});
+			layout.addView(video, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
 			setContentView(layout);
 
 			// the 3D overlay ad goes over this activity's content view
@@ -166,6 +194,38 @@ public class AdExample {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/**
+	 * What the device does for the video player: Robolectric's media player plays any source as a
+	 * 15-second video; the surface appears and the decoder reports the video's size.
+	 */
+	public static void playVideo(Host host) throws InterruptedException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+		host.video.showAd();
+		host.await("video:0");
+		SurfaceView surface = find(host.video, SurfaceView.class);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		host.video.onVideoSizeChanged(host.video.mMediaPlayer, 1280, 720);
+	}
+
+	/**
+	 * The widest bitmap an image view inside shows (the ad, not its icon), or null.
+	 */
+	public static Bitmap shownImage(View view) {
+		Bitmap shown = null;
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Bitmap found = shownImage(((ViewGroup) view).getChildAt(i));
+				if (found != null && (shown == null || found.getWidth() > shown.getWidth())) shown = found;
+			}
+		}
+		return shown;
+	}
+
 	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
 		if (view instanceof ViewGroup) {
@@ -196,39 +256,52 @@ public class AdExample {
 		@Test
 		public void run() throws Exception {
 			StandInServer server = StandInServer.shared();
+			System.out.println("Ad server: " + UrlManager.DOMAIN);
 			Host host = startHost();
 
 			host.imageBanner.StartService();
 			host.htmlBanner.StartService();
 			host.await("image:0");
 			host.await("html:0");
-			System.out.println("Image banner: " + find(host.imageBanner, ImageView.class));
-			System.out.println("HTML banner: " + webContent(find(host.htmlBanner, WebView.class)));
+			AppStart.runUntil(() -> shownImage(host.imageBanner) != null && shownImage(host.imageBanner).getWidth() > 100);
+			Bitmap banner = shownImage(host.imageBanner);
+			System.out.println("Image banner (from XML): " + banner.getWidth() + "x" + banner.getHeight() + " image");
+			System.out.println("HTML banner (from code): " + webContent(find(host.htmlBanner, WebView.class)));
 
 			host.ending.startEndingAdView();
 			host.await("ending:0");
-			System.out.println("Ending ad: " + host.events);
+			AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() != null);
+			System.out.println("Ending ad: " + host.ending.mBaseLayout.getBackground().getIntrinsicWidth() + "x"
+					+ host.ending.mBaseLayout.getBackground().getIntrinsicHeight() + " image");
 
 			host.interstitial.ShowInterstitialView_Ad();
-			Activity inter = startedActivity().get();
-			System.out.println("Interstitial: " + inter.getClass().getName() + " "
-					+ webContent(find(inter.getWindow().getDecorView(), WebView.class)));
+			ActivityController<? extends Activity> inter = startedActivity();
+			System.out.println("Interstitial: " + inter.get().getClass().getSimpleName() + " showing "
+					+ webContent(find(inter.get().getWindow().getDecorView(), WebView.class)));
+			((InterstitialView) inter.get()).btn_close.performClick();
+			inter.pause().stop().destroy();
+			host.await("inter:opr=3");
+			System.out.println("Interstitial closed: opr_type 3");
+
+			playVideo(host);
+			host.await("video:1");
+			System.out.println("Video: played to the end");
 
 			host.player.initalize("", "");
 			host.player.setCateContent("drama", "1");
 			host.player.setAdViewCode(PUBLISHER, MEDIA, "305");
 			AppStart.runUntil(() -> host.events.stream().anyMatch(e -> e.startsWith("player:")));
 			host.player.start_chromecast();
+			System.out.println("Player interface: " + host.events.stream().filter(e -> e.startsWith("player:")).findFirst().get());
 
 			host.ad3d.startService();
 			host.await("3d:0");
 			AppStart.runUntil(() -> server.ads.tracked("imp:p1") > 0);
-			System.out.println("3D ad: " + new java.io.File(host.getFilesDir(), "pil/p1/data.nae").exists());
+			System.out.println("3D ad: pack unzipped to files/pil/p1: " + new File(host.getFilesDir(), "pil/p1/data.nae").isFile());
 
-			AppStart.runUntil(() -> false);
-			System.out.println("Events: " + host.events);
+			System.out.println("Listener events: " + host.events);
 			System.out.println("Ad requests: " + server.ads.adRequests.size());
-			System.out.println("Tracked: " + server.ads.tracked);
+			System.out.println("Tracking calls: " + new TreeMap<>(server.ads.tracked));
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static com.dorretec.android.AdExample.MEDIA;
 import static com.dorretec.android.AdExample.find;
 import static com.dorretec.android.AdExample.webContent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.brilavik.common.MZBtnUtils;
+import com.dorretec.android.view.AdVideoPlayer;
 import com.dorretec.android.view.AdView;
 import com.dorretec.android.view.EndingAdView;
 import com.dorretec.android.view.InterstitialView;
@@ -209,5 +212,34 @@ public class AdSdkTest {
 		host.player.start_chromecast();
 		AppStart.runUntil(() -> ads.tracked("start:v1") > starts);
 		assertEquals(starts + 1, ads.tracked("start:v1"));
+	}
+
+	@Test
+	public void videoPlaysTheVastAdWithItsQuartilesThenClickAndSkip() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		String[] events = {"imp", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"};
+		int[] before = new int[events.length];
+		for (int i = 0; i < events.length; i++) before[i] = ads.tracked(events[i] + ":v1");
+		AdExample.playVideo(host);
+		host.await("video:1");
+		for (int i = 0; i < events.length; i++) assertEquals(events[i], before[i] + 1, ads.tracked(events[i] + ":v1"));
+		assertTrue(host.events.contains("video:duration=15000"));
+
+		// another host: the click button from 3 s, the skip button from 5 s
+		int clicks = ads.tracked("click:v1"), skips = ads.tracked("skip:v1");
+		host = AdExample.startHost();
+		AdExample.playVideo(host);
+		AdVideoPlayer video = host.video;
+		AppStart.runUntil(() -> video.m_AdClick.getVisibility() == View.VISIBLE);
+		assertFalse(host.events.contains("video:-900"));
+		video.m_AdClick.performClick();
+		AppStart.runUntil(() -> ads.tracked("click:v1") > clicks);
+		assertEquals(clicks + 1, ads.tracked("click:v1"));
+		assertTrue(AppStart.awaitNextActivity(host.getApplication()).getDataString().contains(AdServer.LAND + "?ad=v1"));
+		AppStart.runUntil(() -> video.mbSkipStatus && video.mbSkipConStatus && MZBtnUtils.getIsDelayClick());
+		video.m_AdCount.performClick();
+		AppStart.runUntil(() -> ads.tracked("skip:v1") > skips);
+		assertEquals(skips + 1, ads.tracked("skip:v1"));
+		assertTrue(host.events.contains("video:2"));
 	}
 }
