@@ -56,6 +56,8 @@ public class AppStartTest {
 	public void splashStopsAtTheUpdateDialogWhenTheServerHasANewerVersion() throws Exception {
 		StandInServer server = StandInServer.shared();
 		server.latestVersionCode = BuildConfig.VERSION_CODE + 1;
+		// A start earlier in this JVM set it; a fresh process runs the whole splash.
+		com.ha.template.HaSplashActivity.skipSplash = false;
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
