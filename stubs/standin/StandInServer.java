@@ -166,9 +166,11 @@ public class StandInServer {
             body = vendor(exchange, path.substring(VENDOR_PATH.length()), params);
         } else if (UPLOAD_PATH.equals(path)) {
             body = upload(exchange);
+        } else if (path.endsWith("/gameapp/gameapp_srv.php")) {
+            body = appServer(params);
+        } else if (IPINFO_PATH.equals(path)) {
+            body = ipinfo(exchange);
         }
-        else if (path.endsWith("/gameapp/gameapp_srv.php")) body = appServer(params);
-        else if (IPINFO_PATH.equals(path)) body = ipinfo(exchange);
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }
 
@@ -177,10 +179,13 @@ public class StandInServer {
             return checkUpdate(params);
         } else if ("close_dialog_config".equals(params.get("mode"))) {
             return closeDialogConfig();
+        } else if ("CALENDAR".equals(params.get("get"))) {
+            return calendar(params);
+        } else if ("play_app".equals(params.get("mode"))) {
+            return playApp(params);
+        } else if ("facebook_like".equals(params.get("mode"))) {
+            return facebookLike(params);
         }
-        if ("CALENDAR".equals(params.get("get"))) return calendar(params);
-        if ("play_app".equals(params.get("mode"))) return playApp(params);
-        if ("facebook_like".equals(params.get("mode"))) return facebookLike(params);
         return null;
     }
 
