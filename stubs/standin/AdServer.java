@@ -30,17 +30,17 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the ad SDK's ad server (com.dorretec / com.brilavik), part of StandInServer. It
  * decodes each request's m_i (AES/CBC with the SDK's key and IV, as ParamManager encodes it),
  * answers from the small ad list it keeps, serves the images, HTML, video and 3D packs that its
- * answers name under /ad/file/, and counts the tracking calls made to /ad/track?e=&lt;event&gt;.
+ * answers name under /adsdk/file/, and counts the tracking calls made to /adsdk/track?e=&lt;event&gt;.
  * The system properties ad.server.url and ad.ssp.url point UrlManager at it.
  */
 public class AdServer {
-	public static final String FILES = "/ad/file/";
-	public static final String TRACK = "/ad/track";
-	public static final String LAND = "/ad/land";
+	public static final String FILES = "/adsdk/file/";
+	public static final String TRACK = "/adsdk/track";
+	public static final String LAND = "/adsdk/land";
 
 	/**
 	 * The ads it serves. Keys: id, kind (image = image banner, html = HTML banner, ending, inter,
-	 * ssp, video, 3d), file (what /ad/file/ serves for it), color, width, height and, for HTML
+	 * ssp, video, 3d), file (what /adsdk/file/ serves for it), color, width, height and, for HTML
 	 * ads, html.
 	 */
 	public final List<Map<String, String>> ads = new CopyOnWriteArrayList<>();
@@ -90,7 +90,7 @@ public class AdServer {
 	}
 
 	public boolean handles(String path) {
-		return path.contains(".mezzo") || path.startsWith("/ad/");
+		return path.contains(".mezzo") || path.startsWith("/adsdk/");
 	}
 
 	public byte[] answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {

@@ -39,7 +39,7 @@ public class StandInServer {
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
     /**
-     * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /ad/.
+     * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /adsdk/.
      */
     public final AdServer ads = new AdServer(this);
 
