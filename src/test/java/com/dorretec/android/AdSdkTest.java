@@ -61,15 +61,17 @@ public class AdSdkTest {
 		host.imageBanner.setUseOutClickAction(true, "host");
 		host.imageBanner.setAdLinkListener((key, url) -> links.add(key + " " + url));
 		int impressions = ads.tracked("imp");
+		long before = requests("/sdk.mezzo", "301");
 		host.imageBanner.StartService();
 		host.await("image:0");
 		ImageView image = find(host.imageBanner, ImageView.class);
 		assertNotNull(image);
+		AppStart.runUntil(() -> ads.tracked("imp") > impressions);
 		assertEquals(impressions + 1, ads.tracked("imp"));
 
 		// rotatetime 30: the next ad is asked for and shown 30 seconds later
 		AppStart.runUntil(() -> ads.tracked("imp") == impressions + 2);
-		assertEquals(2, requests("/sdk.mezzo", "301"));
+		assertEquals(before + 2, requests("/sdk.mezzo", "301"));
 
 		int clicks = ads.tracked("click");
 		View banner = (View) image.getParent();
@@ -82,14 +84,24 @@ public class AdSdkTest {
 		host.imageBanner.StopService();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Thread.sleep(500);
-		assertEquals(2, requests("/sdk.mezzo", "301"));
+		assertEquals(before + 2, requests("/sdk.mezzo", "301"));
 	}
 
 	@Test
 	public void htmlBannerFromCodeShowsTheHtmlAndSendsTheCodesInMi() throws Exception {
 		AdExample.Host host = AdExample.startHost();
-		host.htmlBanner.StartService();
-		host.await("html:0");
+		ads.rotateTime = "0";
+		long before = requests("/mansdk.mezzo", "302");
+		try {
+			host.htmlBanner.StartService();
+			host.await("html:0");
+			// rotatetime "0": no rotation
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			Thread.sleep(500);
+			assertEquals(before + 1, requests("/mansdk.mezzo", "302"));
+		} finally {
+			ads.rotateTime = "30";
+		}
 		assertTrue(host.events.contains("html:paid=true"));
 		assertEquals("<html><body>House banner h1</body></html>", webContent(find(host.htmlBanner, WebView.class)));
 
@@ -152,6 +164,17 @@ public class AdSdkTest {
 			assertEquals(sspImpressions + 1, ads.tracked("ssp_imp:s1"));
 			assertNotNull(find(host.imageBanner, ImageView.class));
 
+			// the interstitial and the ending ad show the SSP image too
+			host.interstitial.ShowInterstitialView_Ad();
+			ActivityController<? extends Activity> inter = AdExample.startedActivity();
+			assertTrue(inter.get().getIntent().getStringExtra("viewinfo").endsWith("/s1.png"));
+			assertEquals(1, inter.get().getIntent().getIntExtra("mediatype", -1));
+			long endings = requests("/flex.mezzo", "303");
+			host.ending.startEndingAdView();
+			AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
+			assertEquals(320, ((BitmapDrawable) host.ending.mBaseLayout.getBackground()).getBitmap().getWidth());
+			assertEquals(endings + 1, requests("/flex.mezzo", "303"));
+
 			ads.ads.removeIf(ad -> ad.get("kind").equals("ssp"));
 			int impressions = ads.tracked("imp");
 			host.htmlBanner.StartService();
@@ -188,6 +211,7 @@ public class AdSdkTest {
 		host.await("ending:0");
 		AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
 		assertEquals(300, ((BitmapDrawable) host.ending.mBaseLayout.getBackground()).getBitmap().getWidth());
+		AppStart.runUntil(() -> ads.tracked("imp:e1") > impressions);
 		assertEquals(impressions + 1, ads.tracked("imp:e1"));
 
 		EndingAdView html = new EndingAdView(host, 0);
@@ -222,6 +246,7 @@ public class AdSdkTest {
 		for (int i = 0; i < events.length; i++) before[i] = ads.tracked(events[i] + ":v1");
 		AdExample.playVideo(host);
 		host.await("video:1");
+		AppStart.runUntil(() -> ads.tracked("complete:v1") > before[5]);
 		for (int i = 0; i < events.length; i++) assertEquals(events[i], before[i] + 1, ads.tracked(events[i] + ":v1"));
 		assertTrue(host.events.contains("video:duration=15000"));
 
@@ -241,5 +266,6 @@ public class AdSdkTest {
 		AppStart.runUntil(() -> ads.tracked("skip:v1") > skips);
 		assertEquals(skips + 1, ads.tracked("skip:v1"));
 		assertTrue(host.events.contains("video:2"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the SDK's click debounce ends
 	}
 }
