@@ -270,7 +270,7 @@ public class AdExample {
 
 			host.ending.startEndingAdView();
 			host.await("ending:0");
-			AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() != null);
+			AppStart.runUntil(() -> host.ending.mBaseLayout != null && host.ending.mBaseLayout.getBackground() != null);
 			System.out.println("Ending ad: " + host.ending.mBaseLayout.getBackground().getIntrinsicWidth() + "x"
 					+ host.ending.mBaseLayout.getBackground().getIntrinsicHeight() + " image");
 

@@ -171,7 +171,7 @@ public class AdSdkTest {
 			assertEquals(1, inter.get().getIntent().getIntExtra("mediatype", -1));
 			long endings = requests("/flex.mezzo", "303");
 			host.ending.startEndingAdView();
-			AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
+			AppStart.runUntil(() -> host.ending.mBaseLayout != null && host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
 			assertEquals(320, ((BitmapDrawable) host.ending.mBaseLayout.getBackground()).getBitmap().getWidth());
 			assertEquals(endings + 1, requests("/flex.mezzo", "303"));
 
@@ -209,7 +209,7 @@ public class AdSdkTest {
 		int impressions = ads.tracked("imp:e1");
 		host.ending.startEndingAdView();
 		host.await("ending:0");
-		AppStart.runUntil(() -> host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
+		AppStart.runUntil(() -> host.ending.mBaseLayout != null && host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
 		assertEquals(300, ((BitmapDrawable) host.ending.mBaseLayout.getBackground()).getBitmap().getWidth());
 		AppStart.runUntil(() -> ads.tracked("imp:e1") > impressions);
 		assertEquals(impressions + 1, ads.tracked("imp:e1"));
