@@ -322,11 +322,19 @@ public class AdServer {
 	 * (com.soldevia.k1.ad.AdView.loadPackData): pack format, pack version, model path (none: no
 	 * model), three unused lines, camera fov;near;far, camera position, camera target, sequence,
 	 * light position, range, attributes and colour, sound folder and files (none), auto camera,
-	 * then the counts of materials, resources and methods (none), and the background colour.
+	 * the counts of materials and resources (none), then two methods, each 23 fields joined by
+	 * "#@@@#" and a count of play data (none): the first animation, frames 0 to 30, played in a
+	 * loop, and a tap area over the whole 360x640 viewport whose action is "1:1" (open click_api);
+	 * last the background colour and the viewport.
 	 */
 	private static byte[] pak(String id) throws IOException {
+		String animation = String.join("#@@@#", "0", "0", "30", " ", "0", "intro", "0", "0", "0", "0", "0", "255", "1", "1", "0",
+				" ", " ", " ", " ", " ", " ", " ", " ");
+		String tapArea = String.join("#@@@#", "0", "5", "30", " ", "640", "landing", "0", "360", "0", "0", "0", "255", "0", "0", "0",
+				" ", " ", " ", "1", "1", " ", " ", " ");
 		String data = String.join("\n", "1.0.0.0", id, "", "", "", "", "45;1;1000", "0;0;100", "0;0;0", "0;0;30",
-				"0;0;100", "1;1000", "1;1", "1;1;1", "", "", "0", "0", "0", "0", "0;0;0;255") + "\n";
+				"0;0;100", "1;1000", "1;1", "1;1;1", "", "", "0", "0", "0", "2", animation, "0", tapArea, "0",
+				"0;0;0;255", "", "360;640") + "\n";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("data.nae"));

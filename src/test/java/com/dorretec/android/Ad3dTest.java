@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.brilavik.common.downloadmanager.DownloadListManger;
 import com.brilavik.common.downloadmanager.DownloadResultListener;
@@ -62,8 +64,11 @@ public class Ad3dTest {
 		assertTrue(new File(host.getFilesDir(), "adDownloadlist/p1.pak").isFile());
 		assertTrue(new File(host.getFilesDir(), "pil/p1/data.nae").isFile());
 
-		// the pack's action "1:1" opens click_api
-		host.ad3d.adCallback.onTrigger("AD Action", "1:1");
+		// a tap on the pack's tap area: its action "1:1" opens click_api
+		AppStart.runUntil(() -> JbTechFunc.glView != null && JbTechFunc.glView.getWidth() > 0);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			JbTechFunc.glView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, 5, 0));
+		}
 		Intent landing = AppStart.awaitNextActivity(host.getApplication());
 		assertEquals(Intent.ACTION_VIEW, landing.getAction());
 		assertTrue(landing.getDataString().contains(AdServer.LAND + "?ad=p1"));
