@@ -201,6 +201,16 @@ public class AdSdkTest {
 		assertTrue(view.isFinishing());
 		controller.pause().stop().destroy();
 		host.await("inter:opr=3");
+
+		// the front view flicks: next and prev go back as opr_type 1 and 2
+		host.interstitial.ShowFrontView(false);
+		InterstitialView front = (InterstitialView) AdExample.startedActivity().get();
+		assertEquals(View.VISIBLE, front.btn_next.getVisibility());
+		front.btn_next.performClick();
+		host.await("inter:opr=1");
+		host.interstitial.ShowFrontView(false);
+		((InterstitialView) AdExample.startedActivity().get()).btn_prev.performClick();
+		host.await("inter:opr=2");
 	}
 
 	@Test
