@@ -30,17 +30,17 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the ad SDK's ad server (com.dorretec / com.brilavik), part of StandInServer. It
  * decodes each request's m_i (AES/CBC with the SDK's key and IV, as ParamManager encodes it),
  * answers from the small ad list it keeps, serves the images, HTML, video and 3D packs that its
- * answers name under /ad/file/, and counts the tracking calls made to /ad/track?e=&lt;event&gt;.
+ * answers name under /adsdk/file/, and counts the tracking calls made to /adsdk/track?e=&lt;event&gt;.
  * The system properties ad.server.url and ad.ssp.url point UrlManager at it.
  */
 public class AdServer {
-	public static final String FILES = "/ad/file/";
-	public static final String TRACK = "/ad/track";
-	public static final String LAND = "/ad/land";
+	public static final String FILES = "/adsdk/file/";
+	public static final String TRACK = "/adsdk/track";
+	public static final String LAND = "/adsdk/land";
 
 	/**
 	 * The ads it serves. Keys: id, kind (image = image banner, html = HTML banner, ending, inter,
-	 * ssp, video, 3d), file (what /ad/file/ serves for it), color, width, height and, for HTML
+	 * ssp, video, 3d), file (what /adsdk/file/ serves for it), color, width, height and, for HTML
 	 * ads, html.
 	 */
 	public final List<Map<String, String>> ads = new CopyOnWriteArrayList<>();
@@ -90,7 +90,7 @@ public class AdServer {
 	}
 
 	public boolean handles(String path) {
-		return path.contains(".mezzo") || path.startsWith("/ad/");
+		return path.contains(".mezzo") || path.startsWith("/adsdk/");
 	}
 
 	public byte[] answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
@@ -322,11 +322,19 @@ public class AdServer {
 	 * (com.soldevia.k1.ad.AdView.loadPackData): pack format, pack version, model path (none: no
 	 * model), three unused lines, camera fov;near;far, camera position, camera target, sequence,
 	 * light position, range, attributes and colour, sound folder and files (none), auto camera,
-	 * then the counts of materials, resources and methods (none), and the background colour.
+	 * the counts of materials and resources (none), then two methods, each 23 fields joined by
+	 * "#@@@#" and a count of play data (none): the first animation, frames 0 to 30, played in a
+	 * loop, and a tap area over the whole 360x640 viewport whose action is "1:1" (open click_api);
+	 * last the background colour and the viewport.
 	 */
 	private static byte[] pak(String id) throws IOException {
+		String animation = String.join("#@@@#", "0", "0", "30", " ", "0", "intro", "0", "0", "0", "0", "0", "255", "1", "1", "0",
+				" ", " ", " ", " ", " ", " ", " ", " ");
+		String tapArea = String.join("#@@@#", "0", "5", "30", " ", "640", "landing", "0", "360", "0", "0", "0", "255", "0", "0", "0",
+				" ", " ", " ", "1", "1", " ", " ", " ");
 		String data = String.join("\n", "1.0.0.0", id, "", "", "", "", "45;1;1000", "0;0;100", "0;0;0", "0;0;30",
-				"0;0;100", "1;1000", "1;1", "1;1;1", "", "", "0", "0", "0", "0", "0;0;0;255") + "\n";
+				"0;0;100", "1;1000", "1;1", "1;1;1", "", "", "0", "0", "0", "2", animation, "0", tapArea, "0",
+				"0;0;0;255", "", "360;640") + "\n";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("data.nae"));

@@ -64,7 +64,7 @@ public class StandInServer {
     public final Set<String> likedFacebookPages = ConcurrentHashMap.newKeySet();
 
     /**
-     * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /ad/.
+     * The ad SDK's server (AdServer): the .mezzo endpoints and the ad files and tracking under /adsdk/.
      */
     public final AdServer ads = new AdServer(this);
     public final AdBoxServer adbox = new AdBoxServer(this);
