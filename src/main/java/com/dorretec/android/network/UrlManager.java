@@ -48,7 +48,7 @@ public class UrlManager {
     /**
      * TEST URL
      */
-    public static final String TESTURL = "http://203.0.113.10";
+    public static final String TESTURL = System.getProperty("ad.test.url", "http://203.0.113.10");
 
     /**
      * Not final; domain() reads the current value on every URL build, so a reassignment takes
