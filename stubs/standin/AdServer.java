@@ -17,8 +17,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -304,7 +302,7 @@ public class AdServer {
 			if (!ad.get("file").equals(name)) continue;
 			if (name.endsWith(".png")) {
 				exchange.getResponseHeaders().set("Content-Type", "image/png");
-				return png(Integer.parseInt(ad.get("width")), Integer.parseInt(ad.get("height")), Integer.parseInt(ad.get("color").substring(1), 16));
+				return StandInServer.png(Integer.parseInt(ad.get("width")), Integer.parseInt(ad.get("height")), Integer.parseInt(ad.get("color").substring(1), 16));
 			}
 			if (name.endsWith(".html")) return text(exchange, "text/html", ad.get("html"));
 			if (name.endsWith(".pak")) {
@@ -344,46 +342,6 @@ public class AdServer {
 		return bytes.toByteArray();
 	}
 
-	/**
-	 * A PNG of one colour.
-	 */
-	private static byte[] png(int width, int height, int rgb) throws IOException {
-		byte[] raw = new byte[(width * 3 + 1) * height];
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				int at = y * (width * 3 + 1) + 1 + x * 3;
-				raw[at] = (byte) (rgb >> 16);
-				raw[at + 1] = (byte) (rgb >> 8);
-				raw[at + 2] = (byte) rgb;
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw);
-		deflater.finish();
-		ByteArrayOutputStream idat = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		while (!deflater.finished()) idat.write(buffer, 0, deflater.deflate(buffer));
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		chunk(png, "IHDR", new byte[] {(byte) (width >> 24), (byte) (width >> 16), (byte) (width >> 8), (byte) width,
-				(byte) (height >> 24), (byte) (height >> 16), (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0});
-		chunk(png, "IDAT", idat.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-		int length = data.length;
-		png.write(new byte[] {(byte) (length >> 24), (byte) (length >> 16), (byte) (length >> 8), (byte) length});
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes(StandardCharsets.US_ASCII));
-		crc.update(data);
-		png.write(type.getBytes(StandardCharsets.US_ASCII));
-		png.write(data);
-		long value = crc.getValue();
-		png.write(new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
-	}
-
 	private void count(String key) {
 		tracked.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet();
 	}
@@ -402,11 +360,6 @@ public class AdServer {
 	}
 
 	private static StringBuilder field(StringBuilder json, String name, String value) {
-		json.append('"').append(name).append("\":\"");
-		for (char c : value.toCharArray()) {
-			if (c == '"' || c == '\\') json.append('\\');
-			json.append(c);
-		}
-		return json.append('"');
+		return json.append(StandInServer.jsonQuote(name)).append(':').append(StandInServer.jsonQuote(value));
 	}
 }

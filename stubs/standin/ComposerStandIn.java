@@ -2,10 +2,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,27 +32,12 @@ public class ComposerStandIn {
      * Stores the "pdsfile" part under "<number>_<file name>" and answers that name; 400 without it.
      */
     String upload(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) return null;
-        byte[] body = readAll(exchange.getRequestBody());
-        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + type.substring(at + "boundary=".length()).trim();
-        for (int start = text.indexOf(boundary); start >= 0; ) {
-            int next = text.indexOf("\r\n" + boundary, start + boundary.length());
-            int headerEnd = text.indexOf("\r\n\r\n", start);
-            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
-            String header = text.substring(start, headerEnd);
-            if (header.contains("name=\"pdsfile\"")) {
-                String file = header.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
-                String name = (images.size() + 1) + "_" + file.substring(file.lastIndexOf('/') + 1);
-                byte[] data = new byte[next - headerEnd - 4];
-                System.arraycopy(body, headerEnd + 4, data, 0, data.length);
-                images.put(name, data);
+        for (StandInServer.Upload part : StandInServer.fileParts(exchange)) {
+            if ("pdsfile".equals(part.field)) {
+                String name = (images.size() + 1) + "_" + part.fileName.substring(part.fileName.lastIndexOf('/') + 1);
+                images.put(name, part.content);
                 return name;
             }
-            start = next + 2;
         }
         return null;
     }
@@ -85,14 +67,5 @@ public class ComposerStandIn {
 
     private static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

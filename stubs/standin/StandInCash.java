@@ -2,8 +2,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -12,8 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the cash server (AppConfig.DB_CASH_URL, gameapp_cash.php) and the banner image host
@@ -114,9 +110,9 @@ public class StandInCash {
      * play point.
      */
     private String json(List<Map<String, Object>> list, String user) {
-        List<String> items = new ArrayList<>();
+        List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> banner : list) {
-            List<String> fields = new ArrayList<>();
+            Map<String, Object> fields = new LinkedHashMap<>();
             for (Map.Entry<String, Object> e : banner.entrySet()) {
                 Object value = e.getValue();
                 if (user != null) {
@@ -125,24 +121,15 @@ public class StandInCash {
                         value = 0;
                     }
                 }
-                fields.add("\"" + e.getKey() + "\":" + (value instanceof Number ? value : "\"" + value + "\""));
+                fields.put(e.getKey(), value);
             }
-            items.add("{" + String.join(",", fields) + "}");
+            items.add(fields);
         }
-        return "[" + String.join(",", items) + "]";
+        return StandInServer.jsonArray(items);
     }
 
     /** A small PNG of one colour, taken from the path. */
     private static byte[] image(String path) throws IOException {
-        BufferedImage image = new BufferedImage(90, 150, BufferedImage.TYPE_INT_RGB);
-        int rgb = path.hashCode() & 0xffffff;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return StandInServer.png(90, 150, path.hashCode() & 0xffffff);
     }
 }

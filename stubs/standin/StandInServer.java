@@ -3,9 +3,10 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -20,6 +21,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the servers the app talks to (the SDK server app_srv.php and the site's PHP
@@ -127,7 +130,7 @@ public class StandInServer {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if ("POST".equals(exchange.getRequestMethod()) && (type == null || !type.startsWith("multipart/"))) {
-            params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
 
         String path = exchange.getRequestURI().getPath();
@@ -264,9 +267,7 @@ public class StandInServer {
             }
             return least == null ? "" : jsonObject(least);
         } else if ("BANNER_LIST".equals(params.get("load"))) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Map<String, Object> banner : list) sb.append(sb.length() > 1 ? "," : "").append(jsonObject(banner));
-            return sb.append(']').toString();
+            return jsonArray(list);
         } else if ("BANNER".equals(params.get("click"))) {
             return String.valueOf(bannerClicks.merge(table + "/" + params.get("idx"), 1, Integer::sum));
         } else if ("REFERRER".equals(params.get("check"))) {
@@ -318,21 +319,7 @@ public class StandInServer {
     }
 
     private String calendar(Map<String, String> params) {
-        List<Map<String, String>> list = calendars.get(String.valueOf(params.get("userid")));
-        StringBuilder json = new StringBuilder("[");
-        if (list != null) {
-            for (Map<String, String> item : list) {
-                if (json.length() > 1) json.append(',');
-                json.append('{');
-                int n = 0;
-                for (Map.Entry<String, String> entry : item.entrySet()) {
-                    if (n++ > 0) json.append(',');
-                    json.append(quote(entry.getKey())).append(':').append(quote(entry.getValue()));
-                }
-                json.append('}');
-            }
-        }
-        return json.append(']').toString();
+        return jsonArray(calendars.getOrDefault(String.valueOf(params.get("userid")), new ArrayList<>()));
     }
 
     private String playApp(Map<String, String> params) {
@@ -342,8 +329,8 @@ public class StandInServer {
 
     private String ipinfo(HttpExchange exchange) {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        return "{\"ip\":" + quote(exchange.getRemoteAddress().getAddress().getHostAddress())
-                + ",\"loc\":" + quote(ipLocation) + "}";
+        return "{\"ip\":" + jsonQuote(exchange.getRemoteAddress().getAddress().getHostAddress())
+                + ",\"loc\":" + jsonQuote(ipLocation) + "}";
     }
 
     /**
@@ -354,16 +341,17 @@ public class StandInServer {
         if (url == null || url.isEmpty()) {
             return "{\"result\":\"false\"}";
         }
-        return "{\"result\":\"true\",\"liked\":\"" + likedFacebookPages.contains(url) + "\",\"url\":" + quote(url) + "}";
+        return "{\"result\":\"true\",\"liked\":\"" + likedFacebookPages.contains(url) + "\",\"url\":" + jsonQuote(url) + "}";
     }
 
-    private static String quote(String value) {
-        if (value == null) return "null";
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    static String jsonArray(List<? extends Map<String, ?>> items) {
+        StringBuilder sb = new StringBuilder("[");
+        for (Map<String, ?> item : items) sb.append(sb.length() > 1 ? "," : "").append(jsonObject(item));
+        return sb.append(']').toString();
     }
 
     // Strings are quoted, numbers are written as they are
-    private static String jsonObject(Map<String, ?> fields) {
+    static String jsonObject(Map<String, ?> fields) {
         StringBuilder sb = new StringBuilder("{");
         for (Map.Entry<String, ?> field : fields.entrySet()) {
             if (sb.length() > 1) sb.append(',');
@@ -373,7 +361,7 @@ public class StandInServer {
         return sb.append('}').toString();
     }
 
-    private static String jsonQuote(String text) {
+    static String jsonQuote(String text) {
         if (text == null) return "\"\"";
         StringBuilder sb = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
@@ -389,29 +377,7 @@ public class StandInServer {
      * {"result":"1","files":[{"field","name","size"}…]}, or {"result":"0"} without a file.
      */
     private String upload(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return "{\"result\":\"0\"}";
-        }
-        byte[] body = readAll(exchange.getRequestBody());
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + type.substring(at + 9).replace("\"", "");
-        List<Upload> received = new ArrayList<>();
-        for (int start = text.indexOf(delimiter); start >= 0; ) {
-            int headerStart = start + delimiter.length() + 2;
-            int next = text.indexOf("\r\n" + delimiter, headerStart);
-            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
-            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
-            String headers = text.substring(headerStart, headerEnd);
-            String field = headerValue(headers, "name");
-            String file = headerValue(headers, "filename");
-            if (file != null) {
-                byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next);
-                received.add(new Upload(field, file, content));
-            }
-            start = next + 2;
-        }
+        List<Upload> received = fileParts(exchange);
         if (received.isEmpty()) {
             return "{\"result\":\"0\"}";
         }
@@ -424,6 +390,35 @@ public class StandInServer {
                     .append(",\"size\":").append(upload.content.length).append('}');
         }
         return json.append("]}").toString();
+    }
+
+    /**
+     * The file parts of a multipart/form-data body, in order; none when the request isn't one.
+     */
+    static List<Upload> fileParts(HttpExchange exchange) throws IOException {
+        List<Upload> parts = new ArrayList<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "");
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int headerStart = start + delimiter.length() + 2;
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
+            String headers = text.substring(headerStart, headerEnd);
+            String file = headerValue(headers, "filename");
+            if (file != null) {
+                parts.add(new Upload(headerValue(headers, "name"), file, java.util.Arrays.copyOfRange(body, headerEnd + 4, next)));
+            }
+            start = next + 2;
+        }
+        return parts;
     }
 
     private static String headerValue(String headers, String key) {
@@ -446,6 +441,21 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A PNG of one colour.
+     */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private static int toInt(String value) {
         try {
             return Integer.parseInt(value);
@@ -464,14 +474,5 @@ public class StandInServer {
             params.put(key, value);
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
