@@ -31,10 +31,7 @@ import com.dorretec.android.view.InterstitialView;
 import com.dorretec.android.view.netus.AD3DView;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import quarovex.comm.gameapp.AppStart;
 import quarovex.comm.gameapp.R;
+import quarovex.comm.gameapp.Start;
 import standin.StandInServer;
 
 /**
@@ -62,11 +60,7 @@ public class AdExample {
 	public static final String PUBLISHER = "101", MEDIA = "201";
 
 	public static void main(String[] args) {
-		Result result = JUnitCore.runClasses(Run.class);
-		for (Failure failure : result.getFailures()) {
-			System.err.println(failure.getTrace());
-		}
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		Start.run(Run.class);
 	}
 
 	/**

@@ -17,10 +17,7 @@ import com.ha.adbox.sdk.webkit.HaJavaScript;
 import com.jaldeto.hiddencardsdk.HiddenCard;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +32,7 @@ import standin.StandInServer;
  */
 public class SdkExample {
 	public static void main(String[] args) {
-		Result result = JUnitCore.runClasses(Run.class);
-		for (Failure failure : result.getFailures()) {
-			System.err.println(failure.getTrace());
-		}
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		Start.run(Run.class);
 	}
 
 	@RunWith(RobolectricTestRunner.class)

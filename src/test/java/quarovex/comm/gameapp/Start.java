@@ -28,7 +28,14 @@ import quarovex.comm.gameapp.activity.MainActivity;
  */
 public class Start {
 	public static void main(String[] args) {
-		Result result = JUnitCore.runClasses(Run.class);
+		run(Run.class);
+	}
+
+	/**
+	 * Runs the Robolectric class's tests, prints each failure and exits with their result.
+	 */
+	public static void run(Class<?> robolectricClass) {
+		Result result = JUnitCore.runClasses(robolectricClass);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}
