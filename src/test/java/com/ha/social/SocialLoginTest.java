@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginClient;
 import com.ha.activity.HaFacebookLikeActivity;
 import com.ha.util.HaUtil;
@@ -103,8 +102,6 @@ public class SocialLoginTest {
 	public void facebookLoginResultReachesTheFacebookHelper() throws Exception {
 		HaJavaScript bridge = startBridge();
 		shadowOf(main).getNextStartedActivityForResult(); // the splash's start of MainActivity
-		// Android creates the manifest's providers at process start; Robolectric leaves it to the test.
-		Robolectric.setupContentProvider(FacebookInitProvider.class, "quarovex.comm.gameapp.FacebookInitProvider");
 
 		bridge.loginFacebook(AppConfig.ROOT_URL + "member/sns_login.php");
 		shadowOf(Looper.getMainLooper()).idle();

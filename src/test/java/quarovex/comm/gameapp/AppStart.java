@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.ha.template.HaSplashActivity;
@@ -41,11 +44,17 @@ public final class AppStart {
 
 	/**
 	 * The launcher's intent, in a fresh process: the stand-in server runs and no splash has run yet.
+	 * As Android does at process start, the main process is named after the package and the
+	 * manifest's content providers are created.
 	 */
 	public static Intent launchIntent() throws Exception {
 		StandInServer.shared();
 		HaSplashActivity.skipSplash = false;
 		Application app = RuntimeEnvironment.getApplication();
+		app.getApplicationInfo().processName = app.getPackageName();
+		for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+		}
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ha.service.FCMService;
 import com.ha.util.HaUtil;
 import com.ha.util.PreferenceUtil;
@@ -45,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import quarovex.comm.gameapp.activity.MainActivity;
 import quarovex.comm.gameapp.util.AndroidBridge;
 import standin.StandInServer;
 
@@ -157,7 +157,8 @@ public class BackgroundJobsTest {
 		// Legacy GCM registration, before the page has told the user id: kept, not sent.
 		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION")
 				.addCategory(app.getPackageName()).putExtra("registration_id", "gcm-token-1");
-		AndroidBridge bridge = bridge();
+		MainActivity main = AppStart.start(null, MainActivity.class);
+		AndroidBridge bridge = (AndroidBridge) shadowOf((WebView) main.findViewById(R.id.haWebViewActivityWebView)).getJavascriptInterface("android");
 		app.sendBroadcast(registration);
 		AppStart.runUntil(() -> "gcm-token-1".equals(bridge.getGcmId()));
 		assertEquals("gcm-token-1", bridge.getGcmId());
@@ -180,9 +181,8 @@ public class BackgroundJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(notifications.getNotification(21));
 
-		// Push off clears the stored id and token; Firebase, started as Android starts the manifest's
-		// providers, deletes its installation. A token request fails later (no Firebase server answers).
-		Robolectric.setupContentProvider(FirebaseInitProvider.class, "quarovex.comm.gameapp.firebaseinitprovider");
+		// Push off clears the stored id and token; Firebase, started with the app, deletes its
+		// installation. A token request fails later (no Firebase server answers).
 		bridge.toggleEnablePush();
 		AppStart.runUntil(() -> bridge.getGCMId().isEmpty());
 		assertEquals("", bridge.getGCMId());

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import quarovex.comm.gameapp.lockscreen.LockScreenActivity;
+import quarovex.comm.gameapp.activity.MainActivity;
 import quarovex.comm.gameapp.util.AndroidBridge;
 import quarovex.comm.gameapp.util.HAUtil;
 import standin.StandInServer;
@@ -105,13 +106,12 @@ public class ServiceJobsTest {
 				Map.of("idx", "3", "message", "지난 알림", "push_time", format.format(new Date(now - 60_000))),
 				Map.of("idx", "", "message", "번호 없는 알림", "push_time", format.format(new Date(now + 60_000)))));
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		// As on a device, the app's process is named after its package (WorkManager runs delayed
-		// work itself only there).
-		app.getApplicationInfo().processName = app.getPackageName();
-		AndroidBridge bridge = bridge();
+		MainActivity main = AppStart.start(null, MainActivity.class);
+		webView = main.findViewById(R.id.haWebViewActivityWebView);
+		AndroidBridge bridge = (AndroidBridge) shadowOf(webView).getJavascriptInterface("android");
 
 		bridge.calendarSet("u-cal");
-		AppStart.runUntil(() -> lastUrl() != null);
+		AppStart.runUntil(() -> lastUrl().startsWith("javascript:calendarSetResultForAndroid"));
 		assertEquals("javascript:calendarSetResultForAndroid('1' ,'SUCCESS');", lastUrl());
 		assertEquals(3, new CalendarDB(app).select().size());
 		String first = calendarWork();

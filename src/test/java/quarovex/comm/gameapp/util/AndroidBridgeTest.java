@@ -87,17 +87,21 @@ public class AndroidBridgeTest {
 		Map<String, String> update = awaitRequest("update", "USER", "userid", "gamer01");
 		assertEquals("token-1", update.get("gcm"));
 
-		// Every app server call carries the stored id; logout drops it
+		// Every app server call carries the stored id
 		new PublicDB(main).getString("notice");
 		assertEquals("gamer01", lastRequest("get", "STRING").get("userid"));
-		bridge.logout();
-		new PublicDB(main).getString("notice");
-		assertNull(lastRequest("get", "STRING").get("userid"));
 
 		// UserData2 also tells the page that the push is confirmed
 		bridge.UserData2("gamer02");
 		awaitRequest("update", "USER", "userid", "gamer02");
 		assertEquals("javascript:OnConfirmBox_loc('')", shadowOf(webView).getLastLoadedUrl());
+
+		// Logout drops the id and the SDK's token
+		bridge.logout();
+		new PublicDB(main).getString("notice");
+		assertNull(lastRequest("get", "STRING").get("userid"));
+		AppStart.runUntil(() -> bridge.getFCMToken().isEmpty());
+		assertEquals("", bridge.getFCMToken());
 
 		bridge.app_address();
 		shadowOf(Looper.getMainLooper()).idle();
