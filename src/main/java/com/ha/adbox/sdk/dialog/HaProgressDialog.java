@@ -23,6 +23,10 @@ import com.ha.view.ProgressWheel;
 public class HaProgressDialog extends Dialog {
     public static int themeColor = ADBoxAdConfig.DEFAULT_COLOR;
 
+    public HaProgressDialog(Context context, String msg) {
+        this(context, msg, false);
+    }
+
     public HaProgressDialog(final Context context, String msg, boolean cancelable) {
         super(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
