@@ -63,7 +63,7 @@ import com.ha.data.ConfirmData;
 import com.ha.data.DialogData;
 import com.ha.dialog.Confirm;
 import com.ha.dialog.HaDialog;
-import com.ha.adbox.sdk.dialog.HaProgressDialog;
+import com.ha.dialog.HaProgressDialog;
 import com.ha.dialog.Prompt;
 import com.ha.receiver.AppPlayReceiver;
 import com.ha.template.BaseConfirm;

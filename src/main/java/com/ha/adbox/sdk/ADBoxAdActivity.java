@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.ha.adbox.sdk.dialog.HaConfirm;
 import com.ha.adbox.sdk.dialog.HaDialog;
-import com.ha.adbox.sdk.dialog.HaProgressDialog;
+import com.ha.dialog.HaProgressDialog;
 import com.ha.util.HaLog;
 import com.ha.adbox.sdk.util.HaPreferenceUtil;
 import com.ha.adbox.sdk.util.HaUtil;

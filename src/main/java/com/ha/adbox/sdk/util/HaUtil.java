@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import com.ha.adbox.sdk.dialog.HaConfirm;
 import com.ha.adbox.sdk.dialog.HaDialog;
-import com.ha.adbox.sdk.dialog.HaProgressDialog;
+import com.ha.dialog.HaProgressDialog;
 import com.ha.adbox.sdk.receiver.ADBoxAppPlayReceiver;
 
 import java.io.BufferedReader;

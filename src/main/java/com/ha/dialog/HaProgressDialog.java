@@ -1,4 +1,4 @@
-package com.ha.adbox.sdk.dialog;
+package com.ha.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
