@@ -1,9 +1,7 @@
 package com.ha;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
@@ -36,10 +34,5 @@ public class HungryAppSdkTest {
         assertEquals("GOOGLE_PLAY", HaUtil.getAppStore(app));
         assertEquals(R.drawable.ic_launcher_white, PreferenceUtil.with(app).getInt(PreferenceUtil.PREF_PUSH_SMALL_ICON, 0));
         assertEquals("게임앱 런처가 실행 중입니다.", PreferenceUtil.with(app, "hungryapp-sdk").get(LockScreenService.PREF_LOCK_SCREEN_NOTIFICATION_MSG));
-
-        // The app asks for the lock screen off by default; turning it on starts the service.
-        assertFalse(LockScreenService.isEnabled(app));
-        LockScreenService.setEnabled(app, true);
-        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

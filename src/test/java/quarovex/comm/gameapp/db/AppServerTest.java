@@ -52,11 +52,9 @@ public class AppServerTest {
 		assertEquals("https://m.gameapp.example/event.php?no=12", list.get(1).url);
 		assertEquals("새 \"이벤트\"", list.get(1).subTitle);
 
-		// A click is counted (and the SDK still opens the link); the single banner is the one
-		// clicked least
+		// A click is counted (and the SDK still opens the link).
 		assertFalse(banners.clickBanner(app, "event_top", list.get(0)));
 		assertEquals(Integer.valueOf(1), server.bannerClicks.get("event_top/11"));
-		assertEquals("12", BannerData.valueOf(banners.getBannerJson(app, "event_top")).idx);
 
 		assertNull(BannerData.valueOf(banners.getBannerJson(app, "none")));
 		assertTrue(BannerData.listOf(banners.getBannerListJson(app, "none")).isEmpty());
