@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native "telrevio" library (libtelrevio.so), the 3D renderer behind
  * com.telrevio.JbTechFunc, which can't be had. It renders nothing: it keeps the state the Java side
- * asks about (surface flag, render status, key-frame animation) and accepts every other call.
+ * asks about (surface flag, key-frame animation) and accepts every other call.
  * Frames advance only when a frame is rendered (JbTechGLRender, called on the GL thread), so
  * without a GL surface (as under Robolectric) the animation stays at its start frame and
  * SurfaceTest reports that no surface was created.
@@ -21,7 +21,6 @@ JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SurfaceFlagInit(JNIEnv *env,
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SurfaceFlagOk(JNIEnv *env, jclass cls) { surface_ok = 1; }
 /* 1 when no surface was created since SurfaceFlagInit */
 JNIEXPORT jint JNICALL Java_com_telrevio_JbTechFunc_SurfaceTest(JNIEnv *env, jclass cls) { return surface_ok ? 0 : 1; }
-JNIEXPORT jint JNICALL Java_com_telrevio_JbTechFunc_GetRenderStatus(JNIEnv *env, jclass cls) { return render_status; }
 
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_JbTechGLInit(JNIEnv *env, jclass cls) { render_status = 1; }
 
@@ -43,9 +42,7 @@ JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_KeyFrameStartPosition(JNIEnv
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_KeyAniPlayLoop(JNIEnv *env, jclass cls, jint value) { loop = value; playing = 1; }
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_KeyAniPause(JNIEnv *env, jclass cls) { playing = 0; }
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_KeyAniResume(JNIEnv *env, jclass cls) { playing = 1; }
-JNIEXPORT jint JNICALL Java_com_telrevio_JbTechFunc_KeyAniLength(JNIEnv *env, jclass cls) { return length; }
 JNIEXPORT jint JNICALL Java_com_telrevio_JbTechFunc_KeyAniCurrentFrame(JNIEnv *env, jclass cls) { return frame; }
-JNIEXPORT jint JNICALL Java_com_telrevio_JbTechFunc_GetKeyPlayingStatus(JNIEnv *env, jclass cls) { return playing; }
 
 /* No model is read, so a model has no texture names. */
 JNIEXPORT jobjectArray JNICALL Java_com_telrevio_JbTechFunc_GetObjectTextureName(JNIEnv *env, jclass cls, jstring name)
@@ -58,7 +55,6 @@ JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_JbTechResume(JNIEnv *env, jc
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundPlay(JNIEnv *env, jclass cls, jint sound_nt) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundPause(JNIEnv *env, jclass cls) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundResume(JNIEnv *env, jclass cls) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundStop(JNIEnv *env, jclass cls) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundVolume(JNIEnv *env, jclass cls, jfloat volume) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundFileLoad(JNIEnv *env, jclass cls, jstring Path, jobjectArray num) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_SoundInit(JNIEnv *env, jclass cls) {}
@@ -66,23 +62,15 @@ JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_MaxDataLoad(JNIEnv *env, jcl
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_MaxTextureAutoLoad(JNIEnv *env, jclass cls, jstring patch) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_MaxTextureLoad(JNIEnv *env, jclass cls, jstring patch, jobjectArray texture_name) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_AdBackGround(JNIEnv *env, jclass cls, jint back_width, jint back_height, jint game_height, jint color) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_ShaderMode(JNIEnv *env, jclass cls, jint mode) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_ControlPosRotateSize(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z, jfloat rx, jfloat ry, jfloat rz, jfloat size) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_ControlObjSelect(JNIEnv *env, jclass cls, jstring name, jint select) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_CameraPosInit(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z, jfloat ex, jfloat ey, jfloat ez) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_CameraPosition(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_CameraAttrib(JNIEnv *env, jclass cls, jfloat left, jfloat right, jfloat distance) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_CameraLogView(JNIEnv *env, jclass cls) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_AniTextureLoad(JNIEnv *env, jclass cls, jint slot_num, jstring Tex_Path, jobjectArray Tex_name, jint load_num) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_AniTextureLoadExt(JNIEnv *env, jclass cls, jint slot_num, jstring Tex_Path, jstring Tex_name, jint Tex_num, jint type, jint step) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_AniStreamingTextureLoad(JNIEnv *env, jclass cls, jint slot_num, jstring Tex_Path, jobjectArray Tex_name, jint load_num) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_AniStreamingTextureLoadExt(JNIEnv *env, jclass cls, jint slot_num, jstring Tex_Path, jstring Tex_name, jint Tex_num, jint type, jint step) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_TextureAniPlay(JNIEnv *env, jclass cls, jint slot_num, jint tex_num) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_TextureAniLoop(JNIEnv *env, jclass cls, jint slot_num, jint roop_off) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_TextureAniRePlay(JNIEnv *env, jclass cls, jint slot_num) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_TextureAniLink(JNIEnv *env, jclass cls, jint obj_num, jstring obj_name) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_ObjectLightSwitch(JNIEnv *env, jclass cls, jstring obj_name, jint switch_mode) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_AllObjectLightSwitch(JNIEnv *env, jclass cls, jint switch_mode) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_LightRange(JNIEnv *env, jclass cls, jfloat Min, jfloat Max) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_LightColor(JNIEnv *env, jclass cls, jfloat R, jfloat G, jfloat B) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_LightPosition(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z) {}
@@ -90,13 +78,9 @@ JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_LightAttrib(JNIEnv *env, jcl
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_MaxCameraUseSetting(JNIEnv *env, jclass cls, jint camera_num) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_RenderWaitSelect(JNIEnv *env, jclass cls, jint mode) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_MaxSettingScreenSize(JNIEnv *env, jclass cls, jint width, jint height) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonAllDelete(JNIEnv *env, jclass cls) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonDelete(JNIEnv *env, jclass cls, jint polygon_num) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonLightSwitch(JNIEnv *env, jclass cls, jint light_switch) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonControl(JNIEnv *env, jclass cls, jint polygon_num, jint control_mode) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonCreate(JNIEnv *env, jclass cls, jint polygon_num, jint obj_index) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonTextureLink(JNIEnv *env, jclass cls, jint polygon_num, jint texture_num, jintArray texture_flag_num) {}
-JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonColor(JNIEnv *env, jclass cls, jint polygon_num, jint r, jint g, jint b, jint alpha) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonPos(JNIEnv *env, jclass cls, jint polygon_num, jfloat x, jfloat y, jfloat z) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonRotate(JNIEnv *env, jclass cls, jint polygon_num, jfloat rz, jfloat rx, jfloat ry) {}
 JNIEXPORT void JNICALL Java_com_telrevio_JbTechFunc_UserPolygonScale(JNIEnv *env, jclass cls, jint polygon_num, jfloat sx, jfloat sy, jfloat sz) {}

@@ -6,10 +6,6 @@ package net.sf.jazzlib;
  */
 public class ZipEntry extends java.util.zip.ZipEntry {
 
-	public ZipEntry(String name) {
-		super(name);
-	}
-
 	public ZipEntry(java.util.zip.ZipEntry entry) {
 		super(entry);
 	}

@@ -21,8 +21,4 @@ public class ZipInputStream extends FilterInputStream {
 		java.util.zip.ZipEntry entry = ((java.util.zip.ZipInputStream) in).getNextEntry();
 		return entry == null ? null : new ZipEntry(entry);
 	}
-
-	public void closeEntry() throws IOException {
-		((java.util.zip.ZipInputStream) in).closeEntry();
-	}
 }

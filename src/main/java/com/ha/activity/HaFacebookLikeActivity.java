@@ -198,13 +198,11 @@ public class HaFacebookLikeActivity extends Activity {
 
     /**
      * The SDK server's answer to mode=facebook_like. Keys: result ("true"/"1" = the server
-     * could tell), like or liked (the page is liked), url (the page), msg or message.
+     * could tell), like or liked (the page is liked).
      */
     public static class FacebookLikeData {
         public boolean result;
         public boolean liked;
-        public String url;
-        public String message;
 
         /**
          * Null when there is no answer.
@@ -218,9 +216,6 @@ public class HaFacebookLikeActivity extends Activity {
             data.liked = bundle.containsKey("liked")
                     ? BundleUtil.getBoolean(bundle, "liked", false)
                     : BundleUtil.getBoolean(bundle, "like", false);
-            data.url = bundle.getString("url", "");
-            String message = bundle.getString("msg");
-            data.message = message != null ? message : bundle.getString("message", "");
             return data;
         }
     }

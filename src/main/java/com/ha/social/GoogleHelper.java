@@ -17,12 +17,10 @@ public class GoogleHelper {
         void onGoogleLogin(String id, String email, String name);
     }
 
-    private final Activity mActivity;
     private final OnGoogleLoginListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public GoogleHelper(Activity activity, OnGoogleLoginListener listener) {
-        mActivity = activity;
         mListener = listener;
     }
 

@@ -69,10 +69,6 @@ public class PreferenceUtil {
 
     public SharedPreferences sharedPreferences;
 
-    public PreferenceUtil(Context context) {
-        this(context, DEFAULT_FILE_NAME);
-    }
-
     public PreferenceUtil(Context context, String fileName) {
         if (fileName == null || fileName.length() == 0) {
             fileName = DEFAULT_FILE_NAME;
@@ -81,46 +77,27 @@ public class PreferenceUtil {
     }
 
     /**
-     * Never null: a missing value, or one stored with another type, gives "".
+     * Never null: a missing value gives "".
      */
     public String get(String key) {
         String value = get(key, "");
         return value == null ? "" : value;
     }
 
-    /**
-     * A value stored with another type gives defValue.
-     */
     public String get(String key, String defValue) {
-        try {
-            return sharedPreferences.getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return sharedPreferences.getString(key, defValue);
     }
 
     public boolean get(String key, boolean defValue) {
-        try {
-            return sharedPreferences.getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
     public int getInt(String key, int defValue) {
-        try {
-            return sharedPreferences.getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return sharedPreferences.getInt(key, defValue);
     }
 
     public long getLong(String key, long defValue) {
-        try {
-            return sharedPreferences.getLong(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return sharedPreferences.getLong(key, defValue);
     }
 
     /**

@@ -65,11 +65,6 @@ public class GlowPadView extends View {
     private int activeTarget = -1;
     private ValueAnimator returnAnimator;
 
-    public GlowPadView(Context context) {
-        super(context);
-        init();
-    }
-
     public GlowPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

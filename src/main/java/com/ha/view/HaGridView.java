@@ -22,16 +22,8 @@ public class HaGridView extends GridView {
     private FooterAdapter footerAdapter;
     private int lastNumColumns = -1;
 
-    public HaGridView(Context context) {
-        super(context);
-    }
-
     public HaGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HaGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

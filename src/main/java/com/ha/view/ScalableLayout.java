@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * android.scalablelayout library's ScalableLayout under the name the SDK uses.
  */
 public class ScalableLayout extends com.ssomai.android.scalablelayout.ScalableLayout {
-    public ScalableLayout(Context context) {
-        super(context);
-    }
-
     public ScalableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -39,11 +39,6 @@ public class VerticalViewPager extends ViewPager {
     private boolean infinite;
     private MinDurationScroller scroller;
 
-    public VerticalViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -13,7 +13,6 @@ final public class AsyncParams {
 
 	public Context getContext(){return this.context;}
 	public void setContext(Context context){ this.context = context;}
-	public String getApp_pkg(){return this.app_pkg;}
 	public void setApp_pkg(String app_pkg){ this.app_pkg = app_pkg;}
 	public String getMsg(){return this.msg;}
 	public void setMsg(String msg){ this.msg = msg;}

@@ -52,7 +52,7 @@ public class ScrollLoaderTest {
 	@Test
 	public void gridShowsTheListAPieceAtATimeAsItScrolls() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		HaGridView grid = new HaGridView(activity);
+		HaGridView grid = new HaGridView(activity, null);
 		// Not laid out (one column until measured): the test scrolls it by hand.
 		Adapter adapter = new Adapter(activity);
 		List<Integer> pages = new ArrayList<>();
@@ -83,7 +83,7 @@ public class ScrollLoaderTest {
 	@Test
 	public void anEmptyOrFailedLoadShowsItsMessage() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		HaGridView grid = new HaGridView(activity);
+		HaGridView grid = new HaGridView(activity, null);
 		activity.setContentView(grid);
 		Adapter adapter = new Adapter(activity);
 		boolean[] fail = {true};

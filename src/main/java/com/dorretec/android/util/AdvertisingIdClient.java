@@ -11,24 +11,18 @@ public class AdvertisingIdClient {
 	public static AdInfo getAdvertisingIdInfo(Context context) throws Exception {
 		com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info =
 				com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context);
-		return new AdInfo(info.getId(), info.isLimitAdTrackingEnabled());
+		return new AdInfo(info.getId());
 	}
 
 	public static final class AdInfo {
 		private final String advertisingId;
-		private final boolean limitAdTrackingEnabled;
 
-		public AdInfo(String advertisingId, boolean limitAdTrackingEnabled) {
+		public AdInfo(String advertisingId) {
 			this.advertisingId = advertisingId;
-			this.limitAdTrackingEnabled = limitAdTrackingEnabled;
 		}
 
 		public String getId() {
 			return advertisingId;
-		}
-
-		public boolean isLimitAdTrackingEnabled() {
-			return limitAdTrackingEnabled;
 		}
 	}
 }
