@@ -18,68 +18,68 @@ import com.ha.util.HaUtil;
  */
 public class OpenUrlActivity extends Activity {
 
-    public static final String EXTRA_URL = "url";
+	public static final String EXTRA_URL = "url";
 
-    public static void start(Context context, String url) {
-        if (context == null || TextUtils.isEmpty(url)) {
-            return;
-        }
-        Intent intent = new Intent(context, OpenUrlActivity.class);
-        intent.putExtra(EXTRA_URL, url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
+	public static void start(Context context, String url) {
+		if (context == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		Intent intent = new Intent(context, OpenUrlActivity.class);
+		intent.putExtra(EXTRA_URL, url);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        HaUtil.initTransparentActivity(this);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		HaUtil.initTransparentActivity(this);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(true);
-            setTurnScreenOn(true);
-        } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-                    | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        }
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+			setShowWhenLocked(true);
+			setTurnScreenOn(true);
+		} else {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+					| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		}
 
-        final String url = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_URL);
-        if (TextUtils.isEmpty(url)) {
-            finish();
-            return;
-        }
+		final String url = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_URL);
+		if (TextUtils.isEmpty(url)) {
+			finish();
+			return;
+		}
 
-        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && keyguardManager != null && keyguardManager.isKeyguardLocked()) {
-            keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
-                @Override
-                public void onDismissSucceeded() {
-                    openAndFinish(url);
-                }
+		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && keyguardManager != null && keyguardManager.isKeyguardLocked()) {
+			keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
+				@Override
+				public void onDismissSucceeded() {
+					openAndFinish(url);
+				}
 
-                @Override
-                public void onDismissCancelled() {
-                    finish();
-                }
+				@Override
+				public void onDismissCancelled() {
+					finish();
+				}
 
-                @Override
-                public void onDismissError() {
-                    finish();
-                }
-            });
-        } else {
-            openAndFinish(url);
-        }
-    }
+				@Override
+				public void onDismissError() {
+					finish();
+				}
+			});
+		} else {
+			openAndFinish(url);
+		}
+	}
 
-    private void openAndFinish(String url) {
-        if (isFinishing()) {
-            return;
-        }
-        HaUtil.open(this, url);
-        finish();
-    }
+	private void openAndFinish(String url) {
+		if (isFinishing()) {
+			return;
+		}
+		HaUtil.open(this, url);
+		finish();
+	}
 }

@@ -7,14 +7,14 @@ import com.brilavik.common.network.parser.ParserEnd;
 
 public class RequestEnd extends RequestNTCommon {
 
-	/**
-	 * Each request gets its own ParserEnd, so requests never share parsed results.
-	 */
-	public RequestEnd(Context context, String url, Message msg) {
-		this.setContext(context);
-		this.setMsg(msg);
-		this.setUrl(url);
-		this.setParser(new ParserEnd());
-	}
+    /**
+     * Each request gets its own ParserEnd, so requests never share parsed results.
+     */
+    public RequestEnd(Context context, String url, Message msg) {
+        this.setContext(context);
+        this.setMsg(msg);
+        this.setUrl(url);
+        this.setParser(new ParserEnd());
+    }
 
 }

@@ -7,14 +7,14 @@ import com.brilavik.common.network.parser.ParserInterstitial;
 
 public class RequestInter extends RequestNTCommon {
 
-	/**
-	 * Each request gets its own ParserInterstitial, so requests never share parsed results.
-	 */
-	public RequestInter(Context context, String url, Message msg) {
-		this.setContext(context);
-		this.setMsg(msg);
-		this.setUrl(url);
-		this.setParser(new ParserInterstitial());
-	}
+    /**
+     * Each request gets its own ParserInterstitial, so requests never share parsed results.
+     */
+    public RequestInter(Context context, String url, Message msg) {
+        this.setContext(context);
+        this.setMsg(msg);
+        this.setUrl(url);
+        this.setParser(new ParserInterstitial());
+    }
 
 }

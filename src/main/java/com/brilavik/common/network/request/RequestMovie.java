@@ -7,14 +7,14 @@ import com.brilavik.common.network.parser.ParserMovie;
 
 public class RequestMovie extends RequestNTCommon {
 
-	/**
-	 * Each request gets its own ParserMovie, so requests never share parsed results.
-	 */
-	public RequestMovie(Context context, String url, Message msg) {
-		this.setContext(context);
-		this.setMsg(msg);
-		this.setUrl(url);
-		this.setParser(new ParserMovie());
-	}
+    /**
+     * Each request gets its own ParserMovie, so requests never share parsed results.
+     */
+    public RequestMovie(Context context, String url, Message msg) {
+        this.setContext(context);
+        this.setMsg(msg);
+        this.setUrl(url);
+        this.setParser(new ParserMovie());
+    }
 
 }
