@@ -1,87 +1,91 @@
 package com.ha.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.ColorStateList;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ha.HungryAppSdk;
+import com.ha.adbox.sdk.ADBoxAdConfig;
 import com.ha.util.ViewUtil;
+import com.ha.view.ProgressWheel;
 
 /**
- * Spinner with a message and no buttons, built in code (no layout). It can't be cancelled by the
- * user: the caller closes it (HaUtil.dismissAll, or the JS dismissProgress).
+ * Spinner with a message and no buttons. With cancelable false, only the caller can close it.
  */
 public class HaProgressDialog extends Dialog {
+    public static int themeColor = ADBoxAdConfig.DEFAULT_COLOR;
 
-    private final TextView mMessageView;
+    public HaProgressDialog(Context context, String msg) {
+        this(context, msg, false);
+    }
 
-    /**
-     * @param message rendered as HTML; null or empty shows the spinner alone
-     */
-    public HaProgressDialog(Activity activity, String message) {
-        super(activity);
+    public HaProgressDialog(final Context context, String msg, boolean cancelable) {
+        super(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
+        // The same flag governs outside touch and the back key.
+        setCanceledOnTouchOutside(cancelable);
+        setCancelable(cancelable);
 
         LinearLayout dialogLayout = new LinearLayout(getContext());
-        dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialogLayout.setOrientation(LinearLayout.HORIZONTAL);
         dialogLayout.setGravity(Gravity.CENTER_VERTICAL);
-        GradientDrawable dialogLayoutBg = new GradientDrawable();
-        dialogLayoutBg.setCornerRadius(ViewUtil.scaleToPx(activity, 10));
+        GradientDrawable dialogLayoutBg = new GradientDrawable();         // bg
+        dialogLayoutBg.setCornerRadius(ViewUtil.scaleToPx(context, 10));
         dialogLayoutBg.setColor(Color.WHITE);
         dialogLayout.setBackground(dialogLayoutBg);
-
-        int padding = ViewUtil.scaleToPx(activity, 35);
-        dialogLayout.setPadding(padding, padding, padding, padding);
-
-        ProgressBar progressBar = new ProgressBar(getContext());
-        progressBar.setIndeterminate(true);
-        // A theme color of 0 means unset, so the platform color is kept.
-        if (HungryAppSdk.sThemeColor != 0) {
-            progressBar.setIndeterminateTintList(ColorStateList.valueOf(HungryAppSdk.sThemeColor));
+        {
+            ProgressWheel pw = new ProgressWheel(getContext());
+            // The radius and the 90 by 90 layout box use the same scaled value.
+            pw.setCircleRadius(ViewUtil.scaleToPx(context, 90));
+            pw.setBarWidth(ViewUtil.scaleToPx(context, 8));
+            // The color is read once here, so later setThemeColor calls don't change this wheel.
+            pw.setBarColor(themeColor);
+            LinearLayout.LayoutParams pwparams = new LinearLayout.LayoutParams(ViewUtil.scaleToPx(context, 90), ViewUtil.scaleToPx(context, 90));
+            {
+                pwparams.topMargin = ViewUtil.scaleToPx(getContext(), 35);
+                pwparams.bottomMargin = ViewUtil.scaleToPx(getContext(), 35);
+                // Left 55 plus the text's right 55 keep the outer edges even, and the 45 here is
+                // the gap before the text.
+                pwparams.leftMargin = ViewUtil.scaleToPx(getContext(), 55);
+                pwparams.rightMargin = ViewUtil.scaleToPx(getContext(), 45);
+            }
+            pw.setLayoutParams(pwparams);
+            dialogLayout.addView(pw);
+            TextView msgView = new TextView(getContext());
+            {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                {
+                    params.topMargin = ViewUtil.scaleToPx(getContext(), 35);
+                    params.bottomMargin = ViewUtil.scaleToPx(getContext(), 35);
+                    params.rightMargin = ViewUtil.scaleToPx(getContext(), 55);
+                }
+                msgView.setLayoutParams(params);
+                msgView.setTextColor(Color.parseColor("#777777"));
+                msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.scaleToPx(getContext(), 28));
+                dialogLayout.addView(msgView);
+            }
+            setContentView(dialogLayout);
+            // Spinning starts at construction, before show is called.
+            pw.spin();
+            // msg is rendered as HTML.
+            msgView.setText(ViewUtil.fromHtml(msg));
         }
-        int size = ViewUtil.scaleToPx(activity, 70);
-        dialogLayout.addView(progressBar, new LinearLayout.LayoutParams(size, size));
-
-        mMessageView = new TextView(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The gap between the spinner and the text.
-        params.leftMargin = ViewUtil.scaleToPx(activity, 30);
-        mMessageView.setLayoutParams(params);
-        mMessageView.setTextColor(Color.parseColor("#777777"));
-        mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.scaleToPx(activity, 28));
-        dialogLayout.addView(mMessageView);
-
-        setContentView(dialogLayout);
-
-        setMessage(message);
     }
 
     /**
-     * Null or empty hides the text.
+     * Affects only dialogs built after the call.
      */
-    private void setMessage(String message) {
-        if (TextUtils.isEmpty(message)) {
-            mMessageView.setText("");
-            mMessageView.setVisibility(View.GONE);
-        } else {
-            mMessageView.setText(ViewUtil.fromHtml(message));
-            mMessageView.setVisibility(View.VISIBLE);
-        }
+    public static void setThemeColor (int color) {
+        themeColor = color;
     }
 }
