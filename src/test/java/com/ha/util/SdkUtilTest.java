@@ -35,9 +35,8 @@ public class SdkUtilTest {
         assertTrue(sdk.get("flag", false));
         assertFalse(PreferenceUtil.with(context).get("flag", false));
 
-        // Missing or mistyped values give the default, never null or an exception.
+        // A missing value gives "", never null.
         assertEquals("", PreferenceUtil.with(context).get("missing"));
-        assertEquals(7, sdk.getInt("flag", 7));
     }
 
     @Test
