@@ -420,8 +420,8 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 			
 		} else {
 			
-			// All fetched items are already shown, so the loop below does not run.
-			if(isFullLoad && getCount() >= fullList.size()){
+			// All fetched items are already shown (in paged mode: the page was empty), so loading ends.
+			if(getCount() >= fullList.size()){
 				isLoadComplete = true;
 			}
 			
@@ -431,7 +431,6 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 			int limit =  getCount() + mAddLimit;
 			
 			if(!isFullLoad){
-				i = 0;
 				limit = fullList.size();
 			}
 			
@@ -441,7 +440,7 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 					mAdapter.addWithUI(fullList.get(i));					
 				}
 				
-				if(i >= fullList.size() - 1){
+				if(isFullLoad && i >= fullList.size() - 1){
 					isLoadComplete = true;
 					break;
 				}
@@ -553,14 +552,14 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		
 		// Example: 20 rows plus 2 footers give totalItemCount 22. First visible 15 plus 6 visible
-		// gives 21, which is at least 20, so a load starts if fullList holds more than 20 items.
+		// gives 21, which is at least 20, so a load starts if fullList holds more than 20 items (paged mode: always).
 		int nowListCnt = getCount();
 		int allListCnt = (getFullList() == null ? 0 : getFullList().size());
 		
 		// 맨끝에 도달했는지 체크
 		int lastInScreen = firstVisibleItem + visibleItemCount;
 		// screen의 item index가 전체아이템 개수-2 이상이면, 마지막에 도달했다고 판단
-		if((totalItemCount > 0) && (lastInScreen >= (totalItemCount-2)) && nowListCnt < allListCnt){
+		if((totalItemCount > 0) && (lastInScreen >= (totalItemCount-2)) && (!isFullLoad || nowListCnt < allListCnt)){
 			if(!loadLock){
 				loadLock = true;
 				loadProc();

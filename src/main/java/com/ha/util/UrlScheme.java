@@ -41,12 +41,13 @@ public class UrlScheme {
         scheme = uri.getScheme();
         host = uri.getHost();
         path = uri.getPath();
-        try {
-            for (String key : uri.getQueryParameterNames()) {
-                putQueryTable(key, uri.getQueryParameter(key));
+        Bundle query = BundleUtil.valueOf(uri);
+        for (String key : query.keySet()) {
+            if (query.get(key) instanceof ArrayList) {
+                for (String value : query.getStringArrayList(key)) putQueryTable(key + "[]", value);
+            } else {
+                putQueryTable(key, query.getString(key));
             }
-        } catch (java.lang.UnsupportedOperationException e) {
-            e.printStackTrace();
         }
         fullUrl = uri.toString();
         HaLog.d(fullUrl);

@@ -234,6 +234,19 @@ public class AdSdkTest {
 	}
 
 	@Test
+	public void endingImageAdTapOpensTheLandingPageAndTracksTheClick() throws Exception {
+		AdExample.Host host = AdExample.startHost();
+		host.ending.startEndingAdView();
+		AppStart.runUntil(() -> host.ending.mBaseLayout != null && host.ending.mBaseLayout.getBackground() instanceof BitmapDrawable);
+		int clicks = ads.tracked("click:e1");
+		AppStart.runUntil(MZBtnUtils::getIsDelayClick);
+		host.ending.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(AppStart.awaitNextActivity(host.getApplication()).getDataString().contains(AdServer.LAND + "?ad=e1"));
+		AppStart.runUntil(() -> ads.tracked("click:e1") > clicks);
+		assertEquals(clicks + 1, ads.tracked("click:e1"));
+	}
+
+	@Test
 	public void playerInterfaceHandsOnTheVideoAndFiresItsTracking() throws Exception {
 		AdExample.Host host = AdExample.startHost();
 		host.player.initalize("", "");

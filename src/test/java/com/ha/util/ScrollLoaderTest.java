@@ -81,6 +81,35 @@ public class ScrollLoaderTest {
 	}
 
 	@Test
+	public void pagedModeAsksForTheNextPageAtTheEndUntilAnEmptyOne() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HaGridView grid = new HaGridView(activity, null);
+		Adapter adapter = new Adapter(activity);
+		List<Integer> pages = new ArrayList<>();
+		ScrollLoader<String> loader = new ScrollLoader<>(activity, grid, adapter, (context, page, extra) -> {
+			pages.add(page);
+			ArrayList<String> rows = new ArrayList<>();
+			for (int i = 0; page <= 3 && i < 5; i++) rows.add(page + "-" + i);
+			return rows;
+		});
+		loader.setFullLoad(false);
+		int[] loads = {0};
+		loader.setOnLoadCompleteAction(() -> loads[0]++);
+
+		loader.load();
+		AppStart.runUntil(() -> loads[0] == 1);
+		while (!loader.isLoadComplete() && loads[0] < 5) {
+			int done = loads[0];
+			loader.onScroll(grid, 0, grid.getAdapter().getCount(), grid.getAdapter().getCount());
+			AppStart.runUntil(() -> loads[0] > done);
+		}
+		assertEquals(List.of(1, 2, 3, 4), pages);
+		assertEquals(15, adapter.getCount());
+		assertEquals("2-0", adapter.getItem(5));
+		assertEquals("3-4", adapter.getItem(14));
+	}
+
+	@Test
 	public void anEmptyOrFailedLoadShowsItsMessage() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		HaGridView grid = new HaGridView(activity);

@@ -49,7 +49,7 @@ public class SdkExample {
 			init.join();
 			ADBoxAdData adData = ADBoxAd.getAdData(app, "popup");
 			System.out.println("ADBox spot: " + adData.spotKey + " (" + adData.adType + ", " + adData.width + " x " + adData.height + ")");
-			adData.onClosedListener = activity -> System.out.println("ADBox closed: " + activity.getClass().getSimpleName());
+			ADBoxAd.setOnClosedListener("popup", activity -> System.out.println("ADBox closed: " + activity.getClass().getSimpleName()));
 			ADBoxAdActivity.start(app, "popup");
 			ADBoxAdActivity activity = Robolectric.buildActivity(ADBoxAdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 			System.out.println("ADBox page: " + shadowOf(activity.holder.webView).getLastLoadedUrl());

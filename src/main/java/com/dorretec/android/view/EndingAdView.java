@@ -462,7 +462,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
    
     private void requestServer(final String url){
     	MzLog.d("sendapi -->" + url);
-        nt = new Nt(getContext(), new Handler(), false, false);
+        nt = new Nt(getContext(), new Handler(android.os.Looper.getMainLooper()), false, false);
         nt.setProgressbarListener(progressbarListener);
         RequestNTCommon common = new RequestSimple(getContext(), url, null);
         common.setConnectionListener(new OnConnectionListener() {            

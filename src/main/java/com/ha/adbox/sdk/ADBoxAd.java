@@ -13,9 +13,9 @@ import org.json.JSONException;
 import java.util.HashMap;
 
 /**
- * <p>The host app's entry: keeps the app key and user id that the server calls and the ad page
- * send, and the ad data of each spot key that the server's load=SDK answers (a JSON array of
- * ADBoxAdData objects).</p>
+ * <p>The host app's entry: keeps, in the SDK's preferences, the app key and user id that the server
+ * calls and the ad page send, and the ad data of each spot key that the server's load=SDK answers
+ * (a JSON array of ADBoxAdData objects).</p>
  */
 public class ADBoxAd {
 
@@ -23,7 +23,9 @@ public class ADBoxAd {
         void onClosed(Activity activity);
     }
 
-    private static final HashMap<String, ADBoxAdData> sAdData = new HashMap<String, ADBoxAdData>();
+    private static final String PREF_AD_DATA = "ad_data_";
+
+    private static final HashMap<String, OnClosedListener> sOnClosedListeners = new HashMap<String, OnClosedListener>();
 
     /**
      * <p>Keeps the keys, then loads the ad data. It calls the server: not on the main thread.</p>
@@ -47,17 +49,30 @@ public class ADBoxAd {
             HaLog.e("load : " + answer);
             return;
         }
-        synchronized (sAdData) {
-            for (int i = 0; i < list.length(); i++) {
-                ADBoxAdData adData = ADBoxAdData.valueOf(list.optString(i));
-                if (adData != null && !TextUtils.isEmpty(adData.spotKey)) sAdData.put(adData.spotKey, adData);
-            }
+        HaPreferenceUtil pref = new HaPreferenceUtil(context);
+        for (int i = 0; i < list.length(); i++) {
+            ADBoxAdData adData = ADBoxAdData.valueOf(list.optString(i));
+            if (adData != null && !TextUtils.isEmpty(adData.spotKey)) pref.put(PREF_AD_DATA + adData.spotKey, list.optString(i));
         }
     }
 
-    public static ADBoxAdData getAdData(Context context, String key) {
-        synchronized (sAdData) {
-            return sAdData.get(key);
+    /**
+     * <p>Keeps the spot's listener: getAdData puts it in each ADBoxAdData it hands out, and the page calls it on closing.</p>
+     */
+    public static void setOnClosedListener(String key, OnClosedListener listener) {
+        synchronized (sOnClosedListeners) {
+            sOnClosedListeners.put(key, listener);
         }
+    }
+
+    /**
+     * <p>A new ADBoxAdData each call, read from the data load stored; null for a spot never loaded.</p>
+     */
+    public static ADBoxAdData getAdData(Context context, String key) {
+        ADBoxAdData adData = ADBoxAdData.valueOf(new HaPreferenceUtil(context).get(PREF_AD_DATA + key));
+        synchronized (sOnClosedListeners) {
+            if (adData != null) adData.onClosedListener = sOnClosedListeners.get(key);
+        }
+        return adData;
     }
 }

@@ -39,7 +39,7 @@ public class ADBoxAdTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ADBoxAd.init(app, "key-1", "user-1");
 		Activity[] closed = new Activity[1];
-		ADBoxAd.getAdData(app, "offerwall").onClosedListener = activity -> closed[0] = activity;
+		ADBoxAd.setOnClosedListener("offerwall", activity -> closed[0] = activity);
 
 		ADBoxAdActivity.start(app, "offerwall");
 		ADBoxAdActivity activity = Robolectric.buildActivity(ADBoxAdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -51,6 +51,20 @@ public class ADBoxAdTest {
 		assertEquals("127.0.0.1", bridge.getIp());
 		activity.finish();
 		assertSame(activity, closed[0]);
+	}
+
+	@Test
+	public void aSpotOpenedTwiceLoadsItsPageWithTheParametersOnce() throws Exception {
+		StandInServer.shared();
+		Application app = RuntimeEnvironment.getApplication();
+		ADBoxAd.init(app, "key-1", "user-1");
+		String[] urls = new String[2];
+		for (int i = 0; i < 2; i++) {
+			ADBoxAdActivity.start(app, "offerwall");
+			ADBoxAdActivity activity = Robolectric.buildActivity(ADBoxAdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			urls[i] = shadowOf(activity.holder.webView).getLastLoadedUrl();
+		}
+		assertEquals(urls[0], urls[1]);
 	}
 
 	@Test
