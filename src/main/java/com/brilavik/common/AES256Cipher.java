@@ -29,7 +29,11 @@ public class AES256Cipher {
  
     public static String AES_Decode(String target) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException{
                 byte[] textBytes = Base64.decode(URLDecoder.decode(target, "UTF-8"), Base64.DEFAULT);
-                return new String(aesDecryptCbc(MASTERPASSWORD, textBytes, IV), "UTF-8");
+                byte[] decrypted = aesDecryptCbc(MASTERPASSWORD, textBytes, IV);
+                if (decrypted == null) {
+                    throw new BadPaddingException("Decryption failed");
+                }
+                return new String(decrypted, "UTF-8");
     }
  
     public static String AES_Encode(String target) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException{
