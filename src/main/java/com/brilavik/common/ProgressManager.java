@@ -1,9 +1,7 @@
 package com.brilavik.common;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -22,9 +20,10 @@ public class ProgressManager {
 	
 	public void create(Context context, RelativeLayout parent){
 		//progress bar
-		FrameLayout.LayoutParams prlp = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+		RelativeLayout.LayoutParams prlp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		prlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		pr = new ProgressBar(context);
 		pr.setLayoutParams(prlp);
 		if(pr != null && pr.getParent() != parent){
