@@ -100,7 +100,7 @@ public class DownloadListManger {
                     i--;
                 } else {
                     Long endDate = Long.valueOf(data.getEndDate());
-                    if (today > endDate) {
+                    if (endDate != 0 && today > endDate) {
                         reason = "today > endDate";
                         MzLog.filelog(reason);
                         fileDelete(i);
@@ -185,6 +185,7 @@ public class DownloadListManger {
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    synchronized (DownloadListManger.this) {
                                     int _index = searchDataIndex(downloadlist, fileData.getFileName());
                                     MzLog.filelog("   이동 할 파일명 " + fileData.toString());
                                     MzLog.filelog("   파일 인덱스가 (" + _index + " )");
@@ -197,6 +198,7 @@ public class DownloadListManger {
                                         String o_json = downloadJson.make(downloadlist);
                                         sharedList.saveDownload(o_json);
                                         downloadThread.fileDebug("   ☆ 이동 후 파일리스트 : ");
+                                    }
                                     }
                                 }
                             });
@@ -214,6 +216,7 @@ public class DownloadListManger {
                                             Thread thread = new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    synchronized (DownloadListManger.this) {
                                                     // A new file goes to the front, so the tail always
                                                     // holds the oldest entries, which are the ones
                                                     // overDataRemove drops.
@@ -221,6 +224,7 @@ public class DownloadListManger {
                                                     String o_json = downloadJson.make(downloadlist);
                                                     sharedList.saveDownload(o_json);
                                                     downloadThread.fileDebug("   ☆ 추가 후 파일리스트 : ");
+                                                    }
                                                 }
                                             });
                                             thread.start();
@@ -277,6 +281,7 @@ public class DownloadListManger {
             @Override
             public void run() {
                 //제거 및 Thread 돌려서 File 지울것
+                synchronized (DownloadListManger.this) {
                 if (downloadlist.size() >= saveLimitCount) {
                     for (int i = 0; i < downloadlist.size(); i++) {
                         if (downloadlist.size() >= saveLimitCount) {
@@ -285,6 +290,9 @@ public class DownloadListManger {
                             downloadThread.removeFileFromDir(fileName);
                         }
                     }
+                    String o_json = downloadJson.make(downloadlist);
+                    sharedList.saveDownload(o_json);
+                }
                 }
                 removeCompleteHandler.sendEmptyMessage(0);
             }
@@ -293,7 +301,7 @@ public class DownloadListManger {
     }
 
     /**
-     * New entries are appended for every file on disk; existing entries are kept. Each new entry
+     * New entries are appended for every file on disk that has none; existing entries are kept. Each new entry
      * starts now and ends syncDay days later.
      */
     public void requsetSync() {
@@ -309,6 +317,9 @@ public class DownloadListManger {
             Long endDate = _calendar.getTimeInMillis();
             MzLog.d("endDate : " + endDate);
             for (int i = 0; i < contentsFileList.size(); i++) {
+                if (searchDataIndex(downloadlist, contentsFileList.get(i)) >= 0) {
+                    continue;
+                }
                 FileData data = new FileData();
                 data.setFileName(contentsFileList.get(i));
                 data.setStartDate(String.valueOf(startDate));
