@@ -48,7 +48,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * True means the copy loop keeps going; requestCancel() sets it to false.
 	 */
-	public boolean isCancel = true;
+	public volatile boolean isCancel = true;
 	public Handler mainHandler = null;
 	public DownloadData data;
 	public DownloadResultListener listener = null;
@@ -185,8 +185,10 @@ public class DownloadThread extends Thread {
 				int read = 0;
 		
 				InputStream is = conn.getInputStream();
+				try {
 				File file = requestUrlForFile();
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 				
 				// read() runs before isCancel is tested, so one chunk may be read after a cancel
 				// and then dropped.
@@ -194,8 +196,12 @@ public class DownloadThread extends Thread {
 					fos.write(tmpByte, 0, read);
 				}
 			
-				is.close();
-				fos.close();
+				} finally {
+					fos.close();
+				}
+				} finally {
+					is.close();
+				}
 		
 				conn.disconnect();
 				
@@ -267,8 +273,8 @@ public class DownloadThread extends Thread {
 	}
 	
 	private void stateListener(final int result) throws Exception {
-		if(getListener() == null) {
-			throw new Exception("do connect DownloadResultListener!");
+		if(getStateListener() == null) {
+			throw new Exception("do connect DownloadStateListener!");
 		}
 		
 		if(getMainHandler() == null) {
