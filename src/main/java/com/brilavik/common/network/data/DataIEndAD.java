@@ -29,7 +29,7 @@ public class DataIEndAD implements IData {
 	
 	/**
 	 * Takes the text after the last slash. "a/b/c.png" gives "c.png" and "a/" gives "". With no
-	 * slash, pars_filename keeps its previous value.
+	 * slash, pars_filename is the whole path.
 	 */
 	public void setPars_filename(String filepath) {
 		if(filepath!=null && filepath.length()>0) {
@@ -37,6 +37,8 @@ public class DataIEndAD implements IData {
 			
 			if(startIndex != -1) {
 				pars_filename = filepath.substring(startIndex + 1 , filepath.length()); 
+			} else {
+				pars_filename = filepath;
 			}
 		}
 	}
