@@ -36,7 +36,7 @@ public abstract class ParserNTCommon {
 	public long getLong(JSONObject obj, String name) throws JSONException {
 		long rtn = 0;
 		if (has(obj, name) && isNotNull(obj, name))
-			rtn = obj.getInt(name);
+			rtn = obj.getLong(name);
 		return rtn;
 	}
 
