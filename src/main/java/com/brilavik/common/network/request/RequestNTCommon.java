@@ -137,7 +137,7 @@ public class RequestNTCommon {
         stringBuilder.append("Body: "+getBody()+"]\n");
 
 
-        return super.toString();
+        return stringBuilder.toString();
     }
 
     /**
