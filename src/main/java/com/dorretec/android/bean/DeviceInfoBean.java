@@ -244,7 +244,8 @@ public class DeviceInfoBean implements AdInfoKey, InterBannerKey {
 		if(connectivityManager != null){
 			// Wi-Fi is checked first. If the mobile link is also connected or connecting, the
 			// block below overwrites both network values.
-			NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = (wifiInfo != null) ? wifiInfo.getState() : null;
 			if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 				d_network_index  = "2";
 				d_network = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getTypeName();
