@@ -67,6 +67,10 @@ public class TraceGPS {
 			 // Both providers share one listener, at most every 1000 ms or 1 m of movement;
 			 // whichever reports last wins.
 			 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, mListener);
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, mListener);
 		}catch(Exception e) {
 			e.printStackTrace();			
