@@ -344,7 +344,7 @@ public class ShareUtil {
         try {
             long curtime = Calendar.getInstance().getTimeInMillis();
 
-            long savetime = Calendar.getInstance().getTimeInMillis();
+            long savetime = curtime;
 
             if (null != Track.getInstance().getPreferences(context, "conf_period") && (!"".equals(Track.getInstance().getPreferences(context, "conf_period")))) {
                 if (Track.getInstance().getPreferences(context, "conf_period").length() > 0)
