@@ -143,6 +143,7 @@ public class AdInterstitialView extends View implements AdInfoKey,InterBannerKey
 	private void registerFlickerReceiver() {
 		
 		IntentFilter intentFilter = new IntentFilter("com.dorretec.android.action.FLICKER");
+		unregisterFlickerReceiver();
 		FlickerReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -299,9 +300,8 @@ public class AdInterstitialView extends View implements AdInfoKey,InterBannerKey
 								PackageManager.GET_META_DATA);
 
 				if (app != null) {
-					// With no meta-data in the manifest, metaData is null. The exception is caught
-					// below, and mDebug stays false and GPS tracing is skipped.
-					Object value = app.metaData.get("DEBUG_MODE");
+					// With no meta-data in the manifest, metaData is null and mDebug stays false.
+					Object value = app.metaData != null ? app.metaData.get("DEBUG_MODE") : null;
 					if (value != null) {
 						String DebugValue = value.toString().toString();
 						if(DebugValue.equals("1")){
@@ -836,6 +836,7 @@ public class AdInterstitialView extends View implements AdInfoKey,InterBannerKey
 
 			InputStream in = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(in, IO_BUFFER_SIZE);
+			try {
 
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(bao,IO_BUFFER_SIZE);
@@ -849,8 +850,11 @@ public class AdInterstitialView extends View implements AdInfoKey,InterBannerKey
 			// first written.
 			if(file.isFile() == false){
 				FileOutputStream output = new FileOutputStream(file.getAbsolutePath());
-				output.write(byteArray);
-				output.close();
+				try {
+					output.write(byteArray);
+				} finally {
+					output.close();
+				}
 				
 				// 저장한 이미지의 만료 시각(초)을 기록
 				if(adbean.getListInterAD().size() >  0){
@@ -871,8 +875,10 @@ public class AdInterstitialView extends View implements AdInfoKey,InterBannerKey
 				}
 			}
 
-			bis.close();
 			bos.close();
+			} finally {
+				bis.close();
+			}
 
 		}
 		catch (Exception e) {
