@@ -121,9 +121,14 @@ public class AdPlayerInterface extends View implements InterBannerKey {
 																			mImps_api = dataMovieAD.getImpression();
 																			
 																			// If an event appears more than once, the last entry
-																			// wins. Unknown events are ignored. Fields are not
+																			// wins. Unknown events are ignored. Fields are
 																			// cleared first, so an event missing from this
-																			// response keeps whatever an earlier response set.
+																			// response stays null.
+																			m_start_api = null;
+																			m_firstq_api = null;
+																			m_midq_api = null;
+																			m_thirdq_api = null;
+																			m_complete_api = null;
 																			for(int i=0; i<dataMovieAD.trackingSize(); i++){
 																				DataTracking dataTracking = dataMovieAD.getTrack(i);
 																				if( "start".equalsIgnoreCase(dataTracking.getEvent())) {
