@@ -1027,7 +1027,10 @@ public class AdVideoPlayer extends android.widget.RelativeLayout implements Medi
 							{
 								onAdPlayerReceive(7);
 								onReceiveRunningStart(1);
-								mAdPlayerListner.onAdPlayerDurationReceive(AdVideoPlayer.this, mMediaPlayer.getDuration());
+								if (mAdPlayerListner != null)
+								{
+									mAdPlayerListner.onAdPlayerDurationReceive(AdVideoPlayer.this, mMediaPlayer.getDuration());
+								}
 								sendCallback = true;
 							}
 
@@ -1117,7 +1120,10 @@ public class AdVideoPlayer extends android.widget.RelativeLayout implements Medi
 							if (!sendCallback && mMediaPlayer.getCurrentPosition() > 0)
 							{
 								onAdPlayerReceive(7);
-								mAdPlayerListner.onAdPlayerDurationReceive(AdVideoPlayer.this, mMediaPlayer.getDuration());
+								if (mAdPlayerListner != null)
+								{
+									mAdPlayerListner.onAdPlayerDurationReceive(AdVideoPlayer.this, mMediaPlayer.getDuration());
+								}
 								sendCallback = true;
 							}
 
@@ -1179,6 +1185,7 @@ public class AdVideoPlayer extends android.widget.RelativeLayout implements Medi
 	private void doCleanUp()
 	{
 		mIsVideoReadyToBePlayed = false;
+		mbStartMediaPlay = false;
 		mIsVideoSizeKnown = false;
 
 		if (mPreview != null && mRunnable != null)
@@ -1646,9 +1653,9 @@ public class AdVideoPlayer extends android.widget.RelativeLayout implements Medi
 				SendRequestAd_Server(m_skip_api.getEvent_traking(), m_skip_api.getEvent());
 				m_skip_api.setSend(true);
 			}
-
-			selfDestoryPlayer();
 		}
+
+		selfDestoryPlayer();
 
 	}
 
