@@ -311,7 +311,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			isErrorState = true;
 			mreload_count++;
 			if(mreload_count == 1) {
-				adbean.setRotatetime(Long.toString(mreload_time));
+				adbean.setRotatetime(Long.toString(mreload_time / 1000));
 				SetRotateTimer();
 			} else {
 			    onFailedToReceive(-900);
@@ -327,6 +327,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			
 			int adType 		= msg.arg1;
 			int imageIdx 	= msg.arg2;
+			mreload_count = 0;
 			
 			if(nBackStrech != 0) setBackGround(rotationImgBitmap); //Back Streach 하게 보일 것인가
 			
@@ -521,6 +522,12 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				String isUse = ShareUtil.getInstance().getIsGPS(context);
 				if (isUse!= null && "1".equals(isUse)) {
 					mIsGPSUse = true;
+					//위치정보 실행
+					mHandler.post(new Runnable() {
+						public void run() {
+							TraceGPS.GetDeviceLocation(mContext, mDebug);
+						}
+					});
 				}
 			}
 		}).start();
@@ -535,7 +542,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		}
 
 		if (appInfo != null) {
-			Bundle metaData = appInfo.metaData;
+			Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 			Object debug_mode = metaData.get("DEBUG_MODE");			
 			if (debug_mode != null && debug_mode.toString().toString().equals("1")) {
 				mDebug = true;
@@ -544,10 +551,6 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			if (mDebug) MzLog.d("Fail getPackageInfo ");
 		}
 		
-        if (mIsGPSUse) {
-			//위치정보 실행
-			TraceGPS.GetDeviceLocation(mContext, mDebug);
-		}
 	}//private void common(Context context) {
 	
 	/*Convert Stream to String*/
@@ -1026,6 +1029,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				        URL url = new URL(urlStr);
 				        InputStream is = (InputStream) url.getContent();
 				        Bitmap temp = BitmapFactory.decodeStream(is);
+				        is.close();
 				        
 				        if ( temp != null ) {
 				        	sdkIcon = new BitmapDrawable(getContext().getResources(), temp);
@@ -1290,7 +1294,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			requestHTML();
 		}else if ( adbean.getListBannerAD().size() > 0 ){
             DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
-			if (data.getImg_path().toString() != null && data.getImg_path().length() > 0) {
+			if (data.getImg_path() != null && data.getImg_path().length() > 0) {
                 requestImageFileSave(data);
 			}
     	}
@@ -1560,6 +1564,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				for(int i=0; i<files.length; i++) {
 					if (ImgDelAfterDateCheck(files[i].getName())) {
 						new File(fileimgPath, files[i].getName()).delete();
+						continue;
 					}
 					if(files[i] !=null && files[i].getName().equalsIgnoreCase(name)){
 						equalbool = true;
@@ -1617,6 +1622,14 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mDebug ) MzLog.d("Failed to grab image : " + e.toString());
+			} finally {
+				try {
+					if (streamIn != null) streamIn.close();
+					else if (in != null) in.close();
+					if (streamOut != null) streamOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -2573,10 +2586,10 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		buffer.append("<HTML>");
 		buffer.append("<HEAD>");
 		buffer.append("</HEAD>");
-		buffer.append("<body style='margin:0,padding:0',text-align:center,>");
-		buffer.append("<img width='100%'height='100%'src=\""+data+"\">" );
+		buffer.append("<body style='margin:0;padding:0;text-align:center;'>");
+		buffer.append("<img width='100%' height='100%' src=\""+data+"\">" );
 		buffer.append("</body>");
-		buffer.append("</html?");
+		buffer.append("</html>");
 		String html = buffer.toString();
 		return html;
 	}
@@ -2638,6 +2651,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					    BitmapFactory.Options options = new BitmapFactory.Options();
 				        options.inSampleSize = 8;
 				        bitmap = BitmapFactory.decodeStream(is,null,options);
+				        is.close();
 						if(bitmap != null) mBannerDrawable = new BitmapDrawable(bitmap);
 
 					} catch (Exception e) {
