@@ -176,7 +176,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (app != null) {
+        if (app != null && app.metaData != null) {
             Bundle bundle = app.metaData;
             Object debugFlag = bundle.get("DEBUG_MODE");
             if (debugFlag != null) {
@@ -459,6 +459,13 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
     }
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == VISIBLE) {
+            bGotolinkType = false;
+        }
+    }
    
     private void requestServer(final String url){
     	MzLog.d("sendapi -->" + url);
@@ -569,6 +576,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
 				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailedToReceive(-200);
 			}	
 			}
 		}).start();
@@ -646,6 +654,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
 				if(ImgDelAfterDateCheck(mFiles[i].getName())) {
 					File dir = new File(filePath, mFiles[i].getName());
                     dir.delete();
+                    continue;
 				}
 				if (mFiles[i] != null && mFiles[i].getName().equalsIgnoreCase(sendFileName)) {
 					if (isType) {
@@ -686,8 +695,11 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
             if (!extendsViewImgFile.isFile()) {
                     extendsViewImgFile.createNewFile();
                     FileOutputStream fs = new FileOutputStream(extendsViewImgFile.getAbsolutePath());
-                    fs.write(data);
-                    fs.close();
+                    try {
+                        fs.write(data);
+                    } finally {
+                        fs.close();
+                    }
                     if (adbean.getListEndAD().size() > 0) {
                          DataIEndAD ad = (DataIEndAD) adbean.getListEndAD().get(0);
                          String end_dateTime = "";
@@ -715,6 +727,14 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
             }
             isErrorState = true;
         }finally{
+            try {
+                if (bufferedIn != null) {
+                    bufferedIn.close();
+                } else if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
         	if(!isErrorState){
         		if(isType){
         			EndSSPOperator(sendFileName);
@@ -934,13 +954,18 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
 									@Override
 									public void run() {
 										MzLog.d("shouldOverrideUrlLoading : url : " + url);
-										if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-											Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											mContext.startActivity(intent);
-										} else {
-											mContext.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
-													Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+										try {
+											if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
+												Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+												mContext.startActivity(intent);
+											} else {
+												mContext.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+														Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+											}
+										} catch (Exception e) {
+											isLandingGo = false;
+											e.printStackTrace();
 										}
 									}
 								}).start();
@@ -1196,21 +1221,25 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
-			new AlertDialog.Builder(view.getContext())
+			new AlertDialog.Builder(mContext)
 			.setMessage(message)
 			.setPositiveButton(android.R.string.ok,
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
 				}
-			}).setCancelable(true).create().show();
+			}).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			}).create().show();
 			return true;
 		}
 		
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				final JsResult result) {
-			new AlertDialog.Builder(view.getContext())
+			new AlertDialog.Builder(mContext)
 			.setMessage(message)
 			.setPositiveButton(android.R.string.ok,
 			new DialogInterface.OnClickListener() {
@@ -1220,6 +1249,10 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
 			}).setNegativeButton(android.R.string.cancel,
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					result.cancel();
+				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
 					result.cancel();
 				}
 			}).create().show();
