@@ -83,7 +83,7 @@ public class InterstitialView extends Activity implements AdInfoKey{
 		@Override  
 		public boolean onJsAlert(WebView view, String url, String message,  
 		       final JsResult result) {  
-	    	   new AlertDialog.Builder(view.getContext())  
+	    	   new AlertDialog.Builder(InterstitialView.this)  
 	           .setMessage(message)  
 	           .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {  
 	               public void onClick(DialogInterface dialog, int which) {  
@@ -91,19 +91,28 @@ public class InterstitialView extends Activity implements AdInfoKey{
 	               }  
 	           })  
 	           .setCancelable(true)  
+	           .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	               public void onCancel(DialogInterface dialog) {
+	                   result.cancel();
+	               }
+	           })
 	           .create().show();  
 	    	   return true;  
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-			new AlertDialog.Builder(view.getContext()).setMessage(message)
+			new AlertDialog.Builder(InterstitialView.this).setMessage(message)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							result.confirm();
 						}
 					}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
 							result.cancel();
 						}
 					}).create().show();
@@ -482,7 +491,7 @@ public class InterstitialView extends Activity implements AdInfoKey{
 						try {
 							MzLog.d("shouldOverrideUrlLoading : url : " + url);
 							if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-								Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+								Intent mIntent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(mIntent);
 							} else {
@@ -623,8 +632,10 @@ public class InterstitialView extends Activity implements AdInfoKey{
 			myWebView.goBack();
 			return;
 		}
-		else if (c_type == 0)
+		else if (c_type == 0) {
+			bExist = true;
 			sendFlickerEvent(3);
+		}
 		else{
 			bExist = true;
 			sendFlickerEvent(5);
@@ -642,14 +653,19 @@ public class InterstitialView extends Activity implements AdInfoKey{
 	public void onDestroy() {
 		super.onDestroy();
 
-		if(c_type == 0)
+		if(c_type == 0 && !bExist)
 			Interstital_Close();
+		if(FinishReceiver != null)
+			unregisterFinishReceiver();
 		buttonRemove(btn_close);
 		buttonRemove(btn_prev);
 		buttonRemove(btn_next);
 
 		if(myWebView != null) {
 			myWebView.clearCache(true);
+			if (myWebView.getParent() instanceof ViewGroup)
+				((ViewGroup) myWebView.getParent()).removeView(myWebView);
+			myWebView.destroy();
 		}
 
 		if (!isLandingGo && nt != null)
