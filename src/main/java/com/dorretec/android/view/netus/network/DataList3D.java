@@ -52,9 +52,9 @@ public class DataList3D implements IDataList {
 		StringBuilder data = new StringBuilder();
 
 		// vi holds the index of the previous item
-		for (int i = 0, vi = 0; i < this.size(); i++) {
+		for (int i = 0, vi = -1; i < this.size(); i++) {
 			if (vi != i) {
-				data.append("[ ").append(vi).append(" ]\n");
+				data.append("[ ").append(i).append(" ]\n");
 			}
 
 			data.append(this.get(i).toString());
