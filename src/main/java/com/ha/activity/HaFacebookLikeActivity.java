@@ -42,6 +42,8 @@ public class HaFacebookLikeActivity extends Activity {
 
 	private static OnResultListener sListener;
 
+	private OnResultListener mListener;
+
 	private WebView mWebView;
 	private ProgressBar mProgress;
 	private String mUrl;
@@ -70,6 +72,7 @@ public class HaFacebookLikeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mListener = sListener;
 
 		mUrl = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_URL);
 		if (TextUtils.isEmpty(mUrl) || !(mUrl.startsWith("http://") || mUrl.startsWith("https://"))) {
@@ -175,9 +178,9 @@ public class HaFacebookLikeActivity extends Activity {
 			return;
 		}
 		mDelivered = true;
-		OnResultListener listener = sListener;
-		sListener = null;
-		if (listener != null) {
+		OnResultListener listener = mListener;
+		if (listener != null && sListener == listener) {
+			sListener = null;
 			listener.onResult(resultCode, canceled);
 		}
 	}
