@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,12 +116,12 @@ public class ADBoxAdActivity extends Activity
 
         holder.progress.spin();
         holder.webView.loadUrl(adData.url
-                + "app_key=" + sKey
+                + "app_key=" + Uri.encode(sKey)
                 + "&package_name=" + getApplicationContext().getPackageName()
                 + "&sdk_version=" + ADBoxAdConfig.VERSION
                 + "&spot_key=" + adData.spotKey
                 + "&ad_type=" + adData.adType
-                + "&userid=" + sUserId
+                + "&userid=" + Uri.encode(sUserId)
         );
 	}
 
