@@ -102,13 +102,14 @@ public class ADBoxAdServer {
 
 	private String sendProc(HashMap<String, Object> params, boolean isPost, String urlStr) {
 		StringBuilder data = new StringBuilder();
+		HttpURLConnection conn = null;
 
 		try {
 			String query = queryOf(params);
 			// POST sends the query as body, GET appends it to the URL
 			URL url = isPost ? new URL(urlStr) : new URL(urlStr + "?" + query);
 
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setReadTimeout(15000);
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
@@ -128,14 +129,20 @@ public class ADBoxAdServer {
 			int responseCode = conn.getResponseCode();
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String tmp;
-				while((tmp = in.readLine()) != null) {
-					data.append(tmp);
+				try {
+					String tmp;
+					while((tmp = in.readLine()) != null) {
+						data.append(tmp);
+					}
+				} finally {
+					in.close();
 				}
 			}
 			HaLog.d("[" + responseCode + ":" + isPost + "] : ::::====>>>> " + data.toString());
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(conn != null) conn.disconnect();
 		}
 		return data.toString();
 	}
