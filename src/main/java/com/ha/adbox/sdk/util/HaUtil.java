@@ -165,8 +165,9 @@ public class HaUtil {
 					}
 				}
 
-				// Intents from this branch carry no FLAG_ACTIVITY_NEW_TASK; every other branch
-				// sets it.
+				// Intents from this branch carry FLAG_ACTIVITY_NEW_TASK, as every other branch
+				// does.
+				if (intent != null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				return intent;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -499,12 +500,15 @@ public class HaUtil {
 			int code = hc.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(hc.getInputStream()));
-				String str;
-				while ((str = br.readLine()) != null) {
-					contentBuff.append(str);
+				try {
+					String str;
+					while ((str = br.readLine()) != null) {
+						contentBuff.append(str);
+					}
+				} finally {
+					br.close();
+					hc.disconnect();
 				}
-
-				br.close();
 
 			}
 
@@ -560,9 +564,14 @@ public class HaUtil {
 			String ip = "";
 			if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(hc.getInputStream()));
-				String str;
-				while ((str = br.readLine()) != null) {
-					ip += str;
+				try {
+					String str;
+					while ((str = br.readLine()) != null) {
+						ip += str;
+					}
+				} finally {
+					br.close();
+					hc.disconnect();
 				}
 
 				ip = ip.replaceAll("(\\r|\\n|\\r\\n)+", "");
@@ -658,6 +667,9 @@ public class HaUtil {
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager
 					.GET_META_DATA);
 			Bundle metaData = appInfo.metaData;
+			if (metaData == null) {
+				return null;
+			}
 
 			// An integer value comes back as its decimal text, so 1234 becomes "1234". A value of
 			// 0 or a non-integer falls back to getString, so an integer 0 yields null.
