@@ -472,11 +472,21 @@ public class HaWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Gelolocation 허용
+     * Gelolocation 허용 여부를 사용자에게 확인
      */
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        HaUtil.showConfirm(mActivity, origin + "\n위치 정보 사용을 허용하시겠습니까?", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, true, false);
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, false, false);
+            }
+        });
     }
 
     /**
