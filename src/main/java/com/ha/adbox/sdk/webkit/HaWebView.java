@@ -170,7 +170,11 @@ public class HaWebView extends WebView {
 					request.addRequestHeader("User-Agent", userAgent);
 					request.setDescription("파일 다운로드");
 
-					String fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9).replaceAll("\"", "");
+					String fileName = "";
+					int fileNameIndex = contentDisposition == null ? -1 : contentDisposition.indexOf("filename=");
+					if (fileNameIndex >= 0) {
+						fileName = contentDisposition.substring(fileNameIndex + 9).replaceAll("\"", "");
+					}
 					fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
 					if (fileName.trim().isEmpty() || fileName.equals(".") || fileName.equals("..")) {
 						fileName = URLUtil.guessFileName(url, null, mimeType);
@@ -196,6 +200,9 @@ public class HaWebView extends WebView {
 							androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 110);
 						}
 
+					} else {
+						e.printStackTrace();
+						Toast.makeText(context, "파일 다운로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
 					}
 
 				}
