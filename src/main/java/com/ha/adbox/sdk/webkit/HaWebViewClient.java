@@ -115,7 +115,7 @@ public class HaWebViewClient extends WebViewClient {
 	@SuppressLint("NewApi")
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 		HaLog.e("WebView view, WebResourceRequest request, WebResourceError error");
-		onError();
+		if (request != null && request.isForMainFrame()) onError();
 	}
 
 	private void onError() {
