@@ -390,6 +390,7 @@ public class NotificationData {
         result.putInt("notification_id", id);
         result.putBoolean("notification_badge", badge);
         result.putBoolean("notification_vibrate", vibrate);
+        result.putBoolean("notification_ongoing", ongoing);
         result.putBoolean("notification_cancel", cancel);
         result.putString("expanded_message", expandedMessage);
         result.putString("low_version_message", lowVersionMessage);
