@@ -201,8 +201,7 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Used only by the default buttons. Any tap dismisses the dialog. "yes" also shuts the SDK
-     * down; if the activity has a parent it finishes the affinity, otherwise it finishes only this
-     * activity.
+     * down and finishes the affinity; if the activity has a parent it also sets result 0 first.
      */
     @Override
     public void onClick(View v) {
@@ -216,7 +215,7 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
                 ActivityCompat.finishAffinity(getActivity());
 
             } else {
-                getActivity().finish();
+                ActivityCompat.finishAffinity(getActivity());
             }
         }
     }
