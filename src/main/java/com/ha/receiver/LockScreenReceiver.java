@@ -56,7 +56,6 @@ public class LockScreenReceiver extends BroadcastReceiver
         else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON) && isSystemAlertPermissionOff) {
             // 오버레이 권한 거부하고 다시 켰을 때를 안내 및 처리
             Toast.makeText(context, context.getString(R.string.app_name)+"'다른 앱 위에 표시' 권한을 허용해주세요.", Toast.LENGTH_LONG).show();
-            PermissionHelper.openOverlayPermissionSetting(context);
             requestSystemAlertPermission(context);
 
             isSystemAlertPermissionOff = false;
