@@ -277,6 +277,7 @@ public abstract class HttpManager {
         try {
             URL httpUrl = new URL(url);
             con = (HttpsURLConnection) httpUrl.openConnection();
+            con.setRequestMethod(method);
             con.setConnectTimeout(connectTimeout);
             con.setReadTimeout(readTimeout);
             con.setRequestProperty("Cache-Control", "no-cache");
