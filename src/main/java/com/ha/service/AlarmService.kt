@@ -19,6 +19,7 @@ import com.ha.util.HaUtil
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 import org.json.JSONArray
@@ -148,11 +149,17 @@ class AlarmService(private val context: Context,workerParams : WorkerParameters)
         nd.link = this.inputData.getString("link")
         val service = this
         // Each run shows its notification and schedules the following push, chaining one-time
-        // work; success is returned without waiting for this block.
+        // work; success is returned after this block finishes.
+        val latch = CountDownLatch(1)
         HaUtil.parallelExecuteAsyncTask{
-            FCMService.showNotification(service.context, nd.toIntent())
-            setAlarm(service.context)
+            try {
+                FCMService.showNotification(service.context, nd.toIntent())
+                setAlarm(service.context)
+            } finally {
+                latch.countDown()
+            }
         }
+        latch.await()
         return Result.success()
     }
 }
