@@ -51,10 +51,10 @@ class LockScreenService : ZombieService() {
     }
 
     override fun onStop() {
-        // On API 33+ the notification is detached and stays shown; below that stopForeground(true)
+        // On API 33+ STOP_FOREGROUND_REMOVE removes the notification; below that stopForeground(true)
         // removes it.
         if (Build.VERSION.SDK_INT >= 33) {
-            stopForeground(STOP_FOREGROUND_DETACH)
+            stopForeground(STOP_FOREGROUND_REMOVE)
         } else {
             stopForeground(true)
         }
