@@ -176,10 +176,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     }
 
     synchronized void closeWriteableDb() {
-        if (mWritableDatabase != null) {
-            // The shared database is closed only when the last open call has been matched by a
-            // close, so every open must be paired with exactly one close.
-            if (mWritableOpenCounter.decrementAndGet() == 0) {
+        // The shared database is closed only when the last open call has been matched by a
+        // close, so every open must be paired with exactly one close.
+        if (mWritableOpenCounter.decrementAndGet() == 0) {
+            if (mWritableDatabase != null) {
                 mWritableDatabase.close();
             }
         }
@@ -198,8 +198,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     }
 
     synchronized void closeReadableDatabase() {
-        if (mReadableDatabase != null) {
-            if (mReadableOpenCounter.decrementAndGet() == 0) {
+        if (mReadableOpenCounter.decrementAndGet() == 0) {
+            if (mReadableDatabase != null) {
                 mReadableDatabase.close();
             }
         }
@@ -246,7 +246,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                             bundle.putDouble(cursor.getColumnName(i), cursor.getDouble(i));
                             break;
                         case FIELD_TYPE_INTEGER:
-                            bundle.putInt(cursor.getColumnName(i), cursor.getInt(i));
+                            long longValue = cursor.getLong(i);
+                            if (longValue == (int) longValue)
+                                bundle.putInt(cursor.getColumnName(i), (int) longValue);
+                            else
+                                bundle.putLong(cursor.getColumnName(i), longValue);
                             break;
                         case FIELD_TYPE_BLOB:
                             bundle.putByteArray(cursor.getColumnName(i), cursor.getBlob(i));
@@ -366,7 +370,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         String whereClause = "";
         if (TextUtils.isEmpty(condition)) {
             whereClause = "";
-        } else if (!condition.contains("where")) {
+        } else if (!condition.trim().matches("(?is)where\\b.*")) {
             whereClause = " where " + condition;
         } else {
             whereClause = condition;
@@ -396,7 +400,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         String whereClause = "";
         if (TextUtils.isEmpty(condition)) {
             whereClause = "";
-        } else if (!condition.contains("where")) {
+        } else if (!condition.trim().matches("(?is)where\\b.*")) {
             whereClause = " where " + condition;
         } else {
             whereClause = condition;
@@ -480,7 +484,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         }
 
         public Config(String dbName, int dbVersion, ArrayList<Table> tables) {
-            this(dbName, dbVersion, tables.toArray(new Table[1]));
+            this(dbName, dbVersion, tables.toArray(new Table[0]));
         }
 
         public static class Table {
@@ -493,7 +497,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             }
 
             public Table(String name, ArrayList<Field> fields) {
-                this(name, fields.toArray(new Field[1]));
+                this(name, fields.toArray(new Field[0]));
             }
 
             public static class Field {
