@@ -129,8 +129,8 @@ public abstract class BaseCustomAdapter<E, H> extends BaseAdapter {
     }
 
     /**
-     * Both lists empty means every view is clickable. A non-null clickable list acts as an
-     * allow-list and the deny-list is not consulted. Only when no clickable list is set does the
+     * Both lists empty means every view is clickable. A non-empty clickable list acts as an
+     * allow-list and the deny-list is not consulted. Only when the clickable list is empty does the
      * deny-list exclude ids.
      */
     private boolean isClickable(View view) {
@@ -144,7 +144,7 @@ public abstract class BaseCustomAdapter<E, H> extends BaseAdapter {
             return true;
         }
 
-        if(clickableResIds != null) {
+        if(!isEmptyClickable) {
             for(int resId : clickableResIds) {
                 if(view.getId() == resId) {
                     return true;
