@@ -48,7 +48,7 @@ open class HaActivity : Activity() {
 			}
 
 			if(color != -999) {
-				ColorUtils.blendARGB(color, Color.BLACK, 0.2f)
+				color = ColorUtils.blendARGB(color, Color.BLACK, 0.2f)
 				ViewUtil.setStatusBarColor(activity, color)
 			}
 
