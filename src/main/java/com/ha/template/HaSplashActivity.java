@@ -74,6 +74,8 @@ public abstract class HaSplashActivity extends HaActivity {
         return null;
     }
 
+    private boolean isSettingScreen = false;
+
     private Dialog permissionDialog;
     protected final void setPermissionDialog(Dialog permissionDialog) {
         this.permissionDialog = permissionDialog;
@@ -344,10 +346,11 @@ public abstract class HaSplashActivity extends HaActivity {
 
         intent.setData(uri);
 
+        isSettingScreen = true;
+
         startActivity(intent);
 
-        // The check restarts right away; it is not tied to returning from settings.
-        checkPermissions();
+        // The check restarts in onResume, after returning from settings.
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -539,6 +542,16 @@ public abstract class HaSplashActivity extends HaActivity {
         if(this.isFinishAnimation) {
             // Called after super.finish() so the fade applies to this exit.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if(isSettingScreen) {
+            isSettingScreen = false;
+            checkPermissions();
         }
     }
 
