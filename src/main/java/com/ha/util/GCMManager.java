@@ -143,7 +143,8 @@ public final class GCMManager {
                             if (!TextUtils.isEmpty(PreferenceUtil.with(mContext).get(PREFERENCE_KEY_GCM_ID, ""))
                                     || !TextUtils.isEmpty(PreferenceUtil.with(mContext).get(PREFERENCE_KEY_FCM_TOKEN, "")
                             )) {
-                                unregister();
+                                PreferenceUtil.with(mContext).put(PREFERENCE_KEY_GCM_ID, "");
+                                PreferenceUtil.with(mContext).putInt(PREFERENCE_KEY_GCM_VERSION, 0);
                             }
                             storeFcmToken(token);
                         }
