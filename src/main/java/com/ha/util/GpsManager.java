@@ -66,7 +66,9 @@ public class GpsManager implements
      * without location permission.
      */
     public LatLng getLastLocation() {
-        Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location location = mGoogleApiClient.isConnected()
+                ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+                : null;
 
         if (location != null) {
             HaLog.d("getLastLocation");
@@ -142,7 +144,8 @@ public class GpsManager implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mOnFoundLocationListener == null) {
+                if (mOnFoundLocationListener == null
+                        || mOnFoundLocationListener != onFoundLocationListener) {
                     return;
                 }
 
