@@ -87,6 +87,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -221,7 +222,9 @@ public class HaUtil {
     public static Executor executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
     public static final void parallelExecuteAsyncTask(final Runnable runnable) {
-        executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        }
         executor.execute(runnable);
     }
 
@@ -287,9 +290,23 @@ public class HaUtil {
         } catch (Exception e) {
             e.printStackTrace();
             version = null;
+        } finally {
+            release(in, mConnection);
         }
 
         return version;
+    }
+
+    private static void release(BufferedReader in, HttpURLConnection connection) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     private static String GOOGLE_PLAY_VERSION;
@@ -613,7 +630,7 @@ public class HaUtil {
         final ClipData clip = ClipData.newPlainText("Copy", text);
         clipboardManager.setPrimaryClip(clip);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT < 33) {
             Toast.makeText(context, context.getResources().getString(R.string.text_copy), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1056,6 +1073,13 @@ public class HaUtil {
             showingDialogList = new ArrayList<Dialog>();
         }
 
+        for (int i = showingDialogList.size() - 1; i >= 0; i--) {
+            Dialog showing = showingDialogList.get(i);
+            if (showing == null || !showing.isShowing()) {
+                showingDialogList.remove(i);
+            }
+        }
+
         showingDialogList.add(dialog);
     }
 
@@ -1189,6 +1213,7 @@ public class HaUtil {
 
         final String finalTitle = title;
         final AtomicReference dialogReference = new AtomicReference();
+        final CountDownLatch latch = new CountDownLatch(1);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -1197,6 +1222,7 @@ public class HaUtil {
                     dialog.setCancelable(cancelable);
                 } else {
                     dialog = new HaProgressDialog(activity, message);
+                    dialog.setCancelable(cancelable);
                 }
 
                 addShowingDialog(dialog);
@@ -1204,8 +1230,17 @@ public class HaUtil {
                 dialog.show();
 
                 dialogReference.set(dialog);
+                latch.countDown();
             }
         });
+
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         return (Dialog) dialogReference.get();
     }
@@ -1412,6 +1447,8 @@ public class HaUtil {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            release(in, mConnection);
         }
 
         return null;
@@ -1736,7 +1773,7 @@ public class HaUtil {
         }
 
         String detUrl = TextUtil.join("/", urlSplitList);
-        if (detUrl.contains("docs.googleusercontent.com") && TextUtils.isEmpty(contentDisposition) == false) {
+        if (detUrl.contains("docs.googleusercontent.com") && TextUtils.isEmpty(contentDisposition) == false && contentDisposition.contains("UTF-8''")) {
             HaLog.d("decode");
             try {
                 int startIndex = contentDisposition.indexOf("UTF-8''") + "UTF-8''".length();
@@ -1927,7 +1964,7 @@ public class HaUtil {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(action);
         } else {
-            new Handler().post(action);
+            handler.post(action);
         }
     }
 
@@ -2074,7 +2111,7 @@ public class HaUtil {
         KeyguardManager km = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, activity.getPackageName() + "::UnLockScreenTag");
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, activity.getPackageName() + "::UnLockScreenTag");
             wakeLock.acquire(5 * 60 * 1000L);
 
             if (km != null) {
