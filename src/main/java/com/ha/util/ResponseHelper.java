@@ -211,7 +211,7 @@ public class ResponseHelper {
             }
             // The dialog reports from its own button and cancel callbacks, so it is excluded here
             // to avoid a second onCompleted.
-            if (mConnectionFailedAlertType != ALERT_TYPE_DIALOG) {
+            if (mConnectionFailedAlertType != ALERT_TYPE_DIALOG || !(mContext instanceof Activity)) {
                 final int finalResult2 = result;
                 final Bundle finalData2 = data;
                 HaUtil.runOnUiThread(mContext, new Runnable() {
@@ -365,9 +365,9 @@ public class ResponseHelper {
                 }
             });
         }
-        // Runs only when no dialog or confirm message exists, because otherwise those callbacks
+        // Runs only when no dialog or confirm is shown, because otherwise those callbacks
         // own the completion call. Here onCompleted runs directly on the calling thread.
-        if (TextUtils.isEmpty(dialogData.message) && TextUtils.isEmpty(confirmData.message)) {
+        if ((TextUtils.isEmpty(dialogData.message) && TextUtils.isEmpty(confirmData.message)) || !(mContext instanceof Activity)) {
             onCompleted(result, alertType, data);
         }
     }
