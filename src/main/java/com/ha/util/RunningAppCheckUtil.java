@@ -304,11 +304,14 @@ public class RunningAppCheckUtil {
     private static String read(String path) throws IOException {
         StringBuilder output = new StringBuilder();
         BufferedReader reader = new BufferedReader(new FileReader(path));
-        output.append(reader.readLine());
-        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-            output.append('\n').append(line);
+        try {
+            output.append(reader.readLine());
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                output.append('\n').append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return output.toString().replaceAll("\\p{Z}", "").trim().replace(" ", "");
     }
 
