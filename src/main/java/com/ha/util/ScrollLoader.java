@@ -236,9 +236,7 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 	 * 더보기시 호출
 	 */
 	public void load(){
-		// Drops any search bundle, so this load calls the listener with a null bundle.
-		// Scroll-triggered loads keep the bundle.
-		searchData = null;
+		// Keeps any search bundle, so later pages use the same criteria as scroll-triggered loads.
 		loadProc();
 	}
 	
@@ -393,6 +391,10 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 			if(isConnectionFailedView && mEmptyView != null){
 				mEmptyView.setEmptyText(connectionFailedMsg);
 				mEmptyView.setVisible(true);
+			}
+			
+			if(mLoadingView != null){
+				mLoadingView.setVisibility(View.GONE);
 			}
 			
 			if(mOnConnectionFailedAction != null){
