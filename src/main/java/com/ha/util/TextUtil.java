@@ -227,6 +227,9 @@ public class TextUtil {
         if (uri.getHost() != null) {
             sb.append(uri.getHost());
         }
+        if (uri.getPort() != -1) {
+            sb.append(":" + uri.getPort());
+        }
 
         if (uri.getPath() != null) {
             sb.append(uri.getPath());
@@ -234,10 +237,10 @@ public class TextUtil {
 
         ArrayList<String> queryList = new ArrayList<String>();
         for (String key : uri.getQueryParameterNames()) {
-            queryList.add(key + "=" + uri.getQueryParameter(key));
+            queryList.add(Uri.encode(key) + "=" + Uri.encode(uri.getQueryParameter(key)));
         }
         String query = join("&", (String[]) queryList.toArray(new String[0]));
-        if (!query.contains("?")) {
+        if (!query.isEmpty()) {
             query = "?" + query;
         }
         sb.append(query);
