@@ -99,7 +99,7 @@ public class UrlScheme {
         if (queryTable.get(key) == null) {
             return "";
         }
-        String value = (queryTable.get(key) instanceof ArrayList) ? ((ArrayList<String>) queryTable.get(key)).toArray(new String[0]).toString() : queryTable.get(key).toString();
+        String value = (queryTable.get(key) instanceof ArrayList) ? TextUtils.join(",", (ArrayList<String>) queryTable.get(key)) : queryTable.get(key).toString();
         return value == null ? "" : value;
     }
 
@@ -136,7 +136,7 @@ public class UrlScheme {
         }
         queryTable.remove(key);
 
-        String baseStr = getScheme() + "://" + getHost() + getPath();
+        Uri.Builder builder = Uri.parse(getFullUrl()).buildUpon();
         String query = "";
 
         for (String queryKey : queryTable.keySet()) {
@@ -152,6 +152,6 @@ public class UrlScheme {
                 query += queryKey + "=" + queryTable.get(queryKey).toString() + "&";
             }
         }
-        init(Uri.parse(queryTable.size() > 0 ? baseStr + "?" + query.substring(0, query.length() - 1) : baseStr));
+        init(builder.encodedQuery(queryTable.size() > 0 ? query.substring(0, query.length() - 1) : null).build());
     }
 }
