@@ -107,7 +107,12 @@ public class ViewUtil {
             ShapeDrawable drawable = new ShapeDrawable();
             Paint p = drawable.getPaint();
             // Color.parseColor throws IllegalArgumentException for an unknown color string.
-            p.setColor(Color.parseColor(source));
+            try {
+                p.setColor(Color.parseColor(source));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return null;
+            }
             return drawable;
         }
 
@@ -475,6 +480,9 @@ public class ViewUtil {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Drawable drawable = getDrawable(view);
+                if (drawable != null) {
+                    drawable = drawable.mutate();
+                }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (drawable != null) {
                         // 0x33000000 is black at alpha 0x33 (51/255, about 20%). SRC_ATOP lays it
@@ -536,6 +544,9 @@ public class ViewUtil {
 
     public static void setClickEffect(WeakReference<View> weakViewRef) {
         View view = weakViewRef.get();
+        if (view == null) {
+            return;
+        }
         if (view instanceof ImageView) {
             setClickEffect(((ImageView) view));
         } else {
@@ -695,6 +706,7 @@ public class ViewUtil {
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
                 // A gap of more than 100 px between the root view and the content view counts as a
                 // soft key bar.
@@ -703,6 +715,11 @@ public class ViewUtil {
                 }
             }
         });
+
+        int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
+        if (heightDiff > 100) {
+            isSoftkey[0] = true;
+        }
 
         return isSoftkey[0];
     }
