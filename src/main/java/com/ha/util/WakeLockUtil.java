@@ -30,7 +30,7 @@ public class WakeLockUtil {
      * 기본 wakelock 요청
      */
     public static void acquireWakeLock(Context context) {
-        if (sCpuWakeLock != null) {
+        if (sCpuWakeLock != null && sCpuWakeLock.isHeld()) {
             return;
         }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
