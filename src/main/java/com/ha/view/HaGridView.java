@@ -73,6 +73,18 @@ public class HaGridView extends GridView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        if (footerAdapter != null) footerAdapter.attach();
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (footerAdapter != null) footerAdapter.release();
+    }
+
     private int columns() {
         return Math.max(1, getNumColumns());
     }
@@ -142,13 +154,23 @@ public class HaGridView extends GridView {
             }
         };
 
+        private boolean registered;
+
         FooterAdapter(ListAdapter base) {
             this.base = base;
+            attach();
+        }
+
+        void attach() {
+            if (registered) return;
             base.registerDataSetObserver(observer);
+            registered = true;
         }
 
         void release() {
+            if (!registered) return;
             base.unregisterDataSetObserver(observer);
+            registered = false;
         }
 
         private int paddedItemCount() {
