@@ -396,7 +396,7 @@ public class HaWebChromeClient extends WebChromeClient {
      */
     private void destroyWebView(final WebView webView) {
         if(webView.getParent() != null) {
-            ((View)webView.getParent()).post(new Runnable() {
+            mActivity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     destroyWebViewProc(webView);
