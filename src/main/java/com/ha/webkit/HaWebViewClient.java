@@ -85,7 +85,7 @@ public class HaWebViewClient extends WebViewClient {
         isError = false;
         super.onPageStarted(view, url, favicon);
         if (url != null && url.equals("about:blank")) {
-            ((HaWebView)view).clearParentSwipeRefreshLayoutData();
+            if (view instanceof HaWebView) ((HaWebView)view).clearParentSwipeRefreshLayoutData();
             return;
         } else if(view != null && view instanceof HaWebView){
             ((HaWebView)view).setLoading(true);
@@ -211,7 +211,7 @@ public class HaWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         HaLog.e("");
-        onPageLoaded(view);
+        if (request == null || request.isForMainFrame()) onPageLoaded(view);
         super.onReceivedHttpError(view, request, errorResponse);
     }
 
