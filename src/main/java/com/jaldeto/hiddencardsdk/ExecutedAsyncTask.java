@@ -53,8 +53,8 @@ public class ExecutedAsyncTask extends AsyncTask<Phone_Data,Void,Object>{
 		pref.putString("ExecutedAsyncTask(PARAMS[ADVERT_IDX]) : ", device_data[0].getAdvert_idx());
 		pref.commit();
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpParams connParams = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(connParams, 5000);
 
@@ -88,6 +88,8 @@ public class ExecutedAsyncTask extends AsyncTask<Phone_Data,Void,Object>{
 				errorData.put("result_code", "02");
 				errorData.put("error_code", "AAE0000");
 				RtnData = errorData.toString();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 		AsyncParams RetAsync = new AsyncParams();
