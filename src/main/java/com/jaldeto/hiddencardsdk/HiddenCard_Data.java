@@ -55,7 +55,7 @@ public class HiddenCard_Data {
     // HiddenCard_Data의 레퍼런스를 가지고 있기위함
     public final static HiddenCard_Data Shared(Context paramContext,Integer paramServerType){
     	if(data == null){
-    		data = new HiddenCard_Data(paramContext,paramServerType);
+    		data = new HiddenCard_Data(paramContext.getApplicationContext(),paramServerType);
     	}
         return data;
     }
