@@ -146,14 +146,15 @@ public class AdOverlay {
                     // null or empty strings are stored as "".
                     mKey = getCheck(key, "");
                     mValue = getCheck(value, "");
+                    final String eventKey = mKey;
+                    final String eventValue = mValue;
                     Handler handler = new Handler(Looper.getMainLooper());
-                    // Runs onTrigger on the main thread. mKey and mValue are read when the
-                    // runnable runs, so a later callback that arrives before then overwrites them.
+                    // Runs onTrigger on the main thread with the key and value of this callback.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                mAdCallback.onTrigger(mKey, mValue);
+                                mAdCallback.onTrigger(eventKey, eventValue);
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
