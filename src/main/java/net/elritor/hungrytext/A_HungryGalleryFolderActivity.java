@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -118,7 +117,7 @@ public class A_HungryGalleryFolderActivity extends AppCompatActivity
 			String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
 			new File(CACHE_DIR).mkdirs();
 
-			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheOnDisc(true)
@@ -216,8 +215,6 @@ public class A_HungryGalleryFolderActivity extends AppCompatActivity
 			@Override
 			public void run()
 			{
-				Looper.prepare();
-
 				handler.post(new Runnable()
 				{
 					public void run()
@@ -226,8 +223,6 @@ public class A_HungryGalleryFolderActivity extends AppCompatActivity
 						checkFolderStatus();
 					}
 				});
-
-				Looper.loop();
 			}
 		};
 
@@ -413,7 +408,7 @@ public class A_HungryGalleryFolderActivity extends AppCompatActivity
 		for(int i = 0; i < array_Folder.size(); i++)
 		{
 			I_Folder category = array_Folder.get(i);
-			if (category.getFolder().equals(strValue))
+			if (category.getFolder() == null ? strValue == null : category.getFolder().equals(strValue))
 			{
 				return category;
 			}
