@@ -33,9 +33,26 @@ public class ColorPalette extends Dialog implements View.OnClickListener
 	private Button[] m_ButtonColor;
 	
 	/**
-	 * Entry i belongs to the button whose id is R.id.color0 + i.
+	 * Entry i belongs to the button whose id is m_ColorIds[i].
 	 */
 	private String[] m_Color = new String[]{"ffffff","ffea74","f4bace","ffab7b","c5e0ff","daecae","dedede","f3c72a","f1798a","ff8947","95bfee","bad872","7f7f7f","eda500","c53447","f17730","6499d4","97bc3d","000000","d47d00","930d20","c54e0a","4771a0","5c7d0a"};
+
+	private int[] m_ColorIds = new int[]{R.id.color0, R.id.color1, R.id.color2, R.id.color3, R.id.color4, R.id.color5,
+			R.id.color6, R.id.color7, R.id.color8, R.id.color9, R.id.color10, R.id.color11,
+			R.id.color12, R.id.color13, R.id.color14, R.id.color15, R.id.color16, R.id.color17,
+			R.id.color18, R.id.color19, R.id.color20, R.id.color21, R.id.color22, R.id.color23};
+
+	private int indexOfColorId(int nResId)
+	{
+		for(int i = 0; i < m_ColorIds.length; i++)
+		{
+			if(m_ColorIds[i] == nResId)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
 
 	public ColorPalette(Context context)
 	{
@@ -59,9 +76,8 @@ public class ColorPalette extends Dialog implements View.OnClickListener
 		m_ButtonColor = new Button[COUNT_COLOR];
 		for(int i = 0; i < COUNT_COLOR; i++)
 		{
-			// Relies on color0 through color23 having consecutive ids in order. Otherwise the
-			// wrong view, or null, is found.
-			m_ButtonColor[i] = (Button)findViewById(R.id.color0 + i);
+			// Each button is looked up by its own id from m_ColorIds.
+			m_ButtonColor[i] = (Button)findViewById(m_ColorIds[i]);
 			m_ButtonColor[i].setOnClickListener(this);
 			m_ButtonColor[i].setBackgroundColor(Color.parseColor("#" + m_Color[i]));
 		}
@@ -76,8 +92,8 @@ public class ColorPalette extends Dialog implements View.OnClickListener
 		}
 
 		int nResId = v.getId();
-		// This range check relies on the same consecutive ids.
-		if(nResId >= R.id.color0 && nResId <= R.id.color23)
+		// Only ids listed in m_ColorIds are palette buttons.
+		if(indexOfColorId(nResId) >= 0)
 		{
 			updateColor(nResId);
 			dismiss();
@@ -128,7 +144,7 @@ public class ColorPalette extends Dialog implements View.OnClickListener
 	
 	public String getColor(int nResId)
 	{
-		// Example: an id of R.id.color0 + 5 gives index 5.
-		return m_Color[(nResId - R.id.color0)];
+		// Example: an id of R.id.color5 gives index 5.
+		return m_Color[indexOfColorId(nResId)];
 	}
 }
