@@ -24,6 +24,7 @@ import com.ha.util.HaUtil;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -126,11 +127,14 @@ public class P_ImageUploadTask  {
 	     * chain still moves on.
 	     */
 	    public void HttpFileUpload(String urlString, String params, I_AppUploadImage uploadImage) {
+	        HttpURLConnection conn = null;
+	        DataOutputStream dos = null;
+	        InputStream is = null;
 	        try {
 	        	mFileInputStream = new FileInputStream(uploadImage.sdcardSrc);
 	            connectUrl = new URL(urlString);
 	            Log.e("elritor url",urlString);
-	            HttpURLConnection conn = (HttpURLConnection)connectUrl.openConnection();
+	            conn = (HttpURLConnection)connectUrl.openConnection();
 	            conn.setDoInput(true);
 	            conn.setDoOutput(true);
 	            conn.setUseCaches(false);
@@ -139,7 +143,7 @@ public class P_ImageUploadTask  {
 	            conn.setRequestProperty("Connection", "Keep-Alive");
 	            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
 	
-	            DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
+	            dos = new DataOutputStream( conn.getOutputStream() );
 	
 	            // Body layout: "--*****", the part header, an empty line, the raw file bytes, then
 	            // "\r\n--*****--" to close.
@@ -153,7 +157,7 @@ public class P_ImageUploadTask  {
 	            byte[] buffer = new byte[bufferSize];
 	            int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
 	            while (bytesRead > 0) {
-	                dos.write(buffer, 0, bufferSize);
+	                dos.write(buffer, 0, bytesRead);
 	                dos.flush();
 	                bytesAvailable = mFileInputStream.available();
 	                bufferSize = Math.min(bytesAvailable, maxBufferSize);
@@ -173,10 +177,11 @@ public class P_ImageUploadTask  {
 	            dos.flush();
 	            
 	            mFileInputStream.close();
-	            InputStream is = conn.getInputStream();
+	            is = conn.getInputStream();
+	            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 	            
 		        StringBuffer b = new StringBuffer();
-		        for (int ch; (ch = is.read()) != -1; ) {
+		        for (int ch; (ch = reader.read()) != -1; ) {
 		            b.append((char) ch);
 		        }
 		        String s = b.toString();
@@ -192,7 +197,12 @@ public class P_ImageUploadTask  {
 	        } catch (Exception e) {
 	        	Log.e("Test", "exception " + e.getMessage());
 	            e.printStackTrace();
-	        } 
+	        } finally {
+	        	try { if (mFileInputStream != null) mFileInputStream.close(); } catch (Exception e) { }
+	        	try { if (dos != null) dos.close(); } catch (Exception e) { }
+	        	try { if (is != null) is.close(); } catch (Exception e) { }
+	        	if (conn != null) conn.disconnect();
+	        }
 	    }
 	 }
 	 	 	 
