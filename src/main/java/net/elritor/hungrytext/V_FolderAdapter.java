@@ -111,6 +111,8 @@ public class V_FolderAdapter extends BaseAdapter{
 			 });
 
 		 } catch (Exception e) { 
+			 imageLoader.cancelDisplayTask(holder.imgQueue);
+			 holder.imgQueue.setImageResource(R.drawable.hungryback);
 			 e.printStackTrace();
 		 }
 
