@@ -267,6 +267,7 @@ public class HAApplication extends MultiDexApplication implements Configuration.
 						HaLog.e("InstallReferrerStateListener error :" + responseCode);
 						break;
 				}
+				referrerClient.endConnection();
 			}
 
 			@Override
