@@ -744,7 +744,11 @@ public class LockScreenActivity extends Activity implements
 	private void hideBlind() {
 		requestHideBlind++;
 		// Only the call that brings the counter to exactly 2 fades the blind. Later requests, such
-		// as each 5-second timeout tick, push the counter past 2 and have no effect.
+		// as each 5-second timeout tick, push the counter past 2 and only stop the timer.
+		if (requestHideBlind >= 2 && loadingTimeoutThread != null) {
+			loadingTimeoutThread.interrupt();
+			loadingTimeoutThread = null;
+		}
 		if (requestHideBlind == 2) {
 			if (findViewById(R.id.blind).getVisibility() == View.GONE) {
 				return;
@@ -892,6 +896,7 @@ public class LockScreenActivity extends Activity implements
 				 if(defaultCashBanner == null) {
 					 defaultCashBanner = CashBannerData.getDefaultCashBanner(LockScreenActivity.this,false);
 				}
+				tempCashBannerList.set(0, defaultCashBanner);
 			}
 
 
@@ -1026,6 +1031,10 @@ public class LockScreenActivity extends Activity implements
 		if (clockThread != null) {
 			clockThread.interrupt();
 			clockThread = null;
+		}
+		if (loadingTimeoutThread != null) {
+			loadingTimeoutThread.interrupt();
+			loadingTimeoutThread = null;
 		}
 		super.onDestroy();
 	}
