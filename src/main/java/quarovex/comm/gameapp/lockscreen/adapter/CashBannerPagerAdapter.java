@@ -39,6 +39,8 @@ public class CashBannerPagerAdapter extends PagerAdapter {
      */
     private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
 
+    private boolean mRetryingAfterOom = false;
+
     public CashBannerPagerAdapter(Context context, ArrayList<CashBannerData> list) {
         this.mContext = context;
         this.dataList= list;
@@ -89,11 +91,19 @@ public class CashBannerPagerAdapter extends PagerAdapter {
             }
         }catch(OutOfMemoryError e){
             // On OutOfMemoryError, drops the older half of the tracked views, requests a GC, and
-            // builds the same page again. The failed view was never added to the container.
+            // builds the same page again once. The failed view was never added to the container.
+            // If the retry also fails, the page is added without its image.
             e.printStackTrace();
             recycleHalf();
             System.gc();
-            return instantiateItem(container, position);
+            if (!mRetryingAfterOom) {
+                mRetryingAfterOom = true;
+                try {
+                    return instantiateItem(container, position);
+                } finally {
+                    mRetryingAfterOom = false;
+                }
+            }
         }
 
         container.addView(view);
