@@ -58,6 +58,7 @@ public class FavoriteAppAdapter extends BaseAdapter {
 
             holder.appIcon = (ImageView) convertView.findViewById(R.id.appIcon);
             holder.appName = (TextView) convertView.findViewById(R.id.appName);
+            holder.defaultBackground = convertView.findViewById(R.id.background).getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -72,13 +73,14 @@ public class FavoriteAppAdapter extends BaseAdapter {
             // 마지막 아이템인 '추가하기' 버튼에 대한 처리
             if (position == dataList.size() - 1) {
                 // Views are recycled between positions, but only the last item sets the white
-                // background. A view reused from the add slot keeps it.
+                // background. App rows restore the layout's original background.
                 convertView.findViewById(R.id.background).setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 appIcon = mContext.getResources().getDrawable(R.drawable.lockscreen_favorite_add);
                 // The add button has no label; it is hidden here and made visible again on
                 // recycled app rows.
                 holder.appName.setVisibility(View.GONE);
             } else {
+                convertView.findViewById(R.id.background).setBackgroundDrawable(holder.defaultBackground);
                 appIcon = packageManager.getApplicationIcon(info.applicationInfo);
                 appName = packageManager.getApplicationLabel(info.applicationInfo).toString();
                 holder.appName.setVisibility(View.VISIBLE);
@@ -106,5 +108,6 @@ public class FavoriteAppAdapter extends BaseAdapter {
     class ViewHolder {
         public ImageView appIcon;
         public TextView appName;
+        public Drawable defaultBackground;
     }
 }
