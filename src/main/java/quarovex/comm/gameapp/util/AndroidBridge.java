@@ -596,7 +596,8 @@ public class AndroidBridge extends HaJavaScript {
                 mVal = "no";
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            mVal = "no";
         }
         return mVal;
     }
@@ -623,7 +624,8 @@ public class AndroidBridge extends HaJavaScript {
                 mVal = "no";
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            mVal = "no";
         }
         return mVal;
     }
@@ -718,7 +720,11 @@ public class AndroidBridge extends HaJavaScript {
         if (mDB == null) return 0;
         Cursor cursor = mDB.query("videolist", columns, null, null, null, null, "_id DESC");
         if (cursor == null) return 0;
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     @JavascriptInterface
