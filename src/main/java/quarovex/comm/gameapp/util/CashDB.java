@@ -211,19 +211,17 @@ public class CashDB {
 
     /************************************** [CASH UPDATE METHOD] **************************************/
 
-    private static Thread updateCashDBTask;
+    private static volatile Thread updateCashDBTask;
 
     public boolean isUpdateCashDBTaskRunning() {
         Thread task = updateCashDBTask;
-        return task != null && !task.isInterrupted();
+        return task != null && task.isAlive();
     }
 
     // Cash DB를 업데이트하고 이미지들도 강제로 갱신시키는 메서드
     public void updateCashDB() {
-        if (isUpdateCashDBTaskRunning()) return;
-
         final CashDB cashDB = new CashDB(context);
-        updateCashDBTask = new Thread() {
+        final Thread task = new Thread() {
             @Override
             public void run() {
                 if (HAUtil.isNetworkConnected(context)) {
@@ -252,7 +250,7 @@ public class CashDB {
                             CashBannerData serverCashData = serverCashList.get(j);
                             if (localCashData.idx.equals(serverCashData.idx)) {
                                 // idx는 일치하는데 local 에 imgUrl 이 없거나 서버와 다르면 업데이트 하기 위해 따로 List에 존재시킨다
-                                if (localCashData.imgUrl == null) {
+                                if (localCashData.imgUrl == null || localCashData.cacheFile == null) {
                                     updateCashList.add(serverCashData);
                                 } else {
                                     if (serverCashData.imgUrl != null) {
@@ -302,6 +300,10 @@ public class CashDB {
                 updateCashDBTask = null;
             }
         };
-        updateCashDBTask.start();
+        synchronized (CashDB.class) {
+            if (isUpdateCashDBTaskRunning()) return;
+            updateCashDBTask = task;
+            task.start();
+        }
     }
 }
