@@ -35,7 +35,8 @@ public class HAWebViewClient extends HaWebViewClient {
             return true;
         }
 
-		if (!host.endsWith(Uri.parse(AppConfig.ROOT_URL).getHost().replace("m.", ""))) {
+		String rootHost = Uri.parse(AppConfig.ROOT_URL).getHost().replace("m.", "");
+		if (!host.equals(rootHost) && !host.endsWith("." + rootHost)) {
 			if(view instanceof HaWebView) {
 				((HaWebView)view).setLoading(false);
 			}
@@ -45,7 +46,6 @@ public class HAWebViewClient extends HaWebViewClient {
 			try {
 				intent.setData(Uri.parse(urlStr)) ;
 				getContext().startActivity(intent) ;
-				view.destroy();
 			} catch (Exception e) {
 				e.printStackTrace() ;
 				Toast.makeText(getContext(), urlStr, Toast.LENGTH_LONG).show();
@@ -122,7 +122,7 @@ public class HAWebViewClient extends HaWebViewClient {
 		
 		StringBuilder schemeBuilder = new StringBuilder(url);
 		String secondUrl = null;
-		  schemeBuilder.delete(6,34);
+		  schemeBuilder.delete(6, schemeBuilder.length());
 		  secondUrl = String.valueOf(schemeBuilder);
 		  if(secondUrl.equals("tstore")){
 		      // "tstore://" 이후의 값을 T store 에 넘긴다
