@@ -84,7 +84,11 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
                 try {
                     showSelfPush(String.format(saveCashResultData.msg, new Object[]{this.df.format((long) this.point)}), saveCashResultData.url);
                 } catch (Exception e) {
-                    showSelfPush(String.format(saveCashResultData.msg, new Object[]{Integer.valueOf(this.point)}), saveCashResultData.url);
+                    try {
+                        showSelfPush(String.format(saveCashResultData.msg, new Object[]{Integer.valueOf(this.point)}), saveCashResultData.url);
+                    } catch (Exception e2) {
+                        showSelfPush(saveCashResultData.msg, saveCashResultData.url);
+                    }
                     e.printStackTrace();
                 }
                 new CashDB(this.context).updateCashDB();
