@@ -93,7 +93,11 @@ public class Utility {
             int id = query.getInt(query.getColumnIndex("_id"));
             query.close();
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id + "");
-        } else if (file.exists()) {
+        }
+        if (query != null) {
+            query.close();
+        }
+        if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", path);
             return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -108,12 +112,20 @@ public class Utility {
      */
     public static long getVideoPlayTime(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(path);
-        long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
-        long seconds = parseLong / 1000;
-        long remainder = seconds - ((seconds / 3600L) * 3600L);
-        long minutes = remainder / 60;
-        return parseLong;
+        try {
+            mediaMetadataRetriever.setDataSource(path);
+            long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            long seconds = parseLong / 1000;
+            long remainder = seconds - ((seconds / 3600L) * 3600L);
+            long minutes = remainder / 60;
+            return parseLong;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
