@@ -112,12 +112,10 @@ public class AD3DView extends View implements AdInfoKey, InterBannerKey {
 					if (mDebug)
 						MzLog.d("Publisher load fail : " + e.toString());
 				}
+				// Sent once mIsGPSUse is set, so the GPS lookup sees the setting.
+				commonHandler.sendEmptyMessage(0);
 			}
 		}).start();
-
-		// The GPS lookup runs only if mIsGPSUse is already true when this message is handled, and
-		// that flag is set by the thread started above.
-		commonHandler.sendEmptyMessage(0);
 
 	}
 
