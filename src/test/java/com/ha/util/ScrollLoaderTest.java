@@ -1,9 +1,11 @@
 package com.ha.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +109,28 @@ public class ScrollLoaderTest {
 		assertEquals(15, adapter.getCount());
 		assertEquals("2-0", adapter.getItem(5));
 		assertEquals("3-4", adapter.getItem(14));
+	}
+
+	@Test
+	public void moreAfterASearchAsksWithTheSameCriteria() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HaGridView grid = new HaGridView(activity, null);
+		List<Bundle> asked = new ArrayList<>();
+		ScrollLoader<String> loader = new ScrollLoader<>(activity, grid, new Adapter(activity), (context, page, extra) -> {
+			asked.add(extra);
+			return new ArrayList<>(List.of(page + "-0"));
+		});
+		loader.setFullLoad(false);
+		int[] loads = {0};
+		loader.setOnLoadCompleteAction(() -> loads[0]++);
+
+		Bundle query = new Bundle();
+		query.putString("keyword", "공지");
+		loader.search(query);
+		AppStart.runUntil(() -> loads[0] == 1);
+		loader.load();
+		AppStart.runUntil(() -> loads[0] == 2);
+		assertSame(query, asked.get(1));
 	}
 
 	@Test

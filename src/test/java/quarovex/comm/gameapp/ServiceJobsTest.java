@@ -169,8 +169,9 @@ public class ServiceJobsTest {
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
 		ShadowSettings.setCanDrawOverlays(true);
 
-		// Killed while enabled, it is revived through ZombieReceiver.
+		// Killed while enabled, it takes its notification along and is revived through ZombieReceiver.
 		service.destroy();
+		assertTrue(shadowOf(service.get()).getNotificationShouldRemoved());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 

@@ -235,6 +235,11 @@ public class AndroidBridgeTest {
 		assertEquals("ok", bridge.checkPackage("it's.game"));
 		assertTrue(bridge.setDelete_("it's.game"));
 		assertFalse(bridge.getCheckPackage("it's.game"));
+
+		// A name with "where" in it is still a plain condition
+		assertEquals("ok", bridge.setInsert("com.anywhere.game"));
+		assertEquals("ok", bridge.setDelete("com.anywhere.game"));
+		assertEquals("no", bridge.checkPackage("com.anywhere.game"));
 	}
 
 	@Test
@@ -295,6 +300,9 @@ public class AndroidBridgeTest {
 		WebView other = new WebView(main);
 		assertTrue(client.shouldOverrideUrlLoading(other, request("https://www.example.com/news")));
 		assertEquals("https://www.example.com/news", lastStarted().getDataString());
+		// and the app's own page stays usable
+		assertTrue(client.shouldOverrideUrlLoading(webView, request("https://www.example.com/news")));
+		assertFalse(shadowOf(webView).wasDestroyCalled());
 	}
 
 	@Test
