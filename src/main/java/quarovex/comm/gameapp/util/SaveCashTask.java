@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.ha.util.DateUtil;
 
 import java.text.DecimalFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import quarovex.comm.gameapp.R;
@@ -49,7 +50,7 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
         if (this.cashSaveType.equals("0")) {
             savedTime = HAUtil.getSharedPreference(this.context, "got_unlock_point_time");
             if (!TextUtils.isEmpty(savedTime)) {
-                if (DateUtil.add(DateUtil.toDate(savedTime, "yyyy-MM-dd HH:mm:ss"), 12, 5).after(new Date(System.currentTimeMillis()))) {
+                if (DateUtil.add(DateUtil.toDate(savedTime, "yyyy-MM-dd HH:mm:ss"), Calendar.MINUTE, 5).after(new Date(System.currentTimeMillis()))) {
                     return null;
                 }
             }
@@ -57,7 +58,7 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
             // Type "1" keys its timestamp by cashIdx, so each item has a separate cooldown.
             savedTime = HAUtil.getSharedPreference(this.context, this.cashIdx + "got_point_time");
             if (!TextUtils.isEmpty(savedTime)) {
-                if (DateUtil.add(DateUtil.toDate(savedTime, "yyyy-MM-dd HH:mm:ss"), 12, 5).after(new Date(System.currentTimeMillis()))) {
+                if (DateUtil.add(DateUtil.toDate(savedTime, "yyyy-MM-dd HH:mm:ss"), Calendar.MINUTE, 5).after(new Date(System.currentTimeMillis()))) {
                     return null;
                 }
             }
@@ -82,10 +83,10 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
                 // msg is a format pattern. It is tried first with the point grouped, e.g. 12345 as
                 // "12,345". If that throws, it is retried with the raw int.
                 try {
-                    showSelfPush(String.format(saveCashResultData.msg, new Object[]{this.df.format((long) this.point)}), saveCashResultData.url);
+                    showSelfPush(String.format(saveCashResultData.msg, this.df.format(this.point)), saveCashResultData.url);
                 } catch (Exception e) {
                     try {
-                        showSelfPush(String.format(saveCashResultData.msg, new Object[]{Integer.valueOf(this.point)}), saveCashResultData.url);
+                        showSelfPush(String.format(saveCashResultData.msg, this.point), saveCashResultData.url);
                     } catch (Exception e2) {
                         showSelfPush(saveCashResultData.msg, saveCashResultData.url);
                     }
@@ -103,7 +104,7 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
      * Notification id 1 is always used, so each new notification replaces the previous one.
      */
     private void showSelfPush(String message, String url) {
-        PendingIntent activity;
+        PendingIntent contentIntent;
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
         Intent intent = new Intent(this.context.getApplicationContext(), SplashActivity.class);
         if (!TextUtils.isEmpty(url)) {
@@ -112,17 +113,17 @@ public class SaveCashTask extends AsyncTask<Object, Void, SaveCashResultData> {
             // Without a url from the server, a fixed page is opened.
             intent.putExtra("__SETURL__", "https://m.gamevault.example/join/pop_mileage_list.php");
         }
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Newlines become <br/> because the text is rendered through Html.fromHtml, which would
         // otherwise collapse them.
         message = message.replace("\n", "<br/>");
-        if (Build.VERSION.SDK_INT >= 31) {
-            activity = PendingIntent.getActivity(this.context, 1, intent, 167772160);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            contentIntent = PendingIntent.getActivity(this.context, 1, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            activity = PendingIntent.getActivity(this.context, 1, intent, 134217728);
+            contentIntent = PendingIntent.getActivity(this.context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        NotificationCompat.Builder autoCancel = new NotificationCompat.Builder(this.context, "gcm").setSmallIcon(R.drawable.ic_launcher).setContentTitle(this.context.getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message))).setTicker(Html.fromHtml(message)).setContentText(Html.fromHtml(message)).setAutoCancel(true);
-        autoCancel.setContentIntent(activity);
-        notificationManager.notify(1, autoCancel.build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "gcm").setSmallIcon(R.drawable.ic_launcher).setContentTitle(this.context.getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message))).setTicker(Html.fromHtml(message)).setContentText(Html.fromHtml(message)).setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
+        notificationManager.notify(1, builder.build());
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,10 +26,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 
 import quarovex.comm.gameapp.object.Const;
 
@@ -44,7 +43,7 @@ public class Utility {
      */
     public static String getAppName(Context context, String packageName) {
         try {
-            return (String) context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 8192));
+            return (String) context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -57,10 +56,8 @@ public class Utility {
      * cannot tell whether the save worked.
      */
     public static void saveBitmaptoJpeg(Bitmap bitmap, String folder, String name) {
-        Exception e;
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String folderPath = "/GameVault/" + folder + "/";
-        new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = name + ".jpg";
         String dirPath = rootPath + folderPath;
         try {
@@ -72,11 +69,9 @@ public class Utility {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
         } catch (FileNotFoundException notFound) {
-            e = notFound;
-            Log.e("FileNotFoundException", e.getMessage());
+            Log.e("FileNotFoundException", notFound.getMessage());
         } catch (IOException ioException) {
-            e = ioException;
-            Log.e("IOException", e.getMessage());
+            Log.e("IOException", ioException.getMessage());
         }
     }
 
@@ -88,14 +83,14 @@ public class Utility {
     public static Uri getImageContentUri(Context context, File file) {
         String path = file.getAbsolutePath();
         String[] selectionArgs = new String[]{path};
-        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", selectionArgs, null);
-        if (query != null && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex("_id"));
-            query.close();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", selectionArgs, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id + "");
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -114,11 +109,7 @@ public class Utility {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(path);
-            long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
-            long seconds = parseLong / 1000;
-            long remainder = seconds - ((seconds / 3600L) * 3600L);
-            long minutes = remainder / 60;
-            return parseLong;
+            return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } finally {
             try {
                 mediaMetadataRetriever.release();
@@ -154,11 +145,11 @@ public class Utility {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -177,11 +168,11 @@ public class Utility {
     }
 
     public static boolean is3gNetwork(Context context) {
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(0).isConnectedOrConnecting();
+        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
     }
 
     public static boolean isWifiNetwork(Context context) {
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).isConnectedOrConnecting();
+        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
     }
 
     /**
@@ -239,10 +230,10 @@ public class Utility {
     public Boolean isServiceRunning(String className) {
         for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) mContext.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
             if (className.equals(runningServiceInfo.service.getClassName())) {
-                return Boolean.valueOf(true);
+                return true;
             }
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     /**
@@ -251,9 +242,9 @@ public class Utility {
      */
     public static int getBatteryPercentage(Context context) {
         IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-        Intent registerReceiver = context.registerReceiver(null, intentFilter);
-        int level = registerReceiver.getIntExtra("level", -1);
-        return (int) ((((float) level) / ((float) registerReceiver.getIntExtra("scale", -1))) * 100.0f);
+        Intent batteryStatus = context.registerReceiver(null, intentFilter);
+        int level = batteryStatus.getIntExtra("level", -1);
+        return (int) ((((float) level) / ((float) batteryStatus.getIntExtra("scale", -1))) * 100.0f);
     }
 
     /**
