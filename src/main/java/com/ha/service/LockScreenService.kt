@@ -53,7 +53,7 @@ class LockScreenService : ZombieService() {
     override fun onStop() {
         // On API 33+ STOP_FOREGROUND_REMOVE removes the notification; below that stopForeground(true)
         // removes it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } else {
             stopForeground(true)
@@ -83,7 +83,7 @@ class LockScreenService : ZombieService() {
         registerReceiver(mReceiver, filter)
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun setupForegroundNotification() {
         val prefUtil = PreferenceUtil.with(this, "hungryapp-sdk")
         // An empty stored title falls back to the app name.

@@ -244,7 +244,7 @@ public final class GCMManager {
         // From API 31, every PendingIntent must declare FLAG_IMMUTABLE or FLAG_MUTABLE, otherwise
         // creating it throws.
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -366,7 +366,7 @@ public final class GCMManager {
         }
 
         int flag;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -376,7 +376,7 @@ public final class GCMManager {
         // From API 34, a PendingIntent must opt in for its creator's background activity start
         // privilege to apply.
         if (
-                Build.VERSION.SDK_INT >= 34
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         ) {
             ActivityOptions options = ActivityOptions
                     .makeBasic()
@@ -441,7 +441,7 @@ public final class GCMManager {
                     broadcastIntent.putExtra("data", act.data);
                 }
                 flag = PendingIntent.FLAG_UPDATE_CURRENT;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 } else {
                     flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -630,7 +630,7 @@ public class HaUtil {
         final ClipData clip = ClipData.newPlainText("Copy", text);
         clipboardManager.setPrimaryClip(clip);
 
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Toast.makeText(context, context.getResources().getString(R.string.text_copy), Toast.LENGTH_SHORT).show();
         }
     }

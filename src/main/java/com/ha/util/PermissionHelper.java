@@ -306,7 +306,7 @@ public class PermissionHelper {
      * POST_NOTIFICATIONS exists only from API 33; below that it can't be requested.
      */
     private static boolean isRequestable(String permission) {
-        if (Build.VERSION.SDK_INT < 33 && "android.permission.POST_NOTIFICATIONS".equals(permission)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && "android.permission.POST_NOTIFICATIONS".equals(permission)) {
             return false;
         }
         return true;
@@ -327,7 +327,7 @@ public class PermissionHelper {
         if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
             return isOverlayPermissionGranted(context);
         }
-        if (Build.VERSION.SDK_INT < 33 && "android.permission.POST_NOTIFICATIONS".equals(permission)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && "android.permission.POST_NOTIFICATIONS".equals(permission)) {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
         try {

@@ -234,8 +234,8 @@ public class A_MainActivity extends Activity implements View.OnClickListener
 	{
 		// The gallery reads MediaStore without asking, so the permission is asked here
 		pickAction = action;
-		String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
-		if(Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
 		{
 			requestPermissions(new String[]{permission}, REQUEST_READ_IMAGES);
 			return;

@@ -3,12 +3,13 @@ package com.dorretec.android.share;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.dorretec.android.listner.AdvertisingIdListener;
 import com.dorretec.android.util.AdvertisingIdClient;
 import com.brilavik.common.MzLog;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class GetAdvertisingIdTask extends AsyncTask<Void, Integer, AdvertisingIdClient.AdInfo> {
     public Context context;
     public AdvertisingIdListener listener;

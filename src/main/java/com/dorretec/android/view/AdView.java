@@ -1019,7 +1019,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	}
 
 	/** Load the SDK icon image from a URL */
-	@TargetApi(4)
+	@TargetApi(Build.VERSION_CODES.DONUT)
 	public void getIconImage(final String urlStr) {
 
 		if ( urlStr.length() > 0 ) {
@@ -1072,7 +1072,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	};
 
 	/** Stretch the top-left pixel of the bitmap to the given size */
-	@TargetApi(4)
+	@TargetApi(Build.VERSION_CODES.DONUT)
 	public Drawable getBackStrech(Bitmap bitmap, int OUTWidth, int OUTHeight) {
 		Drawable drawable = null;
 		if (bitmap != null) {
@@ -1709,7 +1709,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		public boolean bLinkType = true;
 
 		// 생성자
-		@TargetApi(8)
+		@TargetApi(Build.VERSION_CODES.FROYO)
 		public SDKWebView(Context context, String url, boolean linkType, String bgColor, OnSSPAdmListener OnSSPAdmListener) {
 			super(context);
 			bLinkType = linkType;
@@ -1919,13 +1919,13 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		}
 		
 		
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void setBackImage(Drawable draw) {
 			mWebView.setBackground(draw);
 		}
 		
 		/** clear Webview history and cache */
-		@TargetApi(7)
+		@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 		public void destroyItem() {
 			try{
 				mWebView.clearHistory();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -584,7 +585,7 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
        
        public Handler showEndingViewHandler = new Handler()
        {
-        @TargetApi(16) @Override
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN) @Override
                 public void dispatchMessage(Message msg) {
                     BitmapDrawable bd = new BitmapDrawable( getContext().getResources(), mAdBitmap);
                     mBaseLayout.setBackground(bd);

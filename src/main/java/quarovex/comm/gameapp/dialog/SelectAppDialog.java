@@ -59,7 +59,7 @@ public class SelectAppDialog extends Dialog implements View.OnClickListener, Ada
         // From API 26, overlay windows of non-system apps must use TYPE_APPLICATION_OVERLAY. Older
         // versions use TYPE_SYSTEM_ERROR. Either way the dialog is its own system window, not tied
         // to an activity.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);

@@ -856,7 +856,7 @@ public class HaUtil {
 	 */
 	@SuppressLint("NewApi")
 	public static final void initStrictMode() {
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// permitAll affects only the calling thread's policy and lets the blocking network
 			// helpers run there.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

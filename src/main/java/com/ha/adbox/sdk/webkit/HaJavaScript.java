@@ -212,7 +212,7 @@ public class HaJavaScript {
     @JavascriptInterface
     @SuppressLint("NewApi")
     public boolean isIgnoringBatteryOptimizations(){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         String packageName = getContext().getPackageName();

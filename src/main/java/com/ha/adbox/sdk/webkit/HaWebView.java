@@ -149,7 +149,7 @@ public class HaWebView extends WebView {
 	 */
 	@SuppressLint("NewApi") private void initialize() {
 		CookieManager cookieManager = CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(getContext());
 		}
 		cookieManager.setAcceptCookie(true);
@@ -241,7 +241,7 @@ public class HaWebView extends WebView {
 			settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
