@@ -162,7 +162,7 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
 
                             if (CloseDialog.this.getActivity().getParent() != null) {
                                 CloseDialog.this.getActivity().moveTaskToBack(true);
-                                CloseDialog.this.getActivity().setResult(0);
+                                CloseDialog.this.getActivity().setResult(Activity.RESULT_CANCELED);
                                 CloseDialog.this.getActivity().finish();
 
                             } else {
@@ -211,7 +211,7 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
             HungryAppSdk.onDestroy();
 
             if (getActivity().getParent() != null) {
-                getActivity().setResult(0);
+                getActivity().setResult(Activity.RESULT_CANCELED);
                 ActivityCompat.finishAffinity(getActivity());
 
             } else {

@@ -295,7 +295,7 @@ public abstract class HttpManager {
             }
 
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) { // 정상 호출
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 정상 호출
                 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line = null;
 
@@ -343,7 +343,7 @@ public abstract class HttpManager {
             }
 
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) { // 정상 호출
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 정상 호출
                 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line = null;
 

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
@@ -76,7 +77,7 @@ public class HaWebView extends WebView
 
 		if (getContext() instanceof Activity)
 		{
-			((Activity)getContext()).getWindow().addFlags(0x01000000);
+			((Activity)getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
 

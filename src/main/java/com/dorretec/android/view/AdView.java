@@ -588,7 +588,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		Long etime = Long.parseLong(endtime);
 		
 		// 파일의 변형을 위해서 editor 생성
-		SharedPreferences prefs = mContext.getSharedPreferences("Search_of_endtime", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = prefs.edit();
 		mEditor.putLong(filename, etime);
 		mEditor.commit();
@@ -603,7 +603,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		SharedPreferences prefs = null;
 		Long etime = (long) 0;
 	
-		prefs = mContext.getSharedPreferences("Search_of_endtime", 0);
+		prefs = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 	
 		etime = prefs.getLong(name, 0); //값이 없으면 0을 반환한다.
 		

@@ -1216,7 +1216,7 @@ public class AdView extends LinearLayout {
 	}
 	
 	private void setLastUnzipTime(Context context, int nPos, String foldername, String fileModifyTime){
-		SharedPreferences spUnzipFolder = context.getSharedPreferences("saveoptiondata", 0);
+		SharedPreferences spUnzipFolder = context.getSharedPreferences("saveoptiondata", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spUnzipFolder.edit();
 		// An empty folder or time writes "", so the slot reads as free.
 		if( foldername.length() > 0 && fileModifyTime.length() > 0 )	editor.putString("unzipfolder" + nPos, foldername + ";" + fileModifyTime);
@@ -1225,7 +1225,7 @@ public class AdView extends LinearLayout {
 	}
 	
 	private String getLastUnzipTime(Context context, int nPos){
-		SharedPreferences spUnzipFolder = context.getSharedPreferences("saveoptiondata", 0);
+		SharedPreferences spUnzipFolder = context.getSharedPreferences("saveoptiondata", Context.MODE_PRIVATE);
 		return spUnzipFolder.getString("unzipfolder" + nPos, "");
 	}
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -275,7 +276,7 @@ public class AndroidBridge extends HaJavaScript {
     @JavascriptInterface
     public void UserData(String userid) {
         HaLog.d("userid : " + userid);
-        SharedPreferences pref = getContext().getSharedPreferences("__HUNGRY_APP__", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("__HUNGRY_APP__", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("__ID__", userid);
         editor.commit();
@@ -286,7 +287,7 @@ public class AndroidBridge extends HaJavaScript {
     @JavascriptInterface
     public void UserData2(String userid) {
         HaLog.d("userid : " + userid);
-        SharedPreferences pref = getContext().getSharedPreferences("__HUNGRY_APP__", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("__HUNGRY_APP__", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("__ID__", userid);
         editor.commit();
@@ -390,7 +391,7 @@ public class AndroidBridge extends HaJavaScript {
 
     @JavascriptInterface
     public String DeviceID() {
-        SharedPreferences pref = getContext().getSharedPreferences("__HUNGRY_APP__", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("__HUNGRY_APP__", Context.MODE_PRIVATE);
         String uuid_str = pref.getString("__UUID__", "");
         if (uuid_str == null || "".equals(uuid_str)) {
             return HAUtil.saveUUID(getContext());
@@ -669,7 +670,7 @@ public class AndroidBridge extends HaJavaScript {
     @Override
     @JavascriptInterface
     public String getGcmId() {
-        return getContext().getSharedPreferences("__HUNGRY_APP__", 0).getString("__GCM__", "");
+        return getContext().getSharedPreferences("__HUNGRY_APP__", Context.MODE_PRIVATE).getString("__GCM__", "");
     }
 
     @JavascriptInterface

@@ -20,19 +20,19 @@ public class UtilPreference {
     }
 
     public void put(String key, String value) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("appname", 0).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("appname", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public void put(String key, boolean value) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("appname", 0).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("appname", Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
 
     public void put(String key, int value) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("appname", 0).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("appname", Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
@@ -42,7 +42,7 @@ public class UtilPreference {
      * exception is caught.
      */
     public String getValue(String key, String defValue) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("appname", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("appname", Context.MODE_PRIVATE);
         try {
             return sharedPreferences.getString(key, defValue);
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class UtilPreference {
     }
 
     public int getValue(String key, int defValue) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("appname", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("appname", Context.MODE_PRIVATE);
         try {
             return sharedPreferences.getInt(key, defValue);
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class UtilPreference {
     }
 
     public boolean getValue(String key, boolean defValue) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("appname", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("appname", Context.MODE_PRIVATE);
         try {
             return sharedPreferences.getBoolean(key, defValue);
         } catch (Exception e) {
