@@ -239,7 +239,7 @@ public class TextUtil {
         for (String key : uri.getQueryParameterNames()) {
             queryList.add(Uri.encode(key) + "=" + Uri.encode(uri.getQueryParameter(key)));
         }
-        String query = join("&", (String[]) queryList.toArray(new String[0]));
+        String query = join("&", queryList.toArray(new String[0]));
         if (!query.isEmpty()) {
             query = "?" + query;
         }

@@ -88,7 +88,7 @@ public class DownloadListManger {
      */
     private void endDateCheck() {
         if (downloadlist != null) {
-            Long today = (Long) Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
+            Long today = Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
             String reason = "";
             for (int i = 0; i < downloadlist.size(); i++) {
                 FileData data = downloadlist.get(i);
@@ -164,7 +164,7 @@ public class DownloadListManger {
         overDataRemove(new Handler() {
             @Override
             public void dispatchMessage(android.os.Message msg) {
-                Long today = (Long) Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
+                Long today = Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
                 MzLog.filelog(" today :" + today);
                 Long endDate = Long.valueOf(fileData.getEndDate());
                 MzLog.filelog(" endDate :" + endDate);

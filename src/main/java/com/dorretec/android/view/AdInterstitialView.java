@@ -303,7 +303,7 @@ public class AdInterstitialView extends View implements AdInfoKey,InterBannerKey
 					// With no meta-data in the manifest, metaData is null and mDebug stays false.
 					Object value = app.metaData != null ? app.metaData.get("DEBUG_MODE") : null;
 					if (value != null) {
-						String DebugValue = value.toString().toString();
+						String DebugValue = value.toString();
 						if(DebugValue.equals("1")){
 							mDebug = true;
 						}

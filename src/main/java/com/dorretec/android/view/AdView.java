@@ -544,7 +544,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		if (appInfo != null) {
 			Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 			Object debug_mode = metaData.get("DEBUG_MODE");			
-			if (debug_mode != null && debug_mode.toString().toString().equals("1")) {
+			if (debug_mode != null && debug_mode.toString().equals("1")) {
 				mDebug = true;
 			}
 		} else {

@@ -97,7 +97,7 @@ public class AD3DView extends View implements AdInfoKey, InterBannerKey {
 						Object debug = appInfo.metaData.get("DEBUG_MODE");
 
 						if (debug != null) {
-							String str = debug.toString();							str = str.toString();
+							String str = debug.toString();
 
 							if (str.equals("1")) {
 								mDebug = true;
