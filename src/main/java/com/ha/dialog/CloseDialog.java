@@ -162,7 +162,7 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
 
                             if (CloseDialog.this.getActivity().getParent() != null) {
                                 CloseDialog.this.getActivity().moveTaskToBack(true);
-                                CloseDialog.this.getActivity().setResult(0);
+                                CloseDialog.this.getActivity().setResult(Activity.RESULT_CANCELED);
                                 CloseDialog.this.getActivity().finish();
 
                             } else {
@@ -201,8 +201,7 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Used only by the default buttons. Any tap dismisses the dialog. "yes" also shuts the SDK
-     * down; if the activity has a parent it finishes the affinity, otherwise it finishes only this
-     * activity.
+     * down and finishes the affinity; if the activity has a parent it also sets result 0 first.
      */
     @Override
     public void onClick(View v) {
@@ -212,11 +211,11 @@ public class CloseDialog extends BaseDialog implements View.OnClickListener {
             HungryAppSdk.onDestroy();
 
             if (getActivity().getParent() != null) {
-                getActivity().setResult(0);
+                getActivity().setResult(Activity.RESULT_CANCELED);
                 ActivityCompat.finishAffinity(getActivity());
 
             } else {
-                getActivity().finish();
+                ActivityCompat.finishAffinity(getActivity());
             }
         }
     }

@@ -143,7 +143,8 @@ public final class GCMManager {
                             if (!TextUtils.isEmpty(PreferenceUtil.with(mContext).get(PREFERENCE_KEY_GCM_ID, ""))
                                     || !TextUtils.isEmpty(PreferenceUtil.with(mContext).get(PREFERENCE_KEY_FCM_TOKEN, "")
                             )) {
-                                unregister();
+                                PreferenceUtil.with(mContext).put(PREFERENCE_KEY_GCM_ID, "");
+                                PreferenceUtil.with(mContext).putInt(PREFERENCE_KEY_GCM_VERSION, 0);
                             }
                             storeFcmToken(token);
                         }
@@ -243,7 +244,7 @@ public final class GCMManager {
         // From API 31, every PendingIntent must declare FLAG_IMMUTABLE or FLAG_MUTABLE, otherwise
         // creating it throws.
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -365,7 +366,7 @@ public final class GCMManager {
         }
 
         int flag;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -375,7 +376,7 @@ public final class GCMManager {
         // From API 34, a PendingIntent must opt in for its creator's background activity start
         // privilege to apply.
         if (
-                Build.VERSION.SDK_INT >= 34
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         ) {
             ActivityOptions options = ActivityOptions
                     .makeBasic()
@@ -440,7 +441,7 @@ public final class GCMManager {
                     broadcastIntent.putExtra("data", act.data);
                 }
                 flag = PendingIntent.FLAG_UPDATE_CURRENT;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 } else {
                     flag = PendingIntent.FLAG_UPDATE_CURRENT;

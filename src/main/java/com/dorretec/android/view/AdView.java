@@ -311,7 +311,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			isErrorState = true;
 			mreload_count++;
 			if(mreload_count == 1) {
-				adbean.setRotatetime(Long.toString(mreload_time));
+				adbean.setRotatetime(Long.toString(mreload_time / 1000));
 				SetRotateTimer();
 			} else {
 			    onFailedToReceive(-900);
@@ -327,6 +327,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			
 			int adType 		= msg.arg1;
 			int imageIdx 	= msg.arg2;
+			mreload_count = 0;
 			
 			if(nBackStrech != 0) setBackGround(rotationImgBitmap); //Back Streach 하게 보일 것인가
 			
@@ -521,6 +522,12 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				String isUse = ShareUtil.getInstance().getIsGPS(context);
 				if (isUse!= null && "1".equals(isUse)) {
 					mIsGPSUse = true;
+					//위치정보 실행
+					mHandler.post(new Runnable() {
+						public void run() {
+							TraceGPS.GetDeviceLocation(mContext, mDebug);
+						}
+					});
 				}
 			}
 		}).start();
@@ -535,19 +542,15 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		}
 
 		if (appInfo != null) {
-			Bundle metaData = appInfo.metaData;
+			Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 			Object debug_mode = metaData.get("DEBUG_MODE");			
-			if (debug_mode != null && debug_mode.toString().toString().equals("1")) {
+			if (debug_mode != null && debug_mode.toString().equals("1")) {
 				mDebug = true;
 			}
 		} else {
 			if (mDebug) MzLog.d("Fail getPackageInfo ");
 		}
 		
-        if (mIsGPSUse) {
-			//위치정보 실행
-			TraceGPS.GetDeviceLocation(mContext, mDebug);
-		}
 	}//private void common(Context context) {
 	
 	/*Convert Stream to String*/
@@ -585,7 +588,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		Long etime = Long.parseLong(endtime);
 		
 		// 파일의 변형을 위해서 editor 생성
-		SharedPreferences prefs = mContext.getSharedPreferences("Search_of_endtime", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = prefs.edit();
 		mEditor.putLong(filename, etime);
 		mEditor.commit();
@@ -600,7 +603,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		SharedPreferences prefs = null;
 		Long etime = (long) 0;
 	
-		prefs = mContext.getSharedPreferences("Search_of_endtime", 0);
+		prefs = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 	
 		etime = prefs.getLong(name, 0); //값이 없으면 0을 반환한다.
 		
@@ -1016,7 +1019,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	}
 
 	/** Load the SDK icon image from a URL */
-	@TargetApi(4)
+	@TargetApi(Build.VERSION_CODES.DONUT)
 	public void getIconImage(final String urlStr) {
 
 		if ( urlStr.length() > 0 ) {
@@ -1026,6 +1029,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				        URL url = new URL(urlStr);
 				        InputStream is = (InputStream) url.getContent();
 				        Bitmap temp = BitmapFactory.decodeStream(is);
+				        is.close();
 				        
 				        if ( temp != null ) {
 				        	sdkIcon = new BitmapDrawable(getContext().getResources(), temp);
@@ -1068,7 +1072,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	};
 
 	/** Stretch the top-left pixel of the bitmap to the given size */
-	@TargetApi(4)
+	@TargetApi(Build.VERSION_CODES.DONUT)
 	public Drawable getBackStrech(Bitmap bitmap, int OUTWidth, int OUTHeight) {
 		Drawable drawable = null;
 		if (bitmap != null) {
@@ -1290,7 +1294,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			requestHTML();
 		}else if ( adbean.getListBannerAD().size() > 0 ){
             DataBannerAD data = (DataBannerAD) adbean.getListBannerAD().get(0);
-			if (data.getImg_path().toString() != null && data.getImg_path().length() > 0) {
+			if (data.getImg_path() != null && data.getImg_path().length() > 0) {
                 requestImageFileSave(data);
 			}
     	}
@@ -1560,6 +1564,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				for(int i=0; i<files.length; i++) {
 					if (ImgDelAfterDateCheck(files[i].getName())) {
 						new File(fileimgPath, files[i].getName()).delete();
+						continue;
 					}
 					if(files[i] !=null && files[i].getName().equalsIgnoreCase(name)){
 						equalbool = true;
@@ -1617,6 +1622,14 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mDebug ) MzLog.d("Failed to grab image : " + e.toString());
+			} finally {
+				try {
+					if (streamIn != null) streamIn.close();
+					else if (in != null) in.close();
+					if (streamOut != null) streamOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -1696,7 +1709,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		public boolean bLinkType = true;
 
 		// 생성자
-		@TargetApi(8)
+		@TargetApi(Build.VERSION_CODES.FROYO)
 		public SDKWebView(Context context, String url, boolean linkType, String bgColor, OnSSPAdmListener OnSSPAdmListener) {
 			super(context);
 			bLinkType = linkType;
@@ -1906,13 +1919,13 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		}
 		
 		
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void setBackImage(Drawable draw) {
 			mWebView.setBackground(draw);
 		}
 		
 		/** clear Webview history and cache */
-		@TargetApi(7)
+		@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 		public void destroyItem() {
 			try{
 				mWebView.clearHistory();
@@ -2573,10 +2586,10 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		buffer.append("<HTML>");
 		buffer.append("<HEAD>");
 		buffer.append("</HEAD>");
-		buffer.append("<body style='margin:0,padding:0',text-align:center,>");
-		buffer.append("<img width='100%'height='100%'src=\""+data+"\">" );
+		buffer.append("<body style='margin:0;padding:0;text-align:center;'>");
+		buffer.append("<img width='100%' height='100%' src=\""+data+"\">" );
 		buffer.append("</body>");
-		buffer.append("</html?");
+		buffer.append("</html>");
 		String html = buffer.toString();
 		return html;
 	}
@@ -2638,6 +2651,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					    BitmapFactory.Options options = new BitmapFactory.Options();
 				        options.inSampleSize = 8;
 				        bitmap = BitmapFactory.decodeStream(is,null,options);
+				        is.close();
 						if(bitmap != null) mBannerDrawable = new BitmapDrawable(bitmap);
 
 					} catch (Exception e) {
