@@ -222,9 +222,6 @@ public class HaUtil {
     public static Executor executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
     public static final void parallelExecuteAsyncTask(final Runnable runnable) {
-        if (executor == null) {
-            executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
-        }
         executor.execute(runnable);
     }
 

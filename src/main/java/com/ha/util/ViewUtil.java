@@ -700,28 +700,12 @@ public class ViewUtil {
 
     public static final boolean hadSoftKey(Context context) {
 
-        final boolean[] isSoftkey = {false};
         final Activity activity = (Activity) context;
         final View activityRootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-                // A gap of more than 100 px between the root view and the content view counts as a
-                // soft key bar.
-                if (heightDiff > 100) {
-                    isSoftkey[0] = true;
-                }
-            }
-        });
-
         int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-        if (heightDiff > 100) {
-            isSoftkey[0] = true;
-        }
-
-        return isSoftkey[0];
+        // A gap of more than 100 px between the root view and the content view counts as a soft
+        // key bar.
+        return heightDiff > 100;
     }
 
     public static float getDensity(Context context) {

@@ -753,10 +753,6 @@ public class LockScreenActivity extends Activity implements
 			if (findViewById(R.id.blind).getVisibility() == View.GONE) {
 				return;
 			}
-			if (loadingTimeoutThread != null) {
-				loadingTimeoutThread.interrupt();
-				loadingTimeoutThread = null;
-			}
 			Animation fadeOut = new AlphaAnimation(1, 0);
 			fadeOut.setDuration(500);
 			fadeOut.setFillAfter(true);
