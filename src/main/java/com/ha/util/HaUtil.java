@@ -272,10 +272,7 @@ public class HaUtil {
                     }
                     res.append(line);
                 }
-
-                in.close();
             }
-            mConnection.disconnect();
 
             version = res.toString();
 
@@ -1436,10 +1433,7 @@ public class HaUtil {
                 }
 
                 result = result.replaceAll("(\\r|\\n|\\r\\n)+", "").replaceAll("\\p{Z}", "").trim().replace(" ", "");
-
-                in.close();
             }
-            mConnection.disconnect();
 
             return result;
         } catch (Exception e) {

@@ -192,8 +192,6 @@ public class P_ImageUploadTask  {
 		        	Log.e("elritor text",s);
 		        	completeImages.add(s);
 		        }
-	            
-	            dos.close();
 	        } catch (Exception e) {
 	        	Log.e("Test", "exception " + e.getMessage());
 	            e.printStackTrace();

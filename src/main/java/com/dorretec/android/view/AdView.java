@@ -1616,9 +1616,6 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					}
 				}
 				
-				streamIn.close();
-				streamOut.close();
-				
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mDebug ) MzLog.d("Failed to grab image : " + e.toString());

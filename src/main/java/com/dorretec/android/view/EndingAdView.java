@@ -716,9 +716,6 @@ public class EndingAdView extends FrameLayout implements AdInfoKey,InterBannerKe
                     }
             }
 
-            if (bufferedIn != null) {
-                bufferedIn.close();
-            }
             if (bufferedOut != null) {
                 bufferedOut.close();
             }

@@ -578,7 +578,6 @@ public class HaUtil {
 				ip = ip.replaceAll("\\p{Z}", "");
 				ip = ip.trim();
 				ip = ip.replace(" ", "");
-				br.close();
 			}
 
 			hc.disconnect();
