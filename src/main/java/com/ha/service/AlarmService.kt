@@ -19,7 +19,6 @@ import com.ha.util.HaUtil
 
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 import org.json.JSONArray
@@ -147,19 +146,10 @@ class AlarmService(private val context: Context,workerParams : WorkerParameters)
         nd.title = this.inputData.getString("title")
         nd.message = this.inputData.getString("message")
         nd.link = this.inputData.getString("link")
-        val service = this
         // Each run shows its notification and schedules the following push, chaining one-time
-        // work; success is returned after this block finishes.
-        val latch = CountDownLatch(1)
-        HaUtil.parallelExecuteAsyncTask{
-            try {
-                FCMService.showNotification(service.context, nd.toIntent())
-                setAlarm(service.context)
-            } finally {
-                latch.countDown()
-            }
-        }
-        latch.await()
+        // work; doWork already runs off the main thread, so success is returned after both.
+        FCMService.showNotification(context, nd.toIntent())
+        setAlarm(context)
         return Result.success()
     }
 }
