@@ -173,6 +173,15 @@ public class HaJavaScriptTest {
 		shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, null);
 		idle();
 		assertEquals("onFail(\"\");", shadowOf(webView).getLastEvaluatedJavascript());
+
+		// A server of another origin than the page's gets nothing, and the page its fail call.
+		js.uploadFile("attach", "http://localhost:" + server.getPort() + StandInServer.UPLOAD_PATH, "onOtherDone", "onOtherFail");
+		idle();
+		picker = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		idle();
+		assertEquals("onOtherFail(\"\");", shadowOf(webView).getLastEvaluatedJavascript());
+		assertEquals(uploads + 1, server.uploads.size());
 	}
 
 	@Test
