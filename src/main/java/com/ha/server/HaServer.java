@@ -72,7 +72,8 @@ public class HaServer {
     public Bundle getIpLocation() {
         HashMap<String, Object> params = new HashMap<>();
 
-        return BundleUtil.valueOf(httpManager.send(params, false, IP_INFO_URL));
+        // Sent without a context, so no device identifiers go to the outside lookup.
+        return BundleUtil.valueOf(HttpManager.send(null, params, false, IP_INFO_URL));
     }
 
     // 캘린더를 받아옴
