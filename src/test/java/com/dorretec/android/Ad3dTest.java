@@ -2,23 +2,33 @@ package com.dorretec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.brilavik.common.downloadmanager.DownloadData;
+import com.brilavik.common.downloadmanager.DownloadJson;
 import com.brilavik.common.downloadmanager.DownloadListManger;
 import com.brilavik.common.downloadmanager.DownloadResultListener;
+import com.brilavik.common.downloadmanager.DownloadSharedList;
+import com.brilavik.common.downloadmanager.DownloadThread;
 import com.brilavik.common.downloadmanager.FileData;
 import com.dorretec.android.view.netus.AD3DView;
+import com.soldevia.k1.ad.AdBackground;
 import com.soldevia.k1.ad.AdOverlay;
 import com.soldevia.k1.ad.AdView;
 import com.telrevio.JbTechFunc;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import quarovex.comm.gameapp.AppStart;
@@ -81,9 +92,16 @@ public class Ad3dTest {
 	@Test
 	public void overlayLifecycleReachesTheCallback() throws Exception {
 		AdExample.Host host = AdExample.startHost();
+		// the stand-in's pack with a background image: a last data line naming it, and the image
 		File pak = new File(host.getFilesDir(), "p1.pak");
-		try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.shared().getPort() + AdServer.FILES + "p1.pak").openStream()) {
-			Files.copy(in, pak.toPath());
+		try (ZipInputStream in = new ZipInputStream(new URL("http://127.0.0.1:" + StandInServer.shared().getPort() + AdServer.FILES + "p1.pak").openStream());
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pak))) {
+			in.getNextEntry();
+			out.putNextEntry(new ZipEntry("data.nae"));
+			out.write(in.readAllBytes());
+			out.write("back.png\n".getBytes("UTF-8"));
+			out.putNextEntry(new ZipEntry("back.png"));
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		List<String> events = new CopyOnWriteArrayList<>();
 		Bundle bundle = new Bundle();
@@ -93,6 +111,9 @@ public class Ad3dTest {
 		AppStart.runUntil(() -> events.contains("AD Status:Start Load"));
 		assertTrue(events.toString(), events.contains("AD Status:Start Load"));
 		assertTrue(JbTechFunc.glView != null);
+		AppStart.runUntil(() -> AdExample.find(host.getWindow().getDecorView(), AdBackground.class) != null
+				&& AdExample.find(host.getWindow().getDecorView(), AdBackground.class).bmpBackground != null);
+		assertNotNull(AdExample.find(host.getWindow().getDecorView(), AdBackground.class).bmpBackground);
 
 		AdOverlay.getObject().onResume();
 		AppStart.runUntil(() -> events.contains("AD Status:Resume AD"));
@@ -140,6 +161,35 @@ public class Ad3dTest {
 		assertEquals("downloadManager:5", download(app, url, "pack6.pak", week));
 		assertEquals("downloadResult:6", download(app, url, "pack7.pak", System.currentTimeMillis() - 1000));
 		assertFalse(new File(folder, "pack7.pak").exists());
+
+		// A list last saved over a week ago is reset before the request, which then fetches the
+		// file again and lists it alone.
+		DownloadSharedList shared = new DownloadSharedList(app, AD3DView.SHAREDFILENAME);
+		JSONObject saved = new JSONObject(shared.getDownload());
+		saved.put(DownloadJson.KEY.MODIFIEDMILLIS, System.currentTimeMillis() - 8 * 86400000L);
+		shared.saveDownload(saved.toString());
+		assertEquals("downloadResult:0", download(app, url, "pack6.pak", week));
+		assertEquals(List.of("pack6.pak"), List.of(folder.list()));
+		assertEquals(1, new DownloadJson(app).get(shared.getDownload()).size());
+
+		// A cancelled download reports a failure and leaves no file.
+		List<String> results = new CopyOnWriteArrayList<>();
+		boolean[] ready = {false};
+		DownloadThread thread = new DownloadThread(app, new Handler(Looper.getMainLooper()), () -> ready[0] = true);
+		AppStart.runUntil(() -> ready[0]);
+		DownloadData data = new DownloadData();
+		data.setUrl(url);
+		data.setFileName("cancelled.pak");
+		thread.setData(data);
+		thread.setListener(new DownloadResultListener() {
+			@Override public void downloadManager(int status) { }
+			@Override public void downloadResult(int code) { results.add("result:" + code); }
+		}, state -> results.add("state:" + state));
+		thread.requestCancel();
+		thread.start();
+		AppStart.runUntil(() -> results.size() == 2);
+		assertEquals(List.of("result:" + DownloadThread.RESULT.OTHEREXCEPTION, "state:" + DownloadThread.DOWNLOAD.FAIL), results);
+		assertFalse(new File(folder, "cancelled.pak").exists());
 	}
 
 	/**

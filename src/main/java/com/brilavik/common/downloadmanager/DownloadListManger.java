@@ -61,8 +61,12 @@ public class DownloadListManger {
                     public void OnReady() {
                         endDateCheck();
                         requsetSync();
-                        reset();
-                        request(url, data, listener);
+                        reset(new Runnable() {
+                            @Override
+                            public void run() {
+                                request(url, data, listener);
+                            }
+                        });
                     }
                 });
                 super.dispatchMessage(msg);
@@ -126,9 +130,10 @@ public class DownloadListManger {
 
     /**
      * When the saved modification time is older than resetTime, every file is removed. After that,
-     * the whole preferences file is cleared, not just the list key.
+     * the whole preferences file and the loaded list are cleared. next runs once the reset is done,
+     * or at once when there is none, so a request made in it is not undone by the reset.
      */
-    public void reset() {
+    public void reset(final Runnable next) {
         isResetTime(new Handler() {
             @Override
             public void dispatchMessage(android.os.Message msg) {
@@ -141,11 +146,16 @@ public class DownloadListManger {
                             public void dispatchMessage(android.os.Message msg) {
                                 MzLog.filelog("   리셋 완료");
                                 sharedList.removeAllDownloadList();
+                                downloadlist.clear();
+                                next.run();
                             }
                         });
+                        super.dispatchMessage(msg);
+                        return;
                     }
                 }
                 super.dispatchMessage(msg);
+                next.run();
             }
         });
     }

@@ -10,6 +10,7 @@ import com.brilavik.common.MzLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -120,7 +121,7 @@ public class DownloadThread extends Thread {
 	}
 	
 	/**
-	 * Takes effect at the next chunk check, so bytes already written stay in the file.
+	 * Takes effect at the next chunk check; the partly written file is then deleted.
 	 */
 	public void requestCancel() {
 		isCancel = false;
@@ -198,6 +199,11 @@ public class DownloadThread extends Thread {
 			
 				} finally {
 					fos.close();
+				}
+				// A cancelled download is incomplete: its file goes and it is reported as failed.
+				if(!isCancel) {
+					file.delete();
+					throw new InterruptedIOException("cancelled");
 				}
 				} finally {
 					is.close();

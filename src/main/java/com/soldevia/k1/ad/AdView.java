@@ -376,9 +376,10 @@ public class AdView extends LinearLayout {
         addView( container );
         
         // backView is created here because loadPackData writes the background image and gradient
-        // fields into it.
+        // fields into it. It goes into the container first, so the GL view is added above it.
         backView = new AdBackground(context);
         backView.setLayoutParams( new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
+        container.addView( backView );
         
 
 		JbTechFunc.JbTechGLSurfaceCreate( context );
