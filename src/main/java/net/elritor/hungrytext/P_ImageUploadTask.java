@@ -118,13 +118,20 @@ public class P_ImageUploadTask  {
 	    protected void onPostExecute(Void result) {
 	    	// Each finished upload starts the next one, so at most one upload runs at a time.
 	    	ispress = false;
+	    	// A failed upload stops the chain before the form is posted. Sending again retries the
+	    	// images that are not yet uploaded.
+	    	if(!absoluteFile.isUpload) {
+	    		progressDialog.dismiss();
+	    		Toast.makeText(context,"전송중 문제가 발생하였습니다.",Toast.LENGTH_SHORT).show();
+	    		return;
+	    	}
 	    	doUploadExecute();
 	    }
 	    
 	    /**
 	     * Sends one file as multipart/form-data in the field "pdsfile". Any exception is logged
 	     * and swallowed: the image stays unmarked, nothing is added to completeImages, and the
-	     * chain still moves on.
+	     * chain stops there.
 	     */
 	    public void HttpFileUpload(String urlString, String params, I_AppUploadImage uploadImage) {
 	        HttpURLConnection conn = null;

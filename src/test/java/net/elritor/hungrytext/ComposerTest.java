@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,13 +211,23 @@ public class ComposerTest {
 	@Test
 	public void aRefusedPostStaysOpenAndItsImagesAreNotSentTwice() throws Exception {
 		StandInServer server = StandInServer.shared();
-		pictures("c.jpg");
+		String[] paths = pictures("c.jpg");
 		A_MainActivity composer = composer("", "");
 		A_HungryGalleryFolderActivity gallery = openGallery(composer, 0);
 		pick(gallery, 0);
 		gallery.findViewById(R.id.btn_galleryok).performClick();
 		returnResult(composer, gallery);
 		int uploads = server.composer.images.size();
+
+		// An image that cannot be sent stops the post.
+		byte[] picture = Files.readAllBytes(new File(paths[0]).toPath());
+		Files.delete(new File(paths[0]).toPath());
+		Map<String, String> lastWrite = lastRequest(server, ComposerStandIn.WRITE_PATH);
+		write(composer, "제목", "내용");
+		AppStart.runUntil(() -> "전송중 문제가 발생하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("전송중 문제가 발생하였습니다.", ShadowToast.getTextOfLatestToast());
+		assertSame(lastWrite, lastRequest(server, ComposerStandIn.WRITE_PATH));
+		Files.write(new File(paths[0]).toPath(), picture);
 
 		write(composer, "제목", "내용");
 		AppStart.runUntil(() -> "로그인 후 이용해주세요.".equals(ShadowToast.getTextOfLatestToast()));
