@@ -319,16 +319,23 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 		}
 		
 		
+		final ArrayList<T> list = fullList;
 		SingleTask<Object, Void, Boolean> task = new SingleTask<Object, Void, Boolean>(mContext){
 			
 			@Override
 			protected Boolean doInBackground(Object... params) {
-				return ScrollLoader.this.doInBackground();
+				return ScrollLoader.this.doInBackground(list);
 			}
 			
 			@Override
 			protected void onPostExecute(Boolean result){
 				super.onPostExecute(result);
+				// A search or reload replaced the list while this task ran: its rows are dropped and
+				// the load that was skipped meanwhile starts now.
+				if(list != fullList){
+					loadProc();
+					return;
+				}
 				ScrollLoader.this.onPostExecute(result);
 			}
 		};
@@ -337,18 +344,18 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 	}
 	
 	/**
-	 * 데이터를 불러와 fullList에 추가한다.
+	 * 데이터를 불러와 list(작업 시작 때의 fullList)에 추가한다.
 	 * 
 	 * @return 불러오기에 실패(null 반환)하면 true
 	 */
-	private boolean doInBackground() {
+	private boolean doInBackground(ArrayList<T> list) {
 		
 		if(mOnLoadListener == null){
 			return false;
 		}
 		
 		// In full-load mode data is fetched only once. Later calls only reveal more of fullList.
-		if(isFullLoad && fullList != null && fullList.size() > 0){
+		if(isFullLoad && list != null && list.size() > 0){
 			return false;
 		}
 		
@@ -363,7 +370,7 @@ public class ScrollLoader<T> implements AbsListView.OnScrollListener {
 		}
 		
 		for (T t : listData) {
-			fullList.add(t);
+			list.add(t);
 		}
 		
 		return false;

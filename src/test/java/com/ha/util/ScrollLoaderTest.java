@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import quarovex.comm.gameapp.AppStart;
 
@@ -131,6 +134,38 @@ public class ScrollLoaderTest {
 		loader.load();
 		AppStart.runUntil(() -> loads[0] == 2);
 		assertSame(query, asked.get(1));
+	}
+
+	@Test
+	public void aSearchMadeWhileTheLastOneLoadsIsTheOneShown() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HaGridView grid = new HaGridView(activity, null);
+		Adapter adapter = new Adapter(activity);
+		List<String> asked = new CopyOnWriteArrayList<>();
+		CountDownLatch slow = new CountDownLatch(1);
+		ScrollLoader<String> loader = new ScrollLoader<>(activity, grid, adapter, (context, page, extra) -> {
+			asked.add(extra.getString("keyword"));
+			if (asked.size() == 1) {
+				try { slow.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			}
+			return new ArrayList<>(List.of(extra.getString("keyword") + page));
+		});
+		loader.setFullLoad(false);
+		int[] loads = {0};
+		loader.setOnLoadCompleteAction(() -> loads[0]++);
+
+		Bundle first = new Bundle();
+		first.putString("keyword", "old");
+		loader.search(first);
+		AppStart.runUntil(() -> asked.size() == 1);
+		Bundle second = new Bundle();
+		second.putString("keyword", "new");
+		loader.search(second);
+		slow.countDown();
+		AppStart.runUntil(() -> loads[0] == 1);
+		assertEquals(List.of("old", "new"), asked);
+		assertEquals(1, adapter.getCount());
+		assertEquals("new1", adapter.getItem(0));
 	}
 
 	@Test
