@@ -1,5 +1,6 @@
 package com.ha.adbox.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ha.adbox.sdk.receiver.ADBoxAppPlayReceiver;
 import com.ha.adbox.sdk.util.HaPreferenceUtil;
@@ -49,6 +51,14 @@ public class ADBoxAdTest {
 		HaJavaScript bridge = (HaJavaScript) shadowOf(activity.holder.webView).getJavascriptInterface("android");
 		assertEquals(169, bridge.getAppVersion());
 		assertEquals("127.0.0.1", bridge.getIp());
+
+		// A file input opens the chooser, and the picked file goes back to the page.
+		Uri[][] picked = new Uri[1][];
+		assertTrue(activity.holder.webView.chromeClient.onShowFileChooser(activity.holder.webView, value -> picked[0] = value, null));
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		assertArrayEquals(new Uri[] {Uri.parse("content://media/1")}, picked[0]);
 		activity.finish();
 		assertSame(activity, closed[0]);
 	}

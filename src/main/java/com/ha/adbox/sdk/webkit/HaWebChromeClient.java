@@ -392,6 +392,14 @@ public class HaWebChromeClient extends WebChromeClient {
 
     // File Uploads
     public ValueCallback<Uri> uploadValue; // File Uploads
+    public ValueCallback<Uri[]> uploadValues; // File Uploads (Android 5.0+)
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        openFileChooser((ValueCallback<Uri>) null);
+        uploadValues = filePathCallback;
+        return true;
+    }
 
     // Not part of the public WebChromeClient API, so no @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {

@@ -620,6 +620,11 @@ public class HaWebView extends WebView {
 		if(this.chromeClient == null) return;
 
 		if (requestCode == 369) {
+			if(this.chromeClient.uploadValues != null) {
+				Uri picked = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
+				this.chromeClient.uploadValues.onReceiveValue(picked == null ? null : new Uri[]{picked});
+				this.chromeClient.uploadValues = null;
+			}
 			if(this.chromeClient.uploadValue == null) return;
 
 			Uri result = null;
