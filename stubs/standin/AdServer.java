@@ -135,7 +135,8 @@ public class AdServer {
 
 	/**
 	 * The plain parameters of m_i: URL- and Base64-decoded, decrypted, "&end=" dropped, split on
-	 * "&" and "=". Empty when m_i is missing or does not decrypt.
+	 * "&" and "=", and the values the SDK URL-encodes (app name, maker, model, carrier) decoded.
+	 * Empty when m_i is missing or does not decrypt.
 	 */
 	public static Map<String, String> decode(String mi) {
 		Map<String, String> params = new LinkedHashMap<>();
@@ -156,7 +157,7 @@ public class AdServer {
 			int eq = pair.indexOf('=');
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			if (name.equals("d_app_name")) value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+			if (name.matches("d_app_name|d_maker|d_model|d_carrier")) value = URLDecoder.decode(value, StandardCharsets.UTF_8);
 			params.put(name, value);
 		}
 		return params;

@@ -14,12 +14,14 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.brilavik.common.MZBtnUtils;
+import com.dorretec.android.share.ShareUtil;
 import com.dorretec.android.view.AdVideoPlayer;
 import com.dorretec.android.view.AdView;
 import com.dorretec.android.view.EndingAdView;
@@ -29,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,6 +93,9 @@ public class AdSdkTest {
 
 	@Test
 	public void htmlBannerFromCodeShowsTheHtmlAndSendsTheCodesInMi() throws Exception {
+		ShadowBuild.setModel("SM G900+A&B");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkOperatorName("S&K");
+		ShareUtil.getInstance().DeviceBean = null;
 		AdExample.Host host = AdExample.startHost();
 		ads.rotateTime = "0";
 		long before = requests("/mansdk.mezzo", "302");
@@ -110,6 +117,7 @@ public class AdSdkTest {
 		assertEquals("0", request.get("i_rich_flag"));
 		assertEquals("00000000-0000-4000-8000-000000000001", request.get("d_adid"));
 		assertEquals("quarovex.comm.gameapp", request.get("d_app_id"));
+		assertEquals("SMG900+A&B/S&K", request.get("d_model") + "/" + request.get("d_carrier"));
 		Map<String, String> raw = StandInServer.shared().requests.stream().filter(r -> r.get("path").startsWith("/mansdk.mezzo")).reduce((a, b) -> b).get();
 		assertEquals("2", raw.get("e_version"));
 		assertEquals(2, raw.size() - 1);

@@ -172,8 +172,8 @@ public class DeviceInfoBean implements AdInfoKey, InterBannerKey {
 	/**
 	 * Each field is filled only while it is still empty or null, so values the caller set
 	 * beforehand are kept and later calls reuse the first result. u_gps_flag, d_orientation and
-	 * the network fields are recomputed on every call. Values are appended without URL-encoding,
-	 * except d_app_name, which getAppName already encodes.
+	 * the network fields are recomputed on every call. The free-text values (d_app_name, which
+	 * getAppName already encodes, d_maker, d_model and d_carrier) are URL-encoded.
 	 */
 	public String getDeviceParam(Context context,String mobitype){
 		
@@ -299,11 +299,11 @@ public class DeviceInfoBean implements AdInfoKey, InterBannerKey {
 		strbuff.append("&");
 		strbuff.append("d_maker");
 		strbuff.append("=");
-		strbuff.append(d_maker);
+		strbuff.append(getEncode(d_maker));
 		strbuff.append("&");
 		strbuff.append("d_model");
 		strbuff.append("=");
-		strbuff.append(d_model);
+		strbuff.append(getEncode(d_model));
 		strbuff.append("&");
 		strbuff.append("d_network_index");
 		strbuff.append("=");
@@ -315,7 +315,7 @@ public class DeviceInfoBean implements AdInfoKey, InterBannerKey {
 		strbuff.append("&");
 		strbuff.append("d_carrier");
 		strbuff.append("=");
-		strbuff.append(d_carrier);
+		strbuff.append(getEncode(d_carrier));
 		strbuff.append("&");
 		strbuff.append("d_os");
 		strbuff.append("=");		
