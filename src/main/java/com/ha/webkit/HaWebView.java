@@ -30,6 +30,8 @@ import com.ha.util.HaLog;
 import com.ha.util.HaUtil;
 import com.ha.util.TextUtil;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -110,7 +112,7 @@ public class HaWebView extends WebView
 		getSettings().setBuiltInZoomControls(true);
 		getSettings().setDisplayZoomControls(false);
 		setScrollbarFadingEnabled(true);
-		getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		getSettings().setAllowFileAccessFromFileURLs(false);
 		getSettings().setAllowUniversalAccessFromFileURLs(false);
 
@@ -722,7 +724,7 @@ public class HaWebView extends WebView
 						loadUrl(url);
 						break;
 					case 2:
-						loadUrl("javascript:window.open('" + url + "');");
+						evaluateJavascript("window.open(" + JSONObject.quote(url) + ");", null);
 						break;
 					case 3:
 						HaUtil.download(context, url);
