@@ -1,5 +1,6 @@
 package quarovex.comm.gameapp.fragment;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.ha.template.HaFragment;
@@ -14,8 +15,8 @@ public class WebviewFragment extends HaFragment {
     private String mUrl = null;
 
     /**
-     * The framework recreates fragments through the public no-arg constructor. That path leaves
-     * mUrl null.
+     * The framework recreates fragments through the public no-arg constructor and restores their
+     * arguments, which hold the URL.
      */
     public WebviewFragment() {
 
@@ -23,10 +24,14 @@ public class WebviewFragment extends HaFragment {
 
     public WebviewFragment(String url) {
         this.mUrl = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     protected void onCreateView() {
+        if (mUrl == null && getArguments() != null) mUrl = getArguments().getString("url");
         WebView webView = (WebView) findViewById(R.id.webview);
         webView = HAUtil.initWebView(getAttachedActivity(), webView, findViewById(R.id.progress));
         webView.loadUrl(mUrl);
