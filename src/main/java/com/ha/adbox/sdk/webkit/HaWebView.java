@@ -620,17 +620,16 @@ public class HaWebView extends WebView {
 		if(this.chromeClient == null) return;
 
 		if (requestCode == 369) {
-			if(this.chromeClient.uploadValues != null) {
-				Uri picked = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
-				this.chromeClient.uploadValues.onReceiveValue(picked == null ? null : new Uri[]{picked});
-				this.chromeClient.uploadValues = null;
-			}
-			if(this.chromeClient.uploadValue == null) return;
-
 			Uri result = null;
 			if (data != null && resultCode == Activity.RESULT_OK) {
 				result = data.getData();
 			}
+			if(this.chromeClient.uploadValues != null) {
+				this.chromeClient.uploadValues.onReceiveValue(result == null ? null : new Uri[]{result});
+				this.chromeClient.uploadValues = null;
+			}
+			if(this.chromeClient.uploadValue == null) return;
+
 			this.chromeClient.uploadValue.onReceiveValue(result);
 			this.chromeClient.uploadValue = null;
 		}
